@@ -1,0 +1,7 @@
+package com.sdk.lib.download.util;
+
+/**
+ * Has no fields or methods.
+ */
+public class UtilHolder {
+}
