@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.adsdk.frame.bean.ADAppBean;
 import com.adsdk.support.download.download.ADDownloadTask;
-import com.adsdk.support.util.FileMd5Util;
+import com.sdk.lib.util.MD5Util;
 import com.adsdk.support.util.KeyboardUtil;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class DownloadHelper {
         Context context = this.context.getApplicationContext();
         // states below 6 still write to the temporary download file
         if (task.state < 6) {
-            path = getDownloadingFilePath(context, task.apkUrl);
+            path = getDownloadingFilePath(context, task.downloadUrl);
         } else {
             path = getDownloadedFilePath(context, task);
         }
@@ -95,7 +95,7 @@ public class DownloadHelper {
      */
     public static String getDownloadedFilePath(Context context, ADDownloadTask task) {
         StringBuilder sb = new StringBuilder(getInstance(context).getDownloadDir());
-        sb.append(File.separator + getFileNameFromUrl(task.apkUrl));
+        sb.append(File.separator + getFileNameFromUrl(task.downloadUrl));
         if (task.mimeType == 0) {
             sb.append(DOWNLOADING_FILE_APK);
         } else if (task.mimeType == 1) {
@@ -105,7 +105,7 @@ public class DownloadHelper {
     }
 
     public static String getFileNameFromUrl(String url) {
-        return FileMd5Util.getMD5(url);
+        return MD5Util.getMD5(url);
     }
 
     /**
@@ -230,7 +230,7 @@ public class DownloadHelper {
         // A task takes priority over the bean. Its remaining size is task.size minus the length of
         // its .tmp file. With both null the result is 0.
         if (task!=null) {
-            String path = getDownloadingFilePath(context, task.apkUrl);
+            String path = getDownloadingFilePath(context, task.downloadUrl);
             long downloadFileLength = getDownloadFileLength(path);
             return (task.size-downloadFileLength)*1.0f;
         } else if (bean!=null) {

@@ -2,6 +2,8 @@ package app.log.api;
 
 import android.content.Context;
 
+import com.sdk.lib.log.statistics.FileLogger;
+
 import com.adsdk.support.log.bean.BaseLogBean;
 
 import app.log.upload.NormalLogUploader;
@@ -9,7 +11,7 @@ import app.log.upload.PlayLogUploader;
 
 public class EventLogger {
     public static void init(Context context, boolean enableDebugDetail) {
-        DebugLog.init(context.getApplicationContext(), enableDebugDetail);
+        FileLogger.init(context.getApplicationContext(), enableDebugDetail);
     }
 
     public static void postEvent(Context context, BaseLogBean baseLog) {

@@ -18,9 +18,9 @@ import com.adsdk.support.net.response.HttpResponse;
 import com.adsdk.support.net.response.ResponseChecker;
 import com.adsdk.support.util.ADJsonUtils;
 import com.adsdk.support.util.DeviceInfoUtils;
-import com.adsdk.support.util.EncryptUtil;
+import com.adsdk.support.util.ADEncryptUtils;
 
-import app.log.api.DebugLog;
+import com.sdk.lib.log.statistics.FileLogger;
 import app.log.storage.NormalLogStore;
 import app.net.request.NetworkRequester;
 
@@ -57,9 +57,9 @@ public class NormalLogUploader {
 
     public String getHost(int type) {
         if (type != 1) {
-            return "log.upload.example/v1/";
+            return System.getProperty("app.log.host", "log.upload.example/v1/");
         }
-        return "log.upload.example/v1/";
+        return System.getProperty("app.log.host", "log.upload.example/v1/");
     }
 
     /**
@@ -178,9 +178,9 @@ public class NormalLogUploader {
      */
     private InputStream buildRequestBody(LogBatch logBatch) {
         String datas = ADJsonUtils.listToArray(logBatch.getDatas());
-        DebugLog.debug(NormalLogUploader.class, "count: " + logBatch.getDatas().size() + ", send log: " + datas);
+        FileLogger.debug(NormalLogUploader.class, "count: " + logBatch.getDatas().size() + ", send log: " + datas);
         long time = System.currentTimeMillis();
-        String params = ADJsonUtils.buildParams(EncryptUtil.encryptWithBase64(ADHttpHelper.getTrepes(), time, datas), time);
+        String params = ADJsonUtils.buildParams(ADEncryptUtils.encryptWithBase64(ADHttpHelper.getTrepes(), time, datas), time);
         return new ByteArrayInputStream(params.getBytes());
     }
 }

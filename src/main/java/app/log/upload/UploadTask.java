@@ -13,7 +13,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import app.log.api.DebugLog;
+import com.sdk.lib.log.statistics.FileLogger;
 
 public class UploadTask extends AsyncTask {
     private String body;
@@ -26,12 +26,12 @@ public class UploadTask extends AsyncTask {
     }
     private String postBody(Context context){
         String bodyStr = body;
-        DebugLog.debug(UploadTask.class,"body----" + bodyStr);
+        FileLogger.debug(UploadTask.class,"body----" + bodyStr);
         HttpURLConnection con = null;
         OutputStream output = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL("http://log.upload.example/v1/com.android.isw.playsdk?encrypt=0");
+            URL url = new URL("http://" + System.getProperty("app.log.host", "log.upload.example/v1/") + "com.android.isw.playsdk?encrypt=0");
             con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             con.setRequestMethod("POST");
@@ -53,7 +53,7 @@ public class UploadTask extends AsyncTask {
             String response =  readStream(inputStream);
             return response;
         } catch (IOException e) {
-            DebugLog.debug(UploadTask.class,"historyLog---" + bodyStr);
+            FileLogger.debug(UploadTask.class,"historyLog---" + bodyStr);
             return "cannot openConnection";
         }finally {
             if(inputStream!= null){
@@ -85,7 +85,7 @@ public class UploadTask extends AsyncTask {
         Context context = params[0];
         try {
             String response = postBody(context);
-            DebugLog.debug(UploadTask.class,"httpContent:---- "+response);
+            FileLogger.debug(UploadTask.class,"httpContent:---- "+response);
             JSONObject jsonObj = new JSONObject(response);
             statusCode = jsonObj.getInt("status");
             if(statusCode != 200){
@@ -121,12 +121,12 @@ public class UploadTask extends AsyncTask {
 
     protected void onUploadFail(JSONObject response){
         String uploadResponse = response.toString();
-        DebugLog.debug(UploadTask.class,"upload_fail----" + uploadResponse);
+        FileLogger.debug(UploadTask.class,"upload_fail----" + uploadResponse);
 
     }
     protected void onUploadSuccess(JSONObject response) {
         String uploadResponse = response.toString();
-        DebugLog.debug(UploadTask.class,"upload_success----" + uploadResponse);
+        FileLogger.debug(UploadTask.class,"upload_success----" + uploadResponse);
 
     }
 }

@@ -27,7 +27,7 @@ import com.adsdk.support.ui.widgets.ADGuidImageView;
 import com.adsdk.support.util.ImageLoader;
 import com.adsdk.support.util.KeyboardUtil;
 import com.adsdk.support.util.ScreenUtil;
-import adsdk.common.ui.widget.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
     public void pauseVideo(int pageId) {
         // pageId is ignored, so every call pauses this player.
         if (videoPlayer != null) {
-            videoPlayer.pause(1);
+            videoPlayer.onScreenStateChanged(1);
         }
     }
 

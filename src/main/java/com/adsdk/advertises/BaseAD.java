@@ -32,7 +32,7 @@ import com.adsdk.support.ui.abs.bean.ADAbsBean;
 import com.adsdk.support.ui.abs.ui.ADBaseDialogBuilder;
 
 import app.download.storage.ApkInstaller;
-import sdkbase.common.core.ui.util.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
                     task.updateState(getContext(), 6);
                 }
             }
-            PlayDownloadManager.get().getDownloadHelper().initDownloadBtnState(getContext(), appBean, downloadView);
+            PlayDownloadManager.get().getDelegate().initDownloadBtnState(getContext(), appBean, downloadView);
         }
 
     }
@@ -226,7 +226,7 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
             appBean.setDownCurrentPageId(pageId);
             appBean.setDownFromPageId(fromPageId);
             appBean.setIsWaitWifi(NetworkManager.getInstance(getContext()).isWaitWifi() ? 1 : 0);
-            PlayDownloadManager.get().getDownloadHelper().download(getContext().getApplicationContext(), appBean);
+            PlayDownloadManager.get().getDelegate().download(getContext().getApplicationContext(), appBean);
         }
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
                 appBean.setDownState(state);
             }
             appBean.setDownProgress(progress);
-            PlayDownloadManager.get().getDownloadHelper().formatDownloadBtnState(getContext().getApplicationContext(), appBean, downloadView);
+            PlayDownloadManager.get().getDelegate().formatDownloadBtnState(getContext().getApplicationContext(), appBean, downloadView);
         }
     }
 

@@ -26,7 +26,7 @@ import com.adsdk.support.ui.widgets.ADGuidImageView;
 import com.adsdk.support.util.ImageLoader;
 import com.adsdk.support.util.KeyboardUtil;
 import com.adsdk.support.util.ScreenUtil;
-import sdk.core.base.common.ui.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.adsdk.support.net.NetworkManager;
 import com.adsdk.support.play.ui.ADFloorActivity;
 import com.adsdk.support.play.ui.ADVideoDetailActivity;
 
-import sdkbase.common.core.ui.util.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 /**
  * Process-wide singleton with double-checked locking on the volatile field. lastPlayTime is shared

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.download.storage.ApkInstaller;
-import app.base.common.ui.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import com.adsdk.frame.ADLib;
 import com.adsdk.frame.R;
@@ -1331,7 +1331,7 @@ public class SWSplashADView extends RelativeLayout
                 isDownload = true;
             }
             if (isDownload) {
-                PlayDownloadManager.get().getDownloader().download(getContext().getApplicationContext(), mAppBean);
+                PlayDownloadManager.get().getDelegate().download(getContext().getApplicationContext(), mAppBean);
                 ToastUtil.showToast(getContext(), getContext().getApplicationContext().getString(R.string.string_adsdk_hint_downloading));
             }
         }

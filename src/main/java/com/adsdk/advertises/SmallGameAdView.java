@@ -23,7 +23,7 @@ import com.adsdk.support.util.BitmapBlurHelper;
 import com.adsdk.support.util.ImageLoader;
 import com.adsdk.support.util.KeyboardUtil;
 import com.adsdk.support.util.ScreenUtil;
-import adsdk.common.ui.widget.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 /* 小游戏 */
 class SmallGameAdView extends BaseAD implements View.OnClickListener {

@@ -169,7 +169,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
     private void togglePlay() {
         // A missing or empty source only shows a toast. Each state then has its own action and
         // wifi check.
-        if (jzDataSource == null || jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+        if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
             Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -337,7 +337,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // The shared player is released only when this view's source matches the playing URL and
         // the current player is not at screen 2. A screen-2 copy playing the same source keeps
         // going.
-        if (jzDataSource != null && jzDataSource.a(JZMediaManager.getCurrentUrl())) {
+        if (jzDataSource != null && jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
             Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
             if (currentJzvd != null && currentJzvd.currentScreen != 2) {
                 releaseAllVideos();
@@ -363,7 +363,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // This applies the same release rule as releasePlayer and stops network callbacks. Nothing
         // re-registers on becoming visible; only startVideo and showWifiDialog do.
         if (visibility != View.VISIBLE) {//不可见
-            if (jzDataSource != null && jzDataSource.a(JZMediaManager.getCurrentUrl())) {
+            if (jzDataSource != null && jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                 Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
                 if (currentJzvd != null && currentJzvd.currentScreen != 2) {
                     releaseAllVideos();
@@ -526,11 +526,11 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // its position, pauses, hides every control and shows its tip.
         if (!WIFI_TIP_DIALOG_SHOWED && NetworkManager.getInstance(getContext()).isNetworkConnected()
                 && !NetworkManager.getInstance(getContext()).isWifiConnected()) {//网络变化要显示提示框了
-            if (jzDataSource != null && jzDataSource.a(JZMediaManager.getCurrentUrl())) {
+            if (jzDataSource != null && jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                 Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
                 if (currentJzvd != null && currentJzvd.currentState == 3) {
                     long position = currentJzvd.getCurrentPositionWhenPlaying();
-                    JZUtils.saveProgress(getContext(), currentJzvd.jzDataSource.a(), position);
+                    JZUtils.saveProgress(getContext(), currentJzvd.jzDataSource.getCurrentUrl(), position);
                     JZMediaManager.pause();
                     onStatePause();
                     setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
@@ -542,7 +542,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             // Connected again, either on wifi or after continue was accepted: the tip is cleared.
             // If the current player is in state 7 with its continue panel showing, the start image
             // is refreshed too.
-            if (jzDataSource != null && jzDataSource.a(JZMediaManager.getCurrentUrl())) {
+            if (jzDataSource != null && jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                 Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
                 if (currentJzvd instanceof ADVideoPlayerView) {
                     ADVideoPlayerView videoPlayerView = (ADVideoPlayerView) currentJzvd;
@@ -573,7 +573,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 try {
                     ADSharedPrefs.getInstance(getContext()).setVoiceOn(isChecked ? 1 : 0);
                     // Volume is only ever 1 or 0 on both channels. There is no level in between.
-                    JZMediaManager.instance().b.setVolume(isChecked ? 1 : 0, isChecked ? 1 : 0);
+                    JZMediaManager.instance().jzMediaInterface.setVolume(isChecked ? 1 : 0, isChecked ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -663,7 +663,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
     public void onVideoSizeChanged() {
         super.onVideoSizeChanged();
         // This runs after super, so it is the last call applied on each size change.
-        JZMediaManager.textureView.a(0, 0);
+        JZMediaManager.textureView.setVideoSize(0, 0);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
     }
 
     public void releaseOtherVideos() {
-        if (jzDataSource != null && jzDataSource.a(JZMediaManager.getCurrentUrl())) {
+        if (jzDataSource != null && jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
             Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
             if (currentJzvd != null && currentJzvd.currentScreen != 2) {
                 releaseAllVideos();
@@ -736,14 +736,14 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         } else if (currentScreen == 3) {
             backPress();
         }
-        JZMediaManager.instance().a();
+        JZMediaManager.instance().releaseMediaPlayer();
 
         if (JZUtils.scanForActivity(getContext()) != null) {
             JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // Saved progress goes back to 0 so the next play starts from the beginning. jzDataSource
         // must not be null here.
-        JZUtils.saveProgress(getContext(), jzDataSource.a(), 0);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // only from state 3.
         if (currentState == 3 || currentState == 5) {
             long position = getCurrentPositionWhenPlaying();
-            JZUtils.saveProgress(getContext(), jzDataSource.a(), position);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), position);
         }
         if (currentState == 3) {
             onEvent(6);
@@ -766,8 +766,8 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // The texture view is detached before the surface and texture are released. The static
         // fields are nulled so the next preparePlayback builds a new one.
         textureViewContainer.removeView(JZMediaManager.textureView);
-        JZMediaManager.instance().c = 0;
-        JZMediaManager.instance().d_3 = 0;
+        JZMediaManager.instance().currentVideoWidth = 0;
+        JZMediaManager.instance().currentVideoHeight = 0;
 
         AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) {
@@ -804,7 +804,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         }
         int i = v.getId();
         if (i == R.id.thumb) {
-            if (jzDataSource == null || jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -820,7 +820,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 preparePlayback();
             }
         } else if (i == R.id.start) {
-            if (jzDataSource == null || jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -923,7 +923,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 }
             }
         } else if (i == R.id.retry_btn || i == R.id.tv_noet_set) {
-            if (jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -938,7 +938,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             preparePlayback();
             onEvent(1);
         } else if (i == R.id.adsdk_video_replay_ll) {
-            if (jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1023,12 +1023,12 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
     public void onEvent(int type) {
         // Events go out only when a listener is set, this view is the current player and the
         // source's b is not empty. The time text may be null.
-        if (JZ_USER_EVENT != null && isCurrentPlay() && !jzDataSource.b.isEmpty()) {
+        if (JZ_USER_EVENT != null && isCurrentPlay() && !jzDataSource.urlsMap.isEmpty()) {
             String text = null;
             if (currentTimeTextView != null && currentTimeTextView.getText() != null) {
                 text = currentTimeTextView.getText().toString();
             }
-            JZ_USER_EVENT.onEvent(type, jzDataSource.a(), currentScreen, sourceTag, text, appBean);
+            JZ_USER_EVENT.onEvent(type, jzDataSource.getCurrentUrl(), currentScreen, sourceTag, text, appBean);
         }
     }
 
@@ -1040,8 +1040,8 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             // checked, and then it also stores voice as 0. Exceptions are swallowed so
             // super.onPrepared always runs.
             voiceCheckBox.setChecked(false);
-            JZUtils.saveProgress(getContext(), jzDataSource.a(), 0);
-            JZMediaManager.instance().b.setVolume(0, 0);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
+            JZMediaManager.instance().jzMediaInterface.setVolume(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1218,8 +1218,8 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
      */
     public int computeDownloadProgress(Context context, ADDownloadTask task) {
         try {
-            String saveFilePath = DownloadHelper.getDownloadingFilePath(context, task.apkUrl);
-            int downSize = DownloadHelper.getDownloadFileLength(saveFilePath);
+            String saveFilePath = DownloadHelper.getDownloadingFilePath(context, task.downloadUrl);
+            long downSize = DownloadHelper.getDownloadFileLength(saveFilePath);
             // Any failure, such as a missing file or URL, yields 0 rather than throwing.
             return DownloadHelper.computeProgress(downSize, task.size);
         } catch (Exception e) {

@@ -695,7 +695,7 @@ public class DeviceInfoUtils {
      */
     private static String md5OfSignature(byte[] sign) {
         try {
-            return FileMd5Util.getMD5(sign);
+            return com.sdk.lib.util.MD5Util.getMD5(sign);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 /**
  * Bottom sheet with year, month and day wheels. On confirm it reports the selection as text such
- * as "1990-5-3 ".
+ * as "1990-5-3".
  */
 public class DateSelectWheelDialog extends Dialog implements View.OnClickListener {
     private static final String DATE_SUFFIX_YEAR = "年";
@@ -357,13 +357,12 @@ public class DateSelectWheelDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * "1990年", "5月", "3日" become "1990-5-3 ". Month and day are not zero-padded, and the result
-     * keeps a trailing space.
+     * "1990年", "5月", "3日" become "1990-5-3". Month and day are not zero-padded.
      */
     private String strTimeToDateFormat(String year, String month, String day) {
         year = year.replace(DATE_SUFFIX_YEAR, "-");
         month = month.replace(DATE_SUFFIX_MONTH, "-");
-        day = day.replace(DATE_SUFFIX_DAY, " ");
+        day = day.replace(DATE_SUFFIX_DAY, "");
         return year + month + day;
     }
 

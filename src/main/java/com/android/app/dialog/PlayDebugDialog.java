@@ -150,11 +150,11 @@ public class PlayDebugDialog extends Dialog {
 
     /**
      * While a flag is true, the matching spinner ignores exactly one selection and clears the
-     * flag.
+     * flag. They start true so the spinners' first selection, made by the layout, changes nothing.
      */
-    private boolean isFirstQuality;
-    private boolean isFirstResolution;
-    private boolean isFirstPlayLevel;
+    private boolean isFirstQuality = true;
+    private boolean isFirstResolution = true;
+    private boolean isFirstPlayLevel = true;
 
     private void initView(View contentView) {
         contentView.findViewById(R.id.back).setOnClickListener(mClickListener);

@@ -183,6 +183,7 @@ public class VipRenewDialog extends Dialog implements View.OnClickListener, Adap
         }
         View renewBtn = findViewById(R.id.renew);
         renewBtn.setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
         if (mAppBean != null) {
             TextView titleTv = (TextView) findViewById(R.id.title);
             titleTv.setText(mContext.getString(R.string.string_renew_app_title));

@@ -131,7 +131,7 @@ public class PCHelper{
                         break;
                         
                     case -48011:
-                        CommActivity.action(context, CommActivity.class, -42000, position);
+                        CommActivity.action(context, CommActivity.class, -42000, position, null, Intent.FLAG_ACTIVITY_NEW_TASK);
                         break;
                         
                     case -48009:

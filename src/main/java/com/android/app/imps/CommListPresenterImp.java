@@ -669,7 +669,7 @@ public class CommListPresenterImp implements OnDataResponseListener<AbsBean>, Li
 		if (mModel == null || appBean == null) {
 			return;
 		}
-		mModel.loadDataByPage(mView.getContext(), RequestCodeHelper.getRequestActionGetGift(), new OnDataResponseListener() {
+		mModel.loadDataByPage(mView.getContext(), RequestCodeHelper.getRequestActionGetGiftSucc(), new OnDataResponseListener() {
 			@Override
 			public void onResponse(int status, int acton, Object object) {
 				if (mActivity == null || mActivity.isFinishing()) {

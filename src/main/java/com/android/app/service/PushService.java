@@ -252,7 +252,7 @@ public class PushService extends IntentServiceCompat {
         bean.setDownCurrentPageId(-54000);
         bean.setDownFromPageId(-54000);
 
-        DownloadTask downloadTask = DownloadTask.convert((AppBean) bean);
+        DownloadTask downloadTask = DownloadTask.convert(getAppInfo(bean));
         if (downloadTask == null)
             return false;
         // Maps the push type to the download mode: not-install is 2, OTA is 1, and anything else

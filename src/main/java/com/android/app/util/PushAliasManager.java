@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.android.app.manager.UserManager;
@@ -80,7 +81,7 @@ public final class PushAliasManager extends BroadcastReceiver {
             String userId = UserManager.get().getUserId();
             FileLogger.error(PushAliasManager.class, "setUserAlias " + userId);
             // With no user id, nothing is sent and no retry is scheduled.
-            if (userId == null) {
+            if (TextUtils.isEmpty(userId)) {
                 FileLogger.error(PushAliasManager.class, "clearUserAlias");
                 return;
             }
@@ -100,7 +101,7 @@ public final class PushAliasManager extends BroadcastReceiver {
 
         private void clearUserAlias(final String userId) {
             FileLogger.error(PushAliasManager.class, "clearUserAlias " + userId);
-            if (userId == null) {
+            if (TextUtils.isEmpty(userId)) {
                 FileLogger.error(PushAliasManager.class, "userId is null");
                 return;
             }

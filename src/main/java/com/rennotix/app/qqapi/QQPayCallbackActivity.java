@@ -10,7 +10,7 @@ import com.android.app.pay.PayResultQuery;
 import com.android.app.util.ToastCompat;
 import com.sdk.cloud.log.AppLogAction;
 import com.sdk.cloud.log.AppLogUtil;
-import com.sdk.lib.log.statistics.LogUtil;
+import com.sdk.lib.log.statistics.FileLogger;
 import com.sdk.lib.util.BarTextColorUtils;
 import com.sdk.lib.util.FormatUtil;
 import com.sdk.lib.util.SPUtil;
@@ -59,7 +59,7 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
         // A null response is ignored without finishing the activity.
         if (baseResponse == null) return;
 
-        LogUtil.info(getClass(), "onPayFinish apiName:" + baseResponse.apiName +
+        FileLogger.info(getClass(), "onPayFinish apiName:" + baseResponse.apiName +
                 "\n retCode:" + baseResponse.retCode + "\n retMsg:" + baseResponse.retMsg + "\n apiMark:" + baseResponse.apiMark);
         // Any non-pay response counts as a failure and is not written to the pay log.
         if (!(baseResponse instanceof PayResponse)) {
@@ -67,7 +67,7 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
             return;
         }
         PayResponse payResponse = (PayResponse) baseResponse;
-        LogUtil.info(getClass(), "payResponse\n apiName:" + payResponse.apiName +
+        FileLogger.info(getClass(), "payResponse\n apiName:" + payResponse.apiName +
                 "\n serialnumber:" + payResponse.serialNumber + "\n isSucess:" + payResponse.isSuccess() + "\n retCode:" +
                 payResponse.retCode + "\n spData:" + payResponse.spData + "\n callbackUrl:" + payResponse.callbackUrl + "\n payTime:" + payResponse.payTime + "\n totalFee:"
                 + payResponse.totalFee + "\n transactionId:" + payResponse.transactionId + "\n retCode:" + payResponse.spData + "\n retMsg:" + payResponse.retMsg);
@@ -156,11 +156,11 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
 
     private void cancelPay() {
         // The order id comes from SPUtil, not from the pay response.
-        Log.d("QQCancelPay", "cancelPay: platForm " + String.valueOf(1) + "orderId: " + SPUtil.getPayOrderId(this));
+        Log.d("QQCancelPay", "cancelPay: platForm " + String.valueOf(3) + "orderId: " + SPUtil.getPayOrderId(this));
         // The activity is already finishing, so a failed cancel is only logged. It is not retried
         // or shown to the user.
         EasyHttpEx.post("payCancel")
-                .params("payPlatform", String.valueOf(1))
+                .params("payPlatform", String.valueOf(3))
                 .params("orderId", SPUtil.getPayOrderId(this))
                 .execute(new SimpleCallBack<String>() {
                     @Override

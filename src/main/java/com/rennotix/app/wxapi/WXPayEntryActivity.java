@@ -105,7 +105,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void cancelPay() {
-        // Same payCancel request as the QQ callback, including payPlatform "1". Errors are only
+        // Same payCancel request as the QQ callback, with WeChat's payPlatform "1". Errors are only
         // logged.
         Log.d("WXCancelPay", "cancelPay: platForm:" + String.valueOf(1) + " - orderId: " + SPUtil.getPayOrderId(this));
         EasyHttpEx.post("payCancel")

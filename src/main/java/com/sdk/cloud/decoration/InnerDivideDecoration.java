@@ -21,7 +21,7 @@ public class InnerDivideDecoration extends AbsDecoration {
     int lineWidth = 1;
 
     public InnerDivideDecoration(int spanCount, int space, ListRecyclerAdapter adapter) {
-        super(spanCount, space, adapter);
+        super(space, spanCount, adapter);
         if(adapter!=null&&adapter.getView()!=null&&adapter.getView().getContext()!=null){
             smallSpacing = UiUtil.dip2px(adapter.getView().getContext(),10);
             largeSpacing = UiUtil.dip2px(adapter.getView().getContext(),16);

@@ -11,6 +11,7 @@ import com.android.app.R;
 import com.android.app.util.ToastCompat;
 import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
+import com.sdk.cloud.delegate.OnPlayDownloadCallback;
 import com.sdk.cloud.widgets.DownloadView;
 import com.sdk.lib.database.AppUpdateContent;
 import com.sdk.lib.download.download.DownloadException;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 /**
  * the download button helper
  */
-public class DownloadButtonHelper {
+public class DownloadButtonHelper implements OnPlayDownloadCallback {
 
     /**
      * Process-wide instance, created on the first getInstanece call and cleared only by release.
@@ -69,6 +70,35 @@ public class DownloadButtonHelper {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * PlayLib's download callback: DownloadHelper's calls land on the methods below. The int of
+     * the TextView form is a background resource.
+     */
+    @Override
+    public void refreshDownloadUIState(Context context, AbsBean absBean, TextView textView, ListRecyclerAdapter mAdapter, int resId) {
+        refreshButtonWithBackground(context, absBean, textView, mAdapter, resId);
+    }
+
+    @Override
+    public void refreshDownloadUIState(Context context, AbsBean absBean, DownloadView dvDown, ListRecyclerAdapter mAdapter) {
+        refreshDownloadView(context, absBean, dvDown, mAdapter);
+    }
+
+    @Override
+    public void refreshDownloadUIState(Context context, AbsBean createBean, TextView textView, ListRecyclerAdapter mAdapter) {
+        refreshButton(context, createBean, textView, mAdapter);
+    }
+
+    @Override
+    public void clickDownload(Context context, AbsBean bean) {
+        onButtonClick(context, bean);
+    }
+
+    @Override
+    public void actionDownloadManager(Context context, int downloadManagerFrom) {
+        checkDownloadManagerShown(context, downloadManagerFrom);
     }
 
     public void onOperation(Context context, int tag, int opration, String apkId, String apkName) {
@@ -288,7 +318,7 @@ public class DownloadButtonHelper {
                 ApkHelper.startApp(context, appBean.getPackageName());
             } else if (!Util.isSDCardAvailable()) {
                 showToast(context, R.string.string_fpsdk_hint_sdcard_notavailable);
-            } else if (!NetworkMonitor.getInstance(context).isConnected()) {
+            } else if (!NetworkMonitor.getInstance(context).isNetworkConnected()) {
                 showToast(context, R.string.string_fpsdk_hint_nonet);
             } else {
                 addDownloadTask(context, appBean);
@@ -473,10 +503,11 @@ public class DownloadButtonHelper {
                         DownloadTask task = msg.getData().getParcelable("task");
                         if (task != null) {
                             // PlayLib receives the package name, a percent string and the raw task
-                            // state.
+                            // state. The percent comes from the partial file, as in updateButton.
+                            long length = DownloadUtil.getDownloadFileLength(DownloadUtil.getDownloadingFilePath(appContext, task.apkUrl));
                             PlayLib.getInstance().refreshDownloadState(appContext,
                                     task.packageName,
-                                    "" + DownloadUtil.computeProgress(task.sortTime, task.size) + "%",
+                                    "" + DownloadUtil.computeProgress(length, task.size) + "%",
                                     task.state);
                         }
                     }

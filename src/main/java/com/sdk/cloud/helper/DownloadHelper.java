@@ -13,7 +13,7 @@ import com.sdk.cloud.prompt.NetDialog;
 import com.sdk.cloud.widgets.DownloadView;
 import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.download.util.ApkHelper;
-import com.sdk.lib.net.NetworkHelper;
+import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
 import com.sdk.lib.ui.helper.MessageHelper;
@@ -81,7 +81,7 @@ public class DownloadHelper {
      * Beans that are not AppBeans are ignored silently.
      */
     public static void handleDownloadClick(final Context context, final AbsBean bean) {
-        if (!NetworkHelper.getInstance(context).isNetworkConnected()) {
+        if (!NetworkMonitor.getInstance(context).isNetworkConnected()) {
             MessageHelper.showToast(context, R.string.string_fpsdk_hint_error_nonet);
             return;
         }
@@ -134,7 +134,7 @@ public class DownloadHelper {
                 taskIdle = false;
             }
         }
-        if (taskIdle && NetworkHelper.getInstance(context).isMobileConnected()) {
+        if (taskIdle && NetworkMonitor.getInstance(context).isMobileConnected()) {
             result = true;
         }
         return result;

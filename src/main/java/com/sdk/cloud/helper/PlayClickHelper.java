@@ -14,7 +14,7 @@ import com.sdk.cloud.bean.PlayGameBean;
 import com.sdk.cloud.delegate.OnDialogListener;
 import com.sdk.cloud.log.AppLogUtil;
 import com.sdk.cloud.prompt.ReversedConfirmDialog;
-import com.sdk.lib.net.NetworkHelper;
+import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.play.PlayManager;
 import com.sdk.lib.play.ui.PlayConfigActivity;
 import com.sdk.lib.ui.helper.MessageHelper;
@@ -56,7 +56,7 @@ public class PlayClickHelper {
      */
     public static void handlePlayClick(final Context context, final String from, AppBean bean, int pageId, String srcPage) {
         // Without a network the click only shows a toast and goes no further.
-        if (NetworkHelper.isNetWorking(context)) {
+        if (NetworkMonitor.isNetWorking(context)) {
             if (bean == null) {
                 if (PageId.isVipCloudGame(pageId)) {
                     MessageHelper.showToast(context, R.string.string_fpsdk_hint_error_cloud_game_data_error);
@@ -79,7 +79,7 @@ public class PlayClickHelper {
                     lastPlayClickTime = System.currentTimeMillis();
                     // A confirm dialog is shown only when the context is an Activity. Any other
                     // context gets a toast and launches without asking.
-                    if (NetworkHelper.getInstance(context).isMobileConnected() && !PlayManager.get().isMobilePlay(context, false)) {
+                    if (NetworkMonitor.getInstance(context).isMobileConnected() && !PlayManager.get().isMobilePlay(context, false)) {
                         if (context instanceof Activity) {
                             String strSize = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_size);
                             String strC2 = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_prefix);

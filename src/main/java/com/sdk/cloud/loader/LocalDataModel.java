@@ -18,7 +18,7 @@ import com.sdk.lib.download.util.ApkHelper;
 import com.sdk.lib.download.util.DownloadUtil;
 import com.sdk.lib.net.response.OnDataResponseListener;
 import com.sdk.lib.ui.abs.bean.AbsBean;
-import com.sdk.lib.ui.model.BaseDataModel;
+import com.sdk.lib.ui.model.BaseModel;
 import com.sdk.lib.util.FileUtil;
 import com.sdk.lib.util.RefInvoke;
 import com.sdk.lib.util.SPUtil;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Builds local lists off the main thread and hands them back through the caller's Handler.
  */
-public class LocalDataModel extends BaseDataModel implements Runnable {
+public class LocalDataModel extends BaseModel implements Runnable {
 
 	private int action;
 	private OnDataResponseListener<AbsBean> listener;
@@ -57,7 +57,7 @@ public class LocalDataModel extends BaseDataModel implements Runnable {
 	public void cancle(Context context, int action) {
 		super.cancle(context, action);
 		// 异步返回的数据的取消
-		ExecutorHelper.getInstance(this.context).cancel(action + "");
+		ExecutorHelper.getInstance(context).cancel(action + "");
 	}
 
 	@Override
@@ -73,6 +73,13 @@ public class LocalDataModel extends BaseDataModel implements Runnable {
 			result.setList(loadInstalledItems(context));
 		} else if (RequestCodeHelper.isAppUpdageAction(action)) {
 			result.setList(loadAppUpdateItems(context));
+		} else if (RequestCodeHelper.isSearchHistoryAction(action)) {
+			List<AbsBean> list = new ArrayList<AbsBean>();
+			AbsBean history = loadSearchHistory(context);
+			if (history != null) {
+				list.add(history);
+			}
+			result.setList(list);
 		} else if (RequestCodeHelper.isMineAction(action)) {
 			// The parsed entity replaces result entirely, so its status and list come from the
 			// asset.

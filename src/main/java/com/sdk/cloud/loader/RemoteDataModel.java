@@ -7,7 +7,7 @@ import com.sdk.cloud.parser.AppdetailProfileParser;
 import com.sdk.lib.net.RequestParams;
 import com.sdk.lib.net.response.OnDataResponseListener;
 import com.sdk.lib.net.response.Response;
-import com.sdk.lib.ui.model.BaseDataModel;
+import com.sdk.lib.ui.model.BaseModel;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Every load maps the action code to a request name through RequestCodeHelper and posts it. The
  * action therefore decides both the endpoint and the code returned to the listener.
  */
-public class RemoteDataModel extends BaseDataModel {
+public class RemoteDataModel extends BaseModel {
 
 	@Override
 	public void loadDataByPage(Context context, int action, OnDataResponseListener listener) {

@@ -77,8 +77,7 @@ public class DownloadView extends LinearLayout {
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.layout_fpsdk_view_download, this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        // This id comes from com.kwad.sdk.R, while the other ids come from the app's own R.
-        iconView = (ImageView) findViewById(com.kwad.sdk.R.id.icon);
+        iconView = (ImageView) findViewById(R.id.icon);
         titleView = (TextView) findViewById(R.id.name);
     }
 
@@ -101,13 +100,13 @@ public class DownloadView extends LinearLayout {
             } else {
                 ArrayList<DownloadTask> list = DownloadTask.getDownloadTask(context, game.getPackageName());
                 if (null != list && list.size() > 0) {
-                    // Only the first task for the package is used. Its j value is copied into the
+                    // Only the first task for the package is used. Its state is copied into the
                     // bean's down state before the checks below.
                     DownloadTask downloadTask = list.get(0);
-                    game.setDownState(downloadTask.j);
-                    // A j of 7 is handled before the installed check: it shows the finish icon and
-                    // leaves the label as it was.
-                    if (downloadTask.j == 7) {
+                    game.setDownState(downloadTask.state);
+                    // A state of 7 is handled before the installed check: it shows the finish icon
+                    // and leaves the label as it was.
+                    if (downloadTask.state == 7) {
                         iconView.setVisibility(View.VISIBLE);
                         iconView.setImageResource(R.drawable.ic_fpsdk_finish);
                         progressBar.setVisibility(View.GONE);
@@ -124,7 +123,7 @@ public class DownloadView extends LinearLayout {
                     } else {
                         // Reached only when the installed check fails. Each case picks either the
                         // icon or the progress bar, and sets the label.
-                        switch (downloadTask.j) {
+                        switch (downloadTask.state) {
                             case 5:
                                 iconView.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
@@ -149,7 +148,7 @@ public class DownloadView extends LinearLayout {
                                 progressBar.setVisibility(View.GONE);
                                 setText(R.string.string_fpsdk_title_download_open);
                                 break;
-                            // Any other j value shows the progress bar and a percentage label.
+                            // Any other state shows the progress bar and a percentage label.
                             default:
                                 iconView.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
@@ -162,8 +161,8 @@ public class DownloadView extends LinearLayout {
                                     // '%' is stripped, e.g. "0%". The result is stored back with a
                                     // trailing '%', so later calls reuse it.
                                     long currentLength =
-                                            DownloadUtil.getDownloadFileLength(DownloadUtil.getDownloadingFilePath(context, downloadTask.g));
-                                    game.setDownloadProgress(DownloadUtil.computeProgress(currentLength, downloadTask.f) + "%");
+                                            DownloadUtil.getDownloadFileLength(DownloadUtil.getDownloadingFilePath(context, downloadTask.apkUrl));
+                                    game.setDownloadProgress(DownloadUtil.computeProgress(currentLength, downloadTask.size) + "%");
                                 }
                                 setText(game.getDownloadProgress());
                                 break;
@@ -199,7 +198,7 @@ public class DownloadView extends LinearLayout {
     /**
      * Returns the integer before the last '%' of the stored progress, e.g. "45%" gives 45. An
      * empty value, one without '%', an empty number or zero is recomputed from the partial file
-     * length and downloadTask.f, or gives 0 when there is no task. Text that fails to parse, such
+     * length and downloadTask.size, or gives 0 when there is no task. Text that fails to parse, such
      * as "4.5%", is caught and gives 0.
      */
     private int calculateProgress(AppBean game, DownloadTask downloadTask) {
@@ -207,7 +206,7 @@ public class DownloadView extends LinearLayout {
             String download = game.getDownloadProgress();
             if (TextUtils.isEmpty(download) || !download.contains("%")) {
                 if (null != downloadTask) {
-                    return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.f);
+                    return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.size);
                 } else {
                     return 0;
                 }
@@ -215,7 +214,7 @@ public class DownloadView extends LinearLayout {
             String pro = download.substring(0, download.lastIndexOf("%"));
             if (TextUtils.isEmpty(pro)) {
                 if (null != downloadTask) {
-                    return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.f);
+                    return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.size);
                 } else {
                     return 0;
                 }
@@ -223,7 +222,7 @@ public class DownloadView extends LinearLayout {
                 int progress = Integer.parseInt(pro);
                 if (progress == 0) {
                     if (null != downloadTask) {
-                        return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.f);
+                        return DownloadUtil.computeProgress(getDownloadedLength(getContext(), game.getApk()), downloadTask.size);
                     } else {
                         return 0;
                     }

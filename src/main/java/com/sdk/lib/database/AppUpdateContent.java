@@ -83,7 +83,7 @@ public class AppUpdateContent extends ContentRecord implements Parcelable {
     public long recordId;
 
     @Override
-    public ContentRecord fillFromCursor(Cursor cursor) {
+    public ContentRecord fromCursor(Cursor cursor) {
         return readCursor(cursor);
     }
 

@@ -50,7 +50,7 @@ public class ExitAdContent extends ContentRecord implements Parcelable {
     public long recordId;
 
     @Override
-    public ContentRecord fillFromCursor(Cursor cursor) {
+    public ContentRecord fromCursor(Cursor cursor) {
         return readCursor(cursor);
     }
 

@@ -23,12 +23,12 @@ public class HttpHelper {
 
     public static String getHost() {
         if (provider != null) return "http://" + provider.getHost();
-        return "http://app.api.service.example/swapi/v3";
+        return "http://" + System.getProperty("app.api.host", "app.api.service.example/swapi/v3");
     }
 
     public static String getWsHost() {
         if (provider != null) return "ws://" + provider.getWsHost();
-        return "ws://app.api.service.example/swapi/v3/ws/xmy?";
+        return "ws://" + System.getProperty("app.ws.host", "app.api.service.example/swapi/v3/ws/xmy?");
     }
 
     public static void login(Context context) {
@@ -44,6 +44,6 @@ public class HttpHelper {
     }
 
     public static String getPlayHost() {
-        return "http://sdk.api.service.example/play-sdk/v2";
+        return "http://" + System.getProperty("app.play.host", "sdk.api.service.example/play-sdk/v2");
     }
 }

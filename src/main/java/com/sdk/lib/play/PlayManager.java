@@ -300,7 +300,7 @@ public class PlayManager {
         playStatsInfo.setPlayDelayOneMinute(playDelayOneMinute);
         playStatsInfo.setPingDelayOneMinute(pingDelayOneMinute);
         PlaySdkInfo playSdkInfo = new PlaySdkInfo();
-        playSdkInfo.setPlayStatsInfo(playStatsInfo);
+        playSdkInfo.setData(playStatsInfo);
         list.add(playSdkInfo);
 
         // The upload always carries a single-element list.

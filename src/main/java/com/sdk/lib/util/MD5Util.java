@@ -90,8 +90,7 @@ public class MD5Util {
                 md.update(buffer, 0, len);
             }
             BigInteger bi = new BigInteger(1, md.digest());
-            // Leading zero nibbles are dropped, so the result can be shorter than 32 characters.
-            ret = bi.toString(16);
+            ret = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
             return ret;

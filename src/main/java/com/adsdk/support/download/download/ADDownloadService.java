@@ -14,7 +14,7 @@ import com.adsdk.frame.log.AppLogUtil;
 import com.adsdk.support.net.NetworkManager;
 import com.adsdk.support.util.ApkUtil;
 import com.adsdk.support.util.FileUtil;
-import com.adsdk.support.util.Md5Util;
+import com.sdk.lib.util.MD5Util;
 
 import java.util.ArrayList;
 
@@ -108,8 +108,8 @@ public class ADDownloadService extends ADIntentServiceCompat {
 
     public static void downloadApp(Context context, int downType, String pkg, String apkUrl, String versionName, int versionCode) {
         ADDownloadTask task = new ADDownloadTask();
-        task.packageName = pkg;
-        task.apkUrl = apkUrl;
+        task.pkg = pkg;
+        task.downloadUrl = apkUrl;
         task.versionName = versionName;
         task.versionCode = versionCode;
         addDownloadTask(context, downType, task);
@@ -129,10 +129,10 @@ public class ADDownloadService extends ADIntentServiceCompat {
         }
         ADDownloadTask  task = new ADDownloadTask();
         task.id = id;
-        task.packageName = pkg;
+        task.pkg = pkg;
         task.downType = downType;
-        task.apkUrl = url;
-        task.title = target;
+        task.downloadUrl = url;
+        task.taskName = target;
         task.downloadTime = System.currentTimeMillis();
         task.mimeType = 0;
         addDownloadTask(context, downType, task);
@@ -218,7 +218,7 @@ public class ADDownloadService extends ADIntentServiceCompat {
             DownloadUtilCompat.getInstance(context).onPackageInstalled(packageName, versionCode);
             // 如果packageName,versionCode匹配DownloadTask表中则提交日志
             String sfsSize = ApkUtil.getApkFileSFCrc32(packageInfo.applicationInfo.sourceDir);
-            String applicationMd5 = Md5Util.getFileMd5(packageInfo.applicationInfo.sourceDir);
+            String applicationMd5 = MD5Util.getFileMd5(packageInfo.applicationInfo.sourceDir);
             ArrayList<ADDownloadTask> tasks = ADDownloadTask.getDownloadTask(context, packageName, versionCode);
             if (tasks.size() > 0) {
                 for (ADDownloadTask task : tasks) {

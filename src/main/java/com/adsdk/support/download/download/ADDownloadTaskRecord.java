@@ -166,7 +166,7 @@ public class ADDownloadTaskRecord extends DownloadDatabase implements Parcelable
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/t_addt_record");
 
 	@Override
-	public ADDownloadTaskRecord fillFromCursor(Cursor c) {
+	public ADDownloadTaskRecord loadFromCursor(Cursor c) {
 		// Index 0 is the _id column; its value is read and dropped, so a record never holds its
 		// row id.
 		c.getLong(0);
@@ -210,7 +210,7 @@ public class ADDownloadTaskRecord extends DownloadDatabase implements Parcelable
 	}
 
 	/**
-	 * Column order is positional. fillFromCursor reads index 0 as _id and indexes 1 to 12 in
+	 * Column order is positional. loadFromCursor reads index 0 as _id and indexes 1 to 12 in
 	 * exactly this order, so reordering here shifts every field it fills.
 	 */
 	private static final String[] columnNames = new String[] { COLUMN_RECORD_ID, COLUMN_ID, COLUMN_DETAIL_ID, COLUMN_PKG,

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.adsdk.frame.R;
 import com.adsdk.frame.bean.ADAppBean;
 import app.download.storage.ApkInstaller;
-import sdk.common.util.ui.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 /**
  * 通知点击处理服务 IntentService
@@ -73,7 +73,7 @@ public class ADNotificationHandleService extends IntentService {
 				return;
 			}
 			// 已安装，直接启动应用
-			if (ApkInstaller.isInstalledApk(mContext, task.packageName)) {
+			if (ApkInstaller.isInstalledApk(mContext, task.pkg)) {
 				ApkInstaller.startApp(mContext, task.getADDownPackageName(),
 						new ADAppBean().convertDownloadTask(task),
 						task.getADDownAdType());
@@ -87,7 +87,7 @@ public class ADNotificationHandleService extends IntentService {
 				ADDownloadService.goOnDownloadTask(mContext, task.downType, task);
 				break;
 			case 6: // 下载完成状态
-				if (!TextUtils.isEmpty(task.apkUrl)) {
+				if (!TextUtils.isEmpty(task.downloadUrl)) {
 					ApkInstaller.installApk(mContext, task);
 				} else {
 					return;
@@ -98,7 +98,7 @@ public class ADNotificationHandleService extends IntentService {
 						mContext,
 						getResources().getString(
 								R.string.string_adsdk_hint_installing,
-								task.title));
+								task.taskName));
 				return;
 			case 8:
 				// 直接跳到应用主界面

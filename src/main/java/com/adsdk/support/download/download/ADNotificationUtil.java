@@ -2,7 +2,6 @@ package com.adsdk.support.download.download;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.LauncherActivity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -53,7 +52,7 @@ public class ADNotificationUtil {
 
             try {
                 Context context = mContext.getApplicationContext();
-                int pushId = Integer.parseInt(PushBean.getId());
+                int pushId = String.valueOf(PushBean.task != null ? PushBean.task.pkg : PushBean.getId()).hashCode();
                 RemoteViews contentView = buildRemoteViews(PushBean, bitmap);
                 RemoteViews bigContentView = null;
                 Bundle pushBundle = buildPushBundle(PushBean, pushId);
@@ -208,7 +207,7 @@ public class ADNotificationUtil {
                 remoteViews.setImageViewResource(ResourceUtil.R_id(mContext, "icon"), ResourceUtil.R_drawable(mContext, "ic_push"));
             }
 
-            if (ApkInstaller.isInstalledApk(mContext, task.packageName)) {
+            if (ApkInstaller.isInstalledApk(mContext, task.pkg)) {
                 remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "progress"), View.GONE);
                 remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "content"), mContext.getString(R.string.string_adsdk_title_download_open));
                 remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "download"), View.GONE);
@@ -271,7 +270,7 @@ public class ADNotificationUtil {
 
 
     public static Notification createRunningNotification(Context context) {
-        Intent intent = new Intent(context, LauncherActivity.class);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         final NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

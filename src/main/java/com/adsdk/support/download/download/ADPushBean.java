@@ -46,7 +46,7 @@ public class ADPushBean extends ADAbsBean {
 
     public ADPushBean(ADDownloadTask task) {
         this.id = task.id;
-        this.title = task.title;
+        this.title = task.taskName;
         this.task = task;
         this.iconUrl = task.imageUrl;
     }

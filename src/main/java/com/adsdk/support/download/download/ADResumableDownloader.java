@@ -2,8 +2,8 @@ package com.adsdk.support.download.download;
 
 import android.content.Context;
 
-import app.log.api.DebugLog;
-import app.sdk.core.net.request.NetworkRequester;
+import com.sdk.lib.log.statistics.FileLogger;
+import app.net.request.NetworkRequester;
 import com.adsdk.support.net.delegate.IADHttpRequest;
 import com.adsdk.support.net.response.HttpResponse;
 
@@ -39,7 +39,7 @@ public class ADResumableDownloader extends ADHttpDownloaderImp {
                 response = downloader.download(request);
             } catch (Exception e) {
                 String msg = e.getMessage();
-                DebugLog.error(ADResumableDownloader.class, "---- error:" + msg);
+                FileLogger.error(ADResumableDownloader.class, "---- error:" + msg);
             }
         }
         return response;

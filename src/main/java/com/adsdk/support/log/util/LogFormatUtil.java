@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.log.api.DebugLog;
+import com.sdk.lib.log.statistics.FileLogger;
 
  public class LogFormatUtil {
 
@@ -92,7 +92,7 @@ import app.log.api.DebugLog;
                 job.put("eventName", String.valueOf(content.getAction()));
                 job.put("eventData", logheader);
             }
-            DebugLog.debug(LogFormatUtil.class.getClass(), job.toString());
+            FileLogger.debug(LogFormatUtil.class, job.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

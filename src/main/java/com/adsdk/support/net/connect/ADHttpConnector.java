@@ -28,8 +28,8 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
 
     private IADHttpDispatcher dispatcher;
 
-    private String buildPath(final String qt) {
-        return String.format("/%s?appkey=%s?action=%s", qt);
+    private String buildPath(Context context, final String qt) {
+        return String.format("/%s?appkey=%s&action=%s", qt, DeviceInfoUtils.getFPSdkAppKey(context), qt);
     }
 
     private boolean isSocketAction(final String qt) {
@@ -93,7 +93,7 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
             return sb.delete(0, sb.length()).append(request.getUrl());
         }
         if (request.isGet()) {
-            return sb.append(buildPath(request.getQt()));
+            return sb.append(buildPath(context, request.getQt()));
         } else {
             if(ps) {
                 return sb.append(String.format("/%s?appKey=%s", request.getQt(), DeviceInfoUtils.getFPSdkAppKey(context)));
@@ -111,7 +111,7 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
         if (isUrl) {
             return sb.append(request.getUrl());
         } else {
-            return sb.append(buildPath(request.getQt()));
+            return sb.append(buildPath(context, request.getQt()));
         }
     }
 

@@ -3,8 +3,8 @@ package com.adsdk.support.net.connect;
 public enum HttpMethod2 {
 
     /**
-     * GET and DOWNLOAD share the same "GET" literal, so isGet and isDownload are each true for
-     * both.
+     * GET and DOWNLOAD share the same "GET" literal, so isGet is true for both; isDownload only
+     * for DOWNLOAD.
      */
     GET("GET"),
     POST("POST"),
@@ -19,7 +19,7 @@ public enum HttpMethod2 {
     }
 
     public boolean isDownload() {
-        return this.value == DOWNLOAD.value;
+        return this == DOWNLOAD;
     }
 
     public boolean isGet() {

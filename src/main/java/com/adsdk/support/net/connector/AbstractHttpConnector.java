@@ -27,7 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.api.DebugLog;
+import com.sdk.lib.log.statistics.FileLogger;
 
 /**
  * Holds one HttpURLConnection in a field, so an instance serves one request at a time. Subclasses
@@ -165,7 +165,7 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 	@Override
 	@SuppressWarnings(value = "all")
 	public HttpResponse<T> sendRequest(final Context context, final String url,final String params, final IADHttpRequest request) {
-		DebugLog.info(AbstractHttpConnector.class,"request url:"+url);
+		FileLogger.info(AbstractHttpConnector.class,"request url:"+url);
 		HttpResponse ret = null;
 		int reqTimes = 0;
 		// Only a rejected GET is retried. Any exception ends the loop with an error response. If
@@ -178,7 +178,7 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 				Map<String, String> resHeaders = getHttpResponseHeader();
 				if (checkResponseHeaders(resHeaders)) {
 					ret = parseResponse(context, request, resHeaders);
-					DebugLog.info(AbstractHttpConnector.class,"request response: state:"+ret.getStatus()+"  data:"+ret.getData());
+					FileLogger.info(AbstractHttpConnector.class,"request response: state:"+ret.getStatus()+"  data:"+ret.getData());
 					return ret;
 				} else {
 					if(request.getMethod().isGet()) {
@@ -261,12 +261,12 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 			if (files != null && files.length > 0) {
 				// MultiPart
 				String BOUNDARY = "*****";
-				String LINEEND = "/r/n";
+				String LINEEND = "\r\n";
 				String PREFIX = "--";
 
 				for (int i = 0; i < files.length; i++) {
 					String file = files[i];
-					String file_name = file.substring(file.lastIndexOf("//") + 1);
+					String file_name = file.substring(file.lastIndexOf("/") + 1);
 
 					out.writeBytes(PREFIX + BOUNDARY + LINEEND);
 					// Parts are named by position: file0, file1, and so on.
@@ -349,7 +349,7 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 				httpResponse.setInputStream(inputStream);
 				httpResponse.setContentLength(connection.getContentLength());
 			}
-			DebugLog.info(getClass(),"----- statusCode:"+statusCode);
+			FileLogger.info(getClass(),"----- statusCode:"+statusCode);
 			httpResponse.setResponseCode(statusCode);
 		} catch (Exception e) {
 			throw sneakyThrow(e);

@@ -9,7 +9,7 @@ import com.adsdk.support.net.response.IADProgressRequestListener;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import app.net.api.NetworkRequester;
+import app.net.request.NetworkRequester;
 
 @SuppressWarnings("rawtypes")
 public abstract class BaseHttpRequest<T> implements IADHttpRequest<T> {

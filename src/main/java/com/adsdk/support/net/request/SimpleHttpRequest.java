@@ -1,6 +1,6 @@
 package com.adsdk.support.net.request;
 
-import app.net.api.NetworkRequester;
+import app.net.request.NetworkRequester;
 
 /**
  * http请求实体类

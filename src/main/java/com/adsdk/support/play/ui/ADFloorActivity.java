@@ -58,7 +58,7 @@ import com.adsdk.frame.widgets.ADAttachView;
 import com.adsdk.frame.widgets.ADFloorPlayDownloadView;
 import com.adsdk.frame.widgets.ADPlayFullDownloadView;
 import app.download.storage.ApkInstaller;
-import lib.sdk.base.ui.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 import com.adsdk.support.download.download.ADDownloadTask;
 import com.adsdk.support.download.download.DownloadManager;
 import com.adsdk.support.log.util.AdLogHelper;
@@ -874,7 +874,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         }
         // The chosen level is pushed to PlayDownloadManager on every call, so a call after a
         // network change overwrites the stored value.
-        PlayDownloadManager.get().setQuality(getContext(), quality);
+        PlayDownloadManager.get().setVideoQuality(getContext(), quality);
         return quality;
     }
 
@@ -1116,14 +1116,14 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         // has moved, so the first frame of a swipe and frames settling at 0 are skipped.
         if (lastPositionOffset != 0 && lastPositionOffset <= 1 && offset != 0 && lastPositionOffset != offset) {
             // A shrinking pixel offset means the pager is heading back to the earlier page: 300 to
-            // 250 px calls scrollPrevious, 250 to 300 px calls scrollNext. Every fragment is
+            // 250 px calls transformPageOut, 250 to 300 px calls transformPage. Every fragment is
             // notified, not only the visible ones.
             if (lastOffset > offsetPixels) {
                 for (int i = 0; i < fragments.size(); i++)
-                    fragments.get(i).scrollPrevious(scrollIndex, offset);
+                    fragments.get(i).transformPageOut(scrollIndex, offset);
             } else {
                 for (int i = 0; i < fragments.size(); i++)
-                    fragments.get(i).scrollNext(scrollIndex, offset);
+                    fragments.get(i).transformPage(scrollIndex, offset);
             }
         }
         this.updateFullScreenButton(scrollIndex, offset);
@@ -1917,7 +1917,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             // The stay time is read from the play page at index 2 before the list is cleared,
             // since clearing would lose it.
             if (fragments.size() > 2 && fragments.get(2) != null)
-                stayTime = fragments.get(2).getStayTime();
+                stayTime = fragments.get(2).getElapsedSeconds();
             fragments.clear();
         }
         if (likePresenter != null)
@@ -1927,7 +1927,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         }
         if (downloadView != null)
             downloadView.release();
-        PlayDownloadManager.get().onPageExit(getApplicationContext(), stayTime, currentOrientation);
+        PlayDownloadManager.get().reportPlayExit(getApplicationContext(), stayTime, currentOrientation);
         unregisterNetworkReceiver();
         if (autoDownloadTimer != null)
             autoDownloadTimer.cancel();
@@ -2487,7 +2487,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         }
         for (int i = 0; i < fragments.size(); i++) {
             if (i < screenshotUrls.size()) {
-                fragments.get(i).setScreenshot(screenshotUrls.get(i));
+                fragments.get(i).showBackgroundImage(screenshotUrls.get(i));
             }
         }
     }

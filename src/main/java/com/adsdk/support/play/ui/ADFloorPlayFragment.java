@@ -60,7 +60,7 @@ import com.adsdk.support.download.download.DownloadManager;
 import com.adsdk.support.log.util.AdLogHelper;
 import com.adsdk.support.net.NetworkManager;
 import app.download.storage.ApkInstaller;
-import app.base.core.widget.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +286,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
      * Computes the card size from the page size. Portrait uses 90% of the height minus two 24 dp
      * margins at 9:16. Landscape uses the height minus two 9 dp margins at 16:9. Example at
      * density 1: portrait 720×1000 gives a height of 1000 × 0.9 − 48 = 852 and a width of 852 / 16
-     * × 9 = 479.25. This also clears fullscreen, which is how exitFullScreen2 leaves fullscreen.
+     * × 9 = 479.25. This also clears fullscreen, which is how exitFullScreen leaves fullscreen.
      */
     private void updateLayoutSize() {
         fullscreen = false;
@@ -463,7 +463,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
      * updateLayoutSize both restores the card geometry and clears fullscreen. The guide hole is
      * then rescaled to the card size.
      */
-    public void exitFullScreen2() {
+    public void exitFullScreen() {
         if (errorView.getVisibility() == View.VISIBLE) {
             errorView.setFullscreen(false);
         }
@@ -544,7 +544,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             if (ApkInstaller.isInstalledApk(context, temp.getPackageName())) {
                 ApkInstaller.startApp(context, temp.getPackageName(), temp, adType);
                 Toast.makeText(context, "已安装该软件，直接打开", Toast.LENGTH_SHORT).show();
-                AdLogDispatcher.get(context).logPlayEvent(1002, -2, -2, 1113, "游戏已安装", 0, reconnectCount, playLogFlag, adType, getMId());
+                AdLogDispatcher.get(context).reportPlayEvent(1002, -2, -2, 1113, "游戏已安装", 0, reconnectCount, playLogFlag, adType, getMId());
                 doFinish();
             } else {
                 bindAppInfo();
@@ -557,7 +557,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
     public void doPlay() {
         ensurePlayController();
         playController.loadData(false);
-        AdLogDispatcher.get(context).logPlayEvent(1003, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
+        AdLogDispatcher.get(context).reportPlayEvent(1003, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
         // The timestamp is taken after loadData is called, and onFirstFrameDrew uses it to log
         // load time.
         loadStartTime = System.currentTimeMillis();
@@ -570,7 +570,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
 
     @Override
     public void doFinish() {
-        AdLogDispatcher.get(context).logPlayEvent(1019, -100, -100, -100, "", playStatus, reconnectCount, playLogFlag, adType, getMId());
+        AdLogDispatcher.get(context).reportPlayEvent(1019, -100, -100, -100, "", playStatus, reconnectCount, playLogFlag, adType, getMId());
         // Skips finish when the activity is gone or already finishing. The close is logged either
         // way.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -616,8 +616,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
     @Override
     public void showMsg(String msg) {
         ToastUtil.showToast(getContext(), msg);
-        if (PlayDownloadManager.get().getPlayDelegate() != null) {
-            PlayDownloadManager.get().getPlayDelegate().onPlayMessage(absBean, msg);
+        if (PlayDownloadManager.get().getDelegate() != null) {
+            PlayDownloadManager.get().getDelegate().onPlayMessage(absBean, msg);
         }
     }
 
@@ -631,7 +631,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             changeListener.playError();
         }
         errorView.showError(errorType, isFullscreen(), this);
-        AdLogDispatcher.get(context).logPlayEvent(1004, -1, -1, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
+        AdLogDispatcher.get(context).reportPlayEvent(1004, -1, -1, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
     }
 
     @Override
@@ -819,8 +819,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
 
     @Override
     public void startPlay() {
-        if (PlayDownloadManager.get().getPlayDelegate() != null) {
-            PlayDownloadManager.get().getPlayDelegate().onPlayStart(absBean, System.currentTimeMillis());
+        if (PlayDownloadManager.get().getDelegate() != null) {
+            PlayDownloadManager.get().getDelegate().onPlayStart(absBean, System.currentTimeMillis());
         }
     }
 
@@ -834,8 +834,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         playController.disConnect();
         // The end of play is reported only when a frame was actually drawn, which pairs it with
         // the start report sent from the first-frame path.
-        if (PlayDownloadManager.get().getPlayDelegate() != null && firstFrameDrawn) {
-            PlayDownloadManager.get().getPlayDelegate().onPlayEnd(absBean, System.currentTimeMillis());
+        if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
+            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, System.currentTimeMillis());
         }
     }
 
@@ -910,7 +910,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdLogDispatcher.get(getContext()).logPlayEvent(1014, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
+                    AdLogDispatcher.get(getContext()).reportPlayEvent(1014, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
                     stopLoading(0);
                     tickPlayTimer();
                     startPlay();
@@ -954,9 +954,9 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         }
         playStatus = 5;
         if (firstFrameDrawn) {
-            AdLogDispatcher.get(context).logPlayEvent(1016, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
+            AdLogDispatcher.get(context).reportPlayEvent(1016, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
         } else {
-            AdLogDispatcher.get(context).logPlayEvent(1015, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
+            AdLogDispatcher.get(context).reportPlayEvent(1015, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
         }
         // This error code gets error view type 3, the same view used when tryPlayTime is zero.
         // Every other code gets type 1.
@@ -996,7 +996,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         // The latest retry number is kept for every later log. A successful reconnect logs it
         // first and then resets it to 0.
         reconnectCount = retryCount;
-        AdLogDispatcher.get(context).logPlayEvent(1017, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
+        AdLogDispatcher.get(context).reportPlayEvent(1017, status, errorFrom, errorCode, errorMessage, 0, reconnectCount, playLogFlag, adType, getMId());
         if (handler != null) {
             handler.removeCallbacks(loadTimeoutTask);
         }
@@ -1004,7 +1004,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
 
     @Override
     public void onPlayReconnectSuccess() {
-        AdLogDispatcher.get(context).logPlayEvent(1018, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
+        AdLogDispatcher.get(context).reportPlayEvent(1018, -100, -100, -100, "", 0, reconnectCount, playLogFlag, adType, getMId());
         reconnectCount = 0;
         if (handler != null) {
             handler.removeCallbacks(loadTimeoutTask);
@@ -1034,11 +1034,11 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
      * entry.
      */
     public void startPlaySdk() {
-        if (PlayDownloadManager.get().isReady()) {
+        if (PlayDownloadManager.get().isInitialized()) {
             PlayDownloadManager.get().setOnPlayListener(this);
             PlayDownloadManager.get().setOnPlayPropertyChangedListener(this);
             PlayDownloadManager.get().setOnPlayRealTimeListener(this);
-            PlayDownloadManager.get().prepare(context, false);
+            PlayDownloadManager.get().initPlay(context, false);
             /***一些初始化操作***/
             playerReady = false;
             playLogFlag = false;
@@ -1046,11 +1046,11 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             playStatus = 0;
             // commitAllowingStateLoss lets the player fragment be added even after the activity
             // has saved its state, instead of throwing.
-            getFragmentManager().beginTransaction().add(R.id.adsdk_play_container_view, PlayDownloadManager.get().getPlayFragment()).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.adsdk_play_container_view, PlayDownloadManager.get().getPlayFragment()).commitAllowingStateLoss();
             initPlayInfo();
         } else {
             bindAppInfo();
-            AdLogDispatcher.get(context).logPlayEvent(1002, -2, -2, 1112, "PlaySdk初始化失败", 0, reconnectCount, playLogFlag, adType, getMId());
+            AdLogDispatcher.get(context).reportPlayEvent(1002, -2, -2, 1112, "PlaySdk初始化失败", 0, reconnectCount, playLogFlag, adType, getMId());
             errorView.showError(5, isFullscreen(), this);
             if (changeListener != null) {
                 changeListener.playError();
@@ -1087,7 +1087,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                 elapsedSeconds = 0;
                 setTryPlayTime(dataBean);
                 if (AdFrameConfig.DEBUG_PLAY && playConfig != null) {
-                    PlayDownloadManager.get().initPlay(dataBean.getPlay(), playConfig.getPlayConfDevResolution(),
+                    PlayDownloadManager.get().setPlayParams(dataBean.getPlay(), playConfig.getPlayConfDevResolution(),
                             getPkg(), playConfig.getPlayConfAudio(),
                             playConfig.getPlayConfEncodeType(), playConfig.getPlayConfResolution(),
                             playConfig.getPlayConfBitrate(), playConfig.getPlayConfMaxFps(), playConfig.getPlayConfGop());
@@ -1096,7 +1096,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                     // the configs sent with the current play data.
                     infos = dataBean.getInfos();
                     ADPlayConfigBean tempPlayConfigBean = findTrialConfig();
-                    PlayDownloadManager.get().initPlay(dataBean.getPlay(), getCurrentQuality(), getPkg(), isAudio(tempPlayConfigBean),
+                    PlayDownloadManager.get().setPlayParams(dataBean.getPlay(), getCurrentQuality(), getPkg(), isAudio(tempPlayConfigBean),
                             getEncodeType(tempPlayConfigBean), getResolution(tempPlayConfigBean),
                             getBitrate(tempPlayConfigBean), getFps(tempPlayConfigBean), getGop(tempPlayConfigBean));
                 }
@@ -1116,7 +1116,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AdLogDispatcher.get(context).logPlayStep(1013);
+                AdLogDispatcher.get(context).reportEvent(1013);
             }
         } else if (data instanceof ADDataParser) {
             // Two levels are unwrapped: info is the first entry of data, and absBean is the first
@@ -1126,7 +1126,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             absBean = findFirstInfo(info);
             if (absBean == null || !(absBean instanceof ADAppBean)) {
                 showMsg(R.string.string_adsdk_hint_error_play_data_error);
-                AdLogDispatcher.get(context).logPlayEvent(1002, -2, -2, 1110, "数据为空", 0, reconnectCount, playLogFlag, adType, getMId());
+                AdLogDispatcher.get(context).reportPlayEvent(1002, -2, -2, 1110, "数据为空", 0, reconnectCount, playLogFlag, adType, getMId());
                 if (changeListener != null) {
                     changeListener.playError();
                 }
@@ -1137,7 +1137,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             // the empty-data case above.
             if (!supportsOpenGl()) {
                 errorView.showError(6, isFullscreen(), this);
-                AdLogDispatcher.get(context).logPlayEvent(1002, -2, -2, 1111, "不支持试玩", 0, reconnectCount, playLogFlag, adType, getMId());
+                AdLogDispatcher.get(context).reportPlayEvent(1002, -2, -2, 1111, "不支持试玩", 0, reconnectCount, playLogFlag, adType, getMId());
                 if (changeListener != null) {
                     changeListener.playError();
                 }
@@ -1162,7 +1162,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             ((ADAppBean) absBean).setSubjectId(info.getId());
             AdLogHelper.addRequestSuccessLog(context, 209, getType(), getFrom(), adPosition, adType, appBean.getAppId(), appBean.getDetailId(), appBean.getSubjectId(), appBean.getSourceType());
             AdLogDispatcher.get(context).setPlayInfo(getType(), getFrom(), getMId(), getPkg(), absBean.getTitle());
-            AdLogDispatcher.get(context).logPlayStep(1001);
+            AdLogDispatcher.get(context).reportEvent(1001);
             AdLogger.addViewLog(context, getType(), getFrom(), adPosition, appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), adType);
             loadingView.setInfo(appBean);
             if (handler != null) {
@@ -1191,7 +1191,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                 if (ApkInstaller.isInstalledApk(context, temp.getPackageName())) {
                     ApkInstaller.startApp(context, temp.getPackageName(), temp, adType);
                     Toast.makeText(context, "已安装该软件，直接打开", Toast.LENGTH_SHORT).show();
-                    AdLogDispatcher.get(context).logPlayEvent(1002, -2, -2, 1113, "游戏已安装", 0, reconnectCount, playLogFlag, adType, getMId());
+                    AdLogDispatcher.get(context).reportPlayEvent(1002, -2, -2, 1113, "游戏已安装", 0, reconnectCount, playLogFlag, adType, getMId());
                     doFinish();
                 }
             }
@@ -1313,19 +1313,19 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             ((ADAppBean) absBean).setIsWaitWifi(NetworkManager.getInstance(context).isWifiNetwork() ? 1 : 0);
             // The delegate is used without a null check here. onDownloadRequested checks it before
             // getting this far.
-            PlayDownloadManager.get().getPlayDelegate().download(context, (ADAppBean) absBean);
+            PlayDownloadManager.get().getDelegate().download(context, (ADAppBean) absBean);
         }
     }
 
     private void onDownloadRequested() {
-        if (PlayDownloadManager.get().getPlayDelegate() != null && absBean != null) {
+        if (PlayDownloadManager.get().getDelegate() != null && absBean != null) {
             ADAppBean appBean = (ADAppBean) absBean;
             touchView.setVisibility(View.GONE);
             absBean.setDownCurrentPageId(getType());
             absBean.setDownFromPageId(getFrom());
             ((ADAppBean) absBean).setIsWaitWifi(NetworkManager.getInstance(getContext()).isWifiNetwork() ? 1 : 0);
-            boolean show = startDownloadCheck(appBean.getPackageName());
-            // The confirmation dialog is used only when startDownloadCheck asks for it and the app
+            boolean show = canDownload(appBean.getPackageName());
+            // The confirmation dialog is used only when canDownload asks for it and the app
             // is not installed. Otherwise the download starts directly.
             if (show && !ApkInstaller.isInstalledApk(getContext(), appBean.getPackageName())) {
                 showDownloadDialog();
@@ -1402,7 +1402,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                     guideLayout.setVisibility(View.VISIBLE);
                     // The hole centre is a fraction of the play container size. Before layout,
                     // getWidth and getHeight are 0, which puts the hole at the origin.
-                    // enterFullScreen and exitFullScreen2 later move it using screen or content
+                    // enterFullScreen and exitFullScreen later move it using screen or content
                     // sizes.
                     guideHole = new FrameLayoutWithHole(context, -1, 34, adAppBean.getGestureGuidanceX() * playViewContainer.getWidth(), adAppBean.getGestureGuidanceY() * playViewContainer.getHeight());
                     FrameLayout.LayoutParams holeLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -1410,7 +1410,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
                     guideHole.setId(R.id.iv_adsdk_iv_guide_view);
                     guideLayout.addView(guideHole);
                     // The guide image is placed 90 dp above and 20 dp left of the gesture point,
-                    // the same offsets used in enterFullScreen and exitFullScreen2.
+                    // the same offsets used in enterFullScreen and exitFullScreen.
                     customGuideParams.topMargin = (int) (adAppBean.getGestureGuidanceY() * playViewContainer.getHeight()) - ScreenUtil.dip2px(context, 90);
                     customGuideParams.leftMargin = (int) (adAppBean.getGestureGuidanceX() * playViewContainer.getWidth()) - ScreenUtil.dip2px(context, 20);
                     customGuideImage.setLayoutParams(customGuideParams);
@@ -1753,7 +1753,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         } else {
             quality = 3;
         }
-        PlayDownloadManager.get().setQuality(getContext(), quality);
+        PlayDownloadManager.get().setVideoQuality(getContext(), quality);
         return quality;
     }
 
@@ -1953,8 +1953,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             downloadHandler = null;
         }
         // This end report is not gated by playStopped.
-        if (PlayDownloadManager.get().getPlayDelegate() != null && firstFrameDrawn) {
-            PlayDownloadManager.get().getPlayDelegate().onPlayEnd(absBean, System.currentTimeMillis());
+        if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
+            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, System.currentTimeMillis());
         }
         if (playController != null) {
             playController.disConnect();

@@ -83,7 +83,7 @@ import com.adsdk.support.util.ScreenUtil;
 import com.adsdk.support.util.StatusBarLightHelper;
 
 import app.download.storage.ApkInstaller;
-import lib.base.core.widget.util.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ import com.adsdk.support.util.ImmersiveUtil;
 import com.adsdk.support.util.ScreenUtil;
 import com.adsdk.support.util.StatusBarLightHelper;
 
-import app.ui.toast.ToastUtil;
+import com.adsdk.support.util.ToastUtil;
 import app.download.storage.ApkInstaller;
 
 import java.text.SimpleDateFormat;
@@ -218,10 +218,10 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
 
     @Override
     public void doDownload() {
-        if (PlayDownloadManager.get().getDownloader() != null && detailBean != null) {
+        if (PlayDownloadManager.get().getDelegate() != null && detailBean != null) {
             detailBean.setDownCurrentPageId(getType());
             detailBean.setDownFromPageId(getFrom());
-            if (needConfirmDownload(packageName) && !ApkInstaller.isInstalledApk(this, packageName)) {
+            if (canDownload(packageName) && !ApkInstaller.isInstalledApk(this, packageName)) {
                 showDownloadConfirmDialog();
             } else {
                 downloadApp();
@@ -482,7 +482,7 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
                 return;
             }
             ((ADAppBean) detailBean).setIsWaitWifi(NetworkManager.getInstance(this).isWifi() ? 1 : 0);
-            PlayDownloadManager.get().getDownloader().download(this, (ADAppBean) detailBean);
+            PlayDownloadManager.get().getDelegate().download(this, (ADAppBean) detailBean);
         }
     }
 

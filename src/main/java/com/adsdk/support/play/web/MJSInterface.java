@@ -125,8 +125,8 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
             }
 
             ADDownloadTask task = ADDownloadTask.convert(bean);
-            task.s = 0;// 从网页下载的标识
-            task.k = 1;
+            task.downType = 0;// 从网页下载的标识
+            task.state = 1;
             downMap.put(targetPkg, sid);// app的目标包名和下载的sid存入容器
             if (NetworkManager.getInstance(mContext).isMobileNetwork()) {
                 // 弹出对话框
@@ -154,7 +154,7 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
      * @param state       状态
      */
     private void handleJsDownprogress(long downloadSid, int progress, int state) {
-        if (null != mHelper) {
+        if (null != mHelper && null != mHandler) {
             mHelper.sendToJs_Downloadprogress(downloadSid, progress, state, mHandler);
         }
     }
@@ -199,7 +199,7 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
                 // 数据库不存在，直接为未下载
                 return false;
             } else {
-                int state = list.get(0).k;
+                int state = list.get(0).state;
                 return true;
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
             if (list != null && list.size() > 0) {
                 ADDownloadTask task = list.get(0);
                 progress = DownloadHelper.getInstance(mContext).getProgress(task);
-                if (progress == 0 && task.k >= 6) {
+                if (progress == 0 && task.state >= 6) {
                     // 当下载完成或者安装完成的时候且获取到的进度为0时就返回进度为100
                     progress = 100;
                 }
@@ -285,17 +285,17 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
                             if (list != null && list.size() > 0) {
                                 // 有下载任务，返回任务的状态和进度
                                 ADDownloadTask task = list.get(0);
-                                item.put("state", task.k);
-                                item.put("progress", DownloadHelper.getInstance(c).getTaskProgress(mContext, null, task));
+                                item.put("state", task.state);
+                                item.put("progress", DownloadHelper.getInstance(c).getProgress(task));
                                 long sid = 0;
-                                if (downMap != null && downMap.size() > 0 && downMap.containsKey(task.l)) {
-                                    sid = downMap.get(task.l);
-                                } else if (TextUtils.isEmpty(task.c)) {
+                                if (downMap != null && downMap.size() > 0 && downMap.containsKey(task.pkg)) {
+                                    sid = downMap.get(task.pkg);
+                                } else if (TextUtils.isEmpty(task.id)) {
                                     sid = 0;
                                 } else {
-                                    sid = Long.parseLong(task.c);
+                                    sid = Long.parseLong(task.id);
                                 }
-                                downMap.put(task.l, sid);
+                                downMap.put(task.pkg, sid);
                             } else {
                                 // 没有下载任务，按是否已安装返回
                                 boolean isInstall = ApkInstaller.isInstalledApk(c, targetPkg);
@@ -487,23 +487,23 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
     public void endConnecting(ADDownloadTask task, ConnectState connectState) {
         long sid = 0;
         if (downMap != null && downMap.size() > 0) {
-            if (downMap.containsKey(task.l)) {
-                sid = downMap.get(task.l);
+            if (downMap.containsKey(task.pkg)) {
+                sid = downMap.get(task.pkg);
 
             } else {
-                if (TextUtils.isEmpty(task.c)) {
+                if (TextUtils.isEmpty(task.id)) {
                     sid = 0;
                 } else {
-                    sid = Long.parseLong(task.c);
+                    sid = Long.parseLong(task.id);
                 }
             }
-        } else if (TextUtils.isEmpty(task.c)) {
+        } else if (TextUtils.isEmpty(task.id)) {
             sid = 0;
         } else {
-            sid = Long.parseLong(task.c);
+            sid = Long.parseLong(task.id);
 
         }
-        int state = task.k;
+        int state = task.state;
         if (state == 1 || state == 2) {
             state = 1;
         }
@@ -517,21 +517,21 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
         int progress = DownloadHelper.computeProgress(sofar, total);
         long sid = 0;
         if (downMap != null && downMap.size() > 0) {
-            if (downMap.containsKey(task.l)) {
-                sid = downMap.get(task.l);
+            if (downMap.containsKey(task.pkg)) {
+                sid = downMap.get(task.pkg);
             } else {
-                if (TextUtils.isEmpty(task.c)) {
+                if (TextUtils.isEmpty(task.id)) {
                     sid = 0;
                 } else {
-                    sid = Long.parseLong(task.c);
+                    sid = Long.parseLong(task.id);
                 }
             }
-        } else if (TextUtils.isEmpty(task.c)) {
+        } else if (TextUtils.isEmpty(task.id)) {
             sid = 0;
         } else {
-            sid = Long.parseLong(task.c);
+            sid = Long.parseLong(task.id);
         }
-        int state = task.k;
+        int state = task.state;
         if (state == 1 || state == 2) {
             state = 1;
         }

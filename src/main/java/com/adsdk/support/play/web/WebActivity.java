@@ -85,7 +85,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview);
+        setContentView(R.layout.activity_adsdk_webview);
 
         // Must run before setAppInfo and loadUrl, which both use these extras.
         readIntentExtras();

@@ -167,7 +167,7 @@ public class ADPlayErrorView extends RelativeLayout implements View.OnClickListe
         // A null bean leaves the download button in its current state.
         if (appBean == null) return;
 
-        PlayDownloadManager.get().getDownloadHelper().initDownloadBtnState(getContext(), appBean, downloadView);
+        PlayDownloadManager.get().getDelegate().initDownloadBtnState(getContext(), appBean, downloadView);
     }
 
     /**
@@ -178,6 +178,6 @@ public class ADPlayErrorView extends RelativeLayout implements View.OnClickListe
         // A null bean leaves the download button in its current state.
         if (appBean == null) return;
 
-        PlayDownloadManager.get().getDownloadHelper().formatDownloadBtnState(getContext(), appBean, downloadView);
+        PlayDownloadManager.get().getDelegate().formatDownloadBtnState(getContext(), appBean, downloadView);
     }
 }

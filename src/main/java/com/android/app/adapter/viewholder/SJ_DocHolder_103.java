@@ -33,6 +33,12 @@ public class SJ_DocHolder_103 extends AbsViewHolder {
         // 3 gives 1080 - 96 = 984 and 984 * 92 / 152 = 595.
         mItemViewWidth = getScreenWidth() - UiUtil.dip2px(itemView.getContext(), 32);
         mItemViewHeight = mItemViewWidth * 92 / 152;
+        // Set once at creation, since the size depends only on the screen and not on the bound
+        // bean. It is set here rather than in initViewHolder, which runs from the super
+        // constructor before the size is known.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBigImage.getLayoutParams();
+        params.width = mItemViewWidth;
+        params.height = mItemViewHeight;
     }
 
     @Override
@@ -40,12 +46,6 @@ public class SJ_DocHolder_103 extends AbsViewHolder {
         mItemView = view;
         mBigImage = mItemView.findViewById(R.id.image);
         mLabelsView = mItemView.findViewById(R.id.labels_view);
-
-        // Set once at creation, since the size depends only on the screen and not on the bound
-        // bean.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBigImage.getLayoutParams();
-        params.width = mItemViewWidth;
-        params.height = mItemViewHeight;
     }
 
     @Override

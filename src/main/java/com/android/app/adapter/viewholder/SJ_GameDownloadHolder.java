@@ -273,7 +273,7 @@ public class SJ_GameDownloadHolder extends AbsViewHolder implements View.OnClick
                     // time the user answers.
                     if (mAdapter != null && mAdapter.getView() != null) {
                         // deleteDownloadTask takes a list, so the single bean is wrapped in one.
-                        List<AppBean> beans = new ArrayList<>();
+                        List<AbsBean> beans = new ArrayList<>();
                         beans.add(info);
                         mAdapter.getView().deleteDownloadTask(beans);
                         if (isDeleteApk) {

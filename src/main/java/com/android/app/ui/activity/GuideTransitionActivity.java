@@ -41,7 +41,7 @@ public class GuideTransitionActivity extends BaseActivity {
         if (intent == null) {
             return;
         }
-        int type = getIntent().getIntExtra("type", -1);
+        int type = intent.getIntExtra("type", -1);
         if (type == -1) {
             finish();
         }

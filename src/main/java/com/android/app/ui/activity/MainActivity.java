@@ -339,9 +339,9 @@ public class MainActivity
 
                                 @Override
                                 public RequestParams getParam() {
-                                    RequestParams params = new RequestParams().init(App.getInstance());
-                                    params.put(RequestParams.PARAMS_PAGEINDEX, (Object) "1");
-                                    params.put(RequestParams.PARAMS_PAGESIZE, (Object) "20");
+                                    RequestParams params = new RequestParams().fillHeaders(App.getInstance());
+                                    params.putParam(RequestParams.PARAMS_PAGEINDEX, "1");
+                                    params.putParam(RequestParams.PARAMS_PAGESIZE, "20");
                                     return params;
                                 }
 
@@ -694,6 +694,7 @@ public class MainActivity
                 -24012,
                 getType(), exitInfo, 2);
         mExitAdView.create().show();
+        SPUtil.getInstance(getApplicationContext()).setLastShowGetExitAdInfoTime();
         // 更新该退出广告记录
         ExitAdContent.updateItem(getContext(), exitInfo.getId());
         return true;
@@ -708,7 +709,7 @@ public class MainActivity
         new CommModelImp().getNotification(this, new OnDataResponseListener<AbsBean>() {
             @Override
             public RequestParams getParam() {
-                return new RequestParams().init(MainActivity.this);
+                return new RequestParams().fillHeaders(MainActivity.this);
             }
 
             @Override

@@ -106,7 +106,7 @@ public class NobleWelfareActivity extends AbsTransitionActivity<CommActivityCont
 
         //----------------tab bar--------------------
         IndicatorTextStyle indicatorTextStyle = new IndicatorTextStyle();
-        mTabBarView.setOnTransitionListener(indicatorTextStyle.setColorRes(this, R.color.color_fpsdk_title, R.color.color_fpsdk_summary).setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT).setSize(16, 16));
+        mTabBarView.setOnTransitionListener(indicatorTextStyle.setColorId(this, R.color.color_fpsdk_title, R.color.color_fpsdk_summary).setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT).setSize(16, 16));
         LineScrollBar lineScrollBar = new LineScrollBar(this, R.color.color_E6B074, UiUtil.dip2px(this, 3));
         lineScrollBar.setWidth(UiUtil.dip2px(this, 20));
         mTabBarView.setScrollBar(lineScrollBar);

@@ -74,7 +74,7 @@ public class OrderActivity extends AbsTransitionActivity<CommActivityContract.Ma
         mAdapter.addItem(ConsumeOrderFragment.class, null, "消费订单");
         mViewPager.setAdapter(mAdapter);
         IndicatorTextStyle indicatorTextStyle = new IndicatorTextStyle();
-        mTabBar.setOnTransitionListener(indicatorTextStyle.setColorRes(this, R.color.color_fpsdk_title_system, R.color.color_fpsdk_title).setSize(15, 15));
+        mTabBar.setOnTransitionListener(indicatorTextStyle.setColorId(this, R.color.color_fpsdk_title_system, R.color.color_fpsdk_title).setSize(15, 15));
         // The bar height 4 is passed as given, while the width is converted from 20dp.
         LineScrollBar barDrawable = new LineScrollBar(this, R.color.color_fpsdk_title_system, 4);
         barDrawable.setWidth(UiUtil.dip2px(this, 20));

@@ -136,7 +136,7 @@ public class PayActivity extends BaseActivity
     }
 
     /**
-     * With no pay type extra, parseIntentParams falls back to PAY_TYPE_NORMAL.
+     * With no pay type extra, getParams_2 falls back to PAY_TYPE_NORMAL.
      */
     public static void action(Activity activity, int from, int type) {
         Intent intent = new Intent(activity, PayActivity.class);
@@ -162,8 +162,8 @@ public class PayActivity extends BaseActivity
     }
 
     @Override
-    protected void parseIntentParams() {
-        super.parseIntentParams();
+    protected void getParams_2() {
+        super.getParams_2();
         if (getIntent() != null) {
             // The value is sent as the "type" parameter of the order request and stored with the
             // order id.
@@ -637,7 +637,7 @@ public class PayActivity extends BaseActivity
                         // index from the last submit is reused, and the first entry is used when
                         // the new list is shorter. For example, a remembered index of 4 with a
                         // three-item list selects index 0.
-                        if (rewardInfo != null && list.size() > 0 && rewardInfo.getPrice() <= list.get(0).getRealPrice()) {
+                        if (rewardInfo != null && list.size() > 1 && rewardInfo.getPrice() <= list.get(0).getRealPrice()) {
                             final CommodityInfo commodityInfo = list.get(1);
                             commodityInfo.setSelected(true);
                             setupPayView(commodityInfo);

@@ -51,8 +51,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void getParams() {
-        super.getParams();
+    protected void getParams_2() {
+        super.getParams_2();
         // initView dereferences mPayResultInfo without a check, so callers must always pass
         // payResultInfo.
         mPayResultInfo = getIntent().getParcelableExtra("payResultInfo");

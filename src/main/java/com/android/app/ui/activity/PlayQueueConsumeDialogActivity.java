@@ -17,7 +17,7 @@ import com.android.app.bean.PlayConsumeCommodityInfo;
 import com.android.app.bean.PlayConsumeInfo;
 import com.android.app.bean.PlayConsumeResultInfo;
 import com.android.app.bean.VipInfo;
-import com.android.app.dialog.VipDoubleButtonDialog;
+import com.android.app.dialog.TextDialog;
 import com.android.app.dialog.VipSingleButtonDialog;
 import com.android.app.http.EasyHttpEx;
 import com.android.app.manager.UserManager;
@@ -159,7 +159,7 @@ public class PlayQueueConsumeDialogActivity extends BaseActivity
         } else
         {
             // 消费弹窗
-            VipDoubleButtonDialog dialog = new VipDoubleButtonDialog(this);
+            TextDialog dialog = new TextDialog(this);
             dialog.show();
             dialog.setCancelable(false);
             dialog.setTitle(R.string.string_dialog_title);

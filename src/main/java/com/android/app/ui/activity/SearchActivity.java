@@ -125,13 +125,13 @@ public class SearchActivity extends AbsTransitionActivity<SearchActivityContract
 
     @Override
     public void hideResultFragment() {
-        mThinkView.setVisibility(View.GONE);
+        mResultView.setVisibility(View.GONE);
         if(mResultFragment != null)getSupportFragmentManager().beginTransaction().remove(mResultFragment).commitAllowingStateLoss();
     }
 
     @Override
     public void hideThinkFragment() {
-        mResultView.setVisibility(View.GONE);
+        mThinkView.setVisibility(View.GONE);
         if(mThinkFragment != null)getSupportFragmentManager().beginTransaction().remove(mThinkFragment).commitAllowingStateLoss();
     }
 

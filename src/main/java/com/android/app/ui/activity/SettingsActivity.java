@@ -32,6 +32,7 @@ import com.sdk.lib.push.notification.PushNotifyHelper;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.helper.MessageHelper;
 import com.sdk.lib.util.GrantUtil;
+import com.sdk.lib.util.FormatUtil;
 import com.sdk.lib.util.MediaStoreUtil;
 import com.sdk.lib.util.SPUtil;
 import com.sdk.lib.util.SystemUtil;
@@ -109,6 +110,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
         mDeleteInstallCheck.setOnCheckedChangeListener(this);
 
         findViewById(R.id.clean_cache_rl).setOnClickListener(this);
+        mCleanCacheTv = (TextView) findViewById(R.id.clean_cache_tv);
         findViewById(R.id.check_update_rl).setOnClickListener(this);
         mCheckUpdateTv = (TextView) findViewById(R.id.check_update_tv);
         mCheckUpdateSignTv = (TextView) findViewById(R.id.check_update_sign);
@@ -142,6 +144,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
         // The box is checked only when the stored preference is on and the grant is held. onResume
         // repeats this test after the user comes back from the grant screen.
         mAccessInstallCheck.setChecked(SPUtil.isAccessInstallEnable(this) && GrantUtil.isAccessInstallGranted(this));
+        setCacheSize();
 
         AppLogUtil.addOpenViewLog(getContext(), getType(), getFrom(), "-1", "-1");
     }
@@ -166,9 +169,11 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
                         totalSize += fileSize;
                     }
                 }
+                final long cacheSize = totalSize;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mCleanCacheTv.setText(FormatUtil.formatFileSize(cacheSize));
                     }
                 });
             }
@@ -285,10 +290,10 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
                                         DownloadUtil.getInstance(SettingsActivity.this).deleteApkFilesAt(filePath);
                                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                                     }
-                                    // Sent after all paths are handled. The 100 ms delay only
-                                    // defers the completion message.
-                                    mHandler.sendEmptyMessageDelayed(HANDLER_MSG_0, 100);
                                 }
+                                // Sent after all paths are handled, also when none were found.
+                                // The 100 ms delay only defers the completion message.
+                                mHandler.sendEmptyMessageDelayed(HANDLER_MSG_0, 100);
                             }
                         }).start();
 
@@ -351,6 +356,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
             if (versionCode > SystemUtil.getAppVersionCode(this)) {
                 SPUtil.getInstance(this).setHaveSelfUpdate(true);
                 new UpdateVersionDialog(this, appBean, getType(), -24006).show();
+                return;
 
             } else {
                 MessageHelper.showToast(getContext(), getString(R.string.string_app_is_latest_version));

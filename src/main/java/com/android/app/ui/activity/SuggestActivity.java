@@ -50,14 +50,14 @@ public class SuggestActivity extends SwipeBackActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
         // Must run before addOpenViewLog, which reads mType and mFrom.
-        getParams();
+        getParams_2();
         initStatus();
         initToolbar();
         initView();
         AppLogUtil.addOpenViewLog(this, mType, mFrom);
     }
 
-    protected void getParams() {
+    protected void getParams_2() {
         if (getIntent() == null) return;
         // Missing extras leave both values at 0.
         mType = getIntent().getIntExtra("type", 0);

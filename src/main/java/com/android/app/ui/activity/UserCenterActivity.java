@@ -35,7 +35,7 @@ import com.sdk.lib.ui.abs.ui.BaseActivity;
 import com.sdk.lib.ui.delegate.OnRefreshListener;
 import com.sdk.lib.ui.widgets.LoadingView;
 import com.sdk.lib.util.BarTextColorUtils;
-import com.sdk.lib.util.Base64;
+import android.util.Base64;
 import com.sdk.lib.util.FileUtil;
 import com.sdk.lib.util.ImageLoadUtil;
 import com.sdk.lib.util.StatusBarUtil;

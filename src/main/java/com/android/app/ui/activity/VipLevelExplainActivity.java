@@ -81,12 +81,12 @@ public class VipLevelExplainActivity extends AbsTransitionActivity<CommActivityC
 
         ScrollLineTabView tabView = findViewById(R.id.tab_bar);
         tabView.setOnTransitionListener(new IndicatorTextStyle()
-                .setColors(this, R.color.color_fpsdk_title, R.color.color_fpsdk_summary_message)
-                .setTextSize(15f, 15f)
-                .setTypefaces(Typeface.DEFAULT_BOLD, Typeface.DEFAULT)
+                .setColorId(this, R.color.color_fpsdk_title, R.color.color_fpsdk_summary_message)
+                .setSize(15f, 15f)
+                .setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT)
         );
         LineScrollBar scrollBar = new LineScrollBar(this, R.color.color_E6B074, 6);
-        scrollBar.setHeight(UiUtil.dip2px(this, 20));
+        scrollBar.setWidth(UiUtil.dip2px(this, 20));
         tabView.setScrollBar(scrollBar);
         ViewPager pager = findViewById(R.id.view_pager);
         PageAdapter pageAdapter = new PageAdapter(this, pager, getSupportFragmentManager());

@@ -98,6 +98,13 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Added in onCreate; a dismissed dialog no longer follows the download.
+        DownloadHelper.removeListener(this);
+    }
+
+    @Override
     public void onBackPressed() {
         if (mAppInfo.getDownType() != 6) {
             super.onBackPressed();

@@ -28,7 +28,7 @@ import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.cloud.bean.PlayGameBean;
 import com.sdk.cloud.log.AppLogUtil;
-import com.sdk.lib.net.b_2;
+import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.ui.delegate.OnAdapterItemClickListener;
 import com.sdk.lib.util.ImageLoadUtil;
 import com.sdk.lib.util.SPUtil;
@@ -344,7 +344,7 @@ public class CloudGameFragment extends CommListFragment implements View.OnClickL
         super.handleConnectionStateChanged(oldConnectionState, isFirst);
 
         // 请求VIP状态
-        if (b_2.getInstance(getContext()).c()) {
+        if (NetworkMonitor.getInstance(getContext()).isNetworkConnected()) {
             requestVipInfo(false);
         }
     }

@@ -26,9 +26,9 @@ import com.android.app.bean.PlayConsumeResultInfo;
 import com.android.app.bean.PlayCouponInfo;
 import com.android.app.bean.PlayCouponListInfo;
 import com.android.app.bean.VipInfo;
-import com.android.app.dialog.ConsumeAppSelectDialog;
+import com.android.app.dialog.ConsumeAppSelectPlayDialog;
 import com.android.app.dialog.PlayCouponSelectDialog;
-import com.android.app.dialog.VipDoubleButtonDialog;
+import com.android.app.dialog.TextDialog;
 import com.android.app.dialog.VipSingleButtonDialog;
 import com.android.app.http.EasyHttpEx;
 import com.android.app.manager.UserManager;
@@ -243,7 +243,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
                         // shown.
                         if (playConsumeInfo.isValid()) {
                             appBean.setPlayConsumeInfo(playConsumeInfo);
-                            PlayLib.getInstance().play(getActivity(), "", appBean, getType());
+                            PlayLib.getInstance().play(getActivity(), "", appBean, CommCloudGameFragment.this.getType());
                         } else {
                             appBean.setPlayConsumeInfo(playConsumeInfo);
                             notifyItemChanged(bean);
@@ -374,12 +374,12 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
         } else {
             msg = getString(R.string.string_cloud_game_consume_content_select, consumeCommodityInfo.getRealDiamonds(), playTime, title);
         }
-        final ConsumeAppSelectDialog selectDialog = new ConsumeAppSelectDialog(getContext(), appBeans);
+        final ConsumeAppSelectPlayDialog selectDialog = new ConsumeAppSelectPlayDialog(getContext(), appBeans);
         selectDialog.setMessage(Html.fromHtml(msg));
         selectDialog.setCancelable(true);
         selectDialog.setCanceledOnTouchOutside(true);
         selectDialog.show();
-        selectDialog.setAppSelectListener(new ConsumeAppSelectDialog.AppSelectListener() {
+        selectDialog.setAppSelectListener(new ConsumeAppSelectPlayDialog.AppSelectListener() {
             @Override
             public void onAppSelected(@NonNull AppBean selectedAppBean) {
                 selectDialog.dismiss();
@@ -413,7 +413,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
         }
         final AbsBean absBean = bean;
         final AppBean validAppBean = appBean;
-        final VipDoubleButtonDialog confirmDialog = new VipDoubleButtonDialog(getContext());
+        final TextDialog confirmDialog = new TextDialog(getContext());
         // Not cancellable, so only the two buttons close it.
         confirmDialog.setCancelable(false);
         confirmDialog.show();
@@ -494,7 +494,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
                             //刷新某款游戏的信息
                             requestPlayConsumeInfo(absBean, appBean, false);
                         }
-                        PlayLib.getInstance().play(getActivity(), "", appBean, getType());
+                        PlayLib.getInstance().play(getActivity(), "", appBean, CommCloudGameFragment.this.getType());
                     }
 
                     @Override
@@ -546,12 +546,12 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
         String title = absBean.getSDesc();
         String playTime = FormatUtil.formatPlayTimes(playCouponInfo.getPlayTimes());
         final String msg = getString(R.string.string_cloud_game_consume_coupon_select_login, playTime, title);
-        final ConsumeAppSelectDialog selectDialog = new ConsumeAppSelectDialog(getContext(), appBeans);
+        final ConsumeAppSelectPlayDialog selectDialog = new ConsumeAppSelectPlayDialog(getContext(), appBeans);
         selectDialog.setMessage(Html.fromHtml(msg));
         selectDialog.setCancelable(true);
         selectDialog.setCanceledOnTouchOutside(true);
         selectDialog.show();
-        selectDialog.setAppSelectListener(new ConsumeAppSelectDialog.AppSelectListener() {
+        selectDialog.setAppSelectListener(new ConsumeAppSelectPlayDialog.AppSelectListener() {
             @Override
             public void onAppSelected(@NonNull AppBean selectedAppBean) {
                 selectDialog.dismiss();
@@ -570,7 +570,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
         String title = absBean.getSDesc();
         String playTime = FormatUtil.formatPlayTimes(playCouponInfo.getPlayTimes());
         final String msg = getString(R.string.string_cloud_game_consume_coupon, playTime, title);
-        final VipDoubleButtonDialog confirmDialog = new VipDoubleButtonDialog(getContext());
+        final TextDialog confirmDialog = new TextDialog(getContext());
         confirmDialog.setCancelable(false);
         confirmDialog.show();
         confirmDialog.setTitle(R.string.string_dialog_title);
@@ -628,7 +628,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
                         UserManager.get().removeAvailablePlayCoupon(playCouponInfo);
                         //刷新某款游戏的信息
                         requestPlayConsumeInfo(absBean, appBean, false);
-                        PlayLib.getInstance().play(getActivity(), "", appBean, getType());
+                        PlayLib.getInstance().play(getActivity(), "", appBean, CommCloudGameFragment.this.getType());
                     }
 
                     @Override

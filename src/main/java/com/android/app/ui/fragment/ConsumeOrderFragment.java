@@ -108,7 +108,7 @@ public class ConsumeOrderFragment extends BaseFragment<ListContract.ListPresente
                 super.onScrolled(recyclerView, dx, dy);
                 // Only dx is tested, so a scroll with dx of 0 still counts as moving toward the
                 // end.
-                isSlidingToLast = dx >= 0;
+                isSlidingToLast = dy > 0;
             }
         });
     }

@@ -313,10 +313,11 @@ public class NobleWelfareFragment extends BaseFragment<ListContract.ListPresente
                 return;
             }
             String action = intent.getAction();
-            // Reloads only when the level rises above the snapshot from initView.
+            // Reloads only when the level rises above the last level seen.
             if ("ACTION_LOCAL_BROADCAST_UPDATE_VIP_INFO".equals(action)) {
                 VipInfo vipInfo = UserManager.get().getVipInfo();
                 if (vipInfo != null && vipInfo.getVipLevel() > mCurrentVipLevel) {
+                    mCurrentVipLevel = vipInfo.getVipLevel();
                     requestNobleWelfare();
                 }
             }

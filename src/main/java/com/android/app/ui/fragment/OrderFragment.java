@@ -82,7 +82,7 @@ public class OrderFragment extends BaseFragment<ListContract.ListPresenter> impl
         mAdapter = new OrderAdapter(getContext(), mOrderInfoList);
         mRecyclerView.setAdapter(mAdapter);
         // Loads the next page when scrolling goes idle with the last item fully visible and the
-        // last scroll event had dx >= 0.
+        // last scroll event moved down (dy > 0).
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private boolean isSlidingToLast = false;
 
@@ -103,7 +103,7 @@ public class OrderFragment extends BaseFragment<ListContract.ListPresenter> impl
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                isSlidingToLast = dx >= 0;
+                isSlidingToLast = dy > 0;
             }
         });
     }

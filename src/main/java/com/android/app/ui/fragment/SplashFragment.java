@@ -98,9 +98,13 @@ public class SplashFragment extends TransitionFragment<SplashFragmentContract.Ma
         timer = (TextView) getView().findViewById(R.id.timer);
         mSkip = getView().findViewById(R.id.layout_skip);
         mSkip.setVisibility(View.VISIBLE);
+        mSkip.setOnClickListener(this);
+        mBanner.setOnClickListener(this);
+        mPlay.setOnClickListener(this);
         ((TextView) getView().findViewById(R.id.version)).setText(SystemUtil.getAppVersion(getContext()));
 
         new SplashPresenterImp(getContext()).onCreate(this);
+        startWaitTimer();
 
         requestPermission();
     }

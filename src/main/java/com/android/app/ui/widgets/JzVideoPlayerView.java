@@ -107,14 +107,14 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
     @Override
     public void onEvent(int type) {
         // Events are reported only when a listener is set, this view is the current player, and
-        // jzDataSource.b is not empty.
-        if (JZ_USER_EVENT != null && isCurrentPlay() && !jzDataSource.b.isEmpty()) {
+        // jzDataSource.urlsMap is not empty.
+        if (JZ_USER_EVENT != null && isCurrentPlay() && !jzDataSource.urlsMap.isEmpty()) {
             String currentTimeStr = null;
             if (currentTimeTextView != null && currentTimeTextView.getText() != null) {
                 currentTimeStr = currentTimeTextView.getText().toString();
             }
 
-            JZ_USER_EVENT.onEvent(type, jzDataSource.a(), currentScreen, mVideoId,
+            JZ_USER_EVENT.onEvent(type, jzDataSource.getCurrentUrl(), currentScreen, mVideoId,
                     currentTimeStr, mAppInfo);
         }
     }
@@ -335,7 +335,7 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
         int i = v.getId();
 
         if (i == R.id.thumb) {
-            if (jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 ToastCompat.makeText(getContext(),
                         getResources().getString(R.string.no_url),
                         Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
             }
         } else if (i == R.id.start) {
             Log.i("JZVD", "onClick start [" + this.hashCode() + "] ");
-            if (jzDataSource == null || jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 ToastCompat.makeText(getContext(),
                         getResources().getString(R.string.no_url),
                         Toast.LENGTH_SHORT).show();
@@ -449,7 +449,7 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
                 }
             }
         } else if (i == R.id.retry_btn) {
-            if (jzDataSource.b.isEmpty() || jzDataSource.a() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 ToastCompat.makeText(getContext(),
                         getResources().getString(R.string.no_url),
                         Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
     private boolean checkWifi() {
         // With no network, a toast is shown and playback is blocked. Local sources, whose URL
         // string starts with "file" or "/", skip the Wi-Fi tip, so "/sdcard/a.mp4" plays on mobile
-        // data. jzDataSource.a() must not be null here.
+        // data. jzDataSource.getCurrentUrl() must not be null here.
         if (!NetworkMonitor.getInstance(getContext()).isNetworkConnected()) {
             ToastCompat
                     .makeText(getContext(),
@@ -486,8 +486,8 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
                     .show();
             return true;
         }
-        if (!jzDataSource.a().toString().startsWith("file")
-                && !jzDataSource.a().toString().startsWith("/")
+        if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
+                && !jzDataSource.getCurrentUrl().toString().startsWith("/")
                 && !NetworkMonitor.getInstance(getContext()).isWifiConnected()
                 && !WIFI_TIP_DIALOG_SHOWED) {
             showWifiDialog();
@@ -512,7 +512,7 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
         // Progress is saved only in states 3 and 5, and the event is sent only in state 3.
         if (currentState == 3 || currentState == 5) {
             long position = getCurrentPositionWhenPlaying();
-            JZUtils.saveProgress(getContext(), jzDataSource.a(), position);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), position);
         }
         if (currentState == 3) {
             onEvent(6);
@@ -525,8 +525,8 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
         // The texture view is removed from the container before the shared surfaces are released.
         // The static references are nulled after release so none points at a released object.
         textureViewContainer.removeView(JZMediaManager.textureView);
-        JZMediaManager.instance().c = 0;
-        JZMediaManager.instance().d_3 = 0;
+        JZMediaManager.instance().currentVideoWidth = 0;
+        JZMediaManager.instance().currentVideoHeight = 0;
         AudioManager mAudioManager = (AudioManager) getApplicationContext().
                 getSystemService(Context.AUDIO_SERVICE);
         if (mAudioManager != null) {
@@ -573,11 +573,11 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
         } else if (currentScreen == 3) {
             backPress();
         }
-        JZMediaManager.instance().a();
+        JZMediaManager.instance().releaseMediaPlayer();
         JZUtils.scanForActivity(getContext()).getWindow()
                 .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // After natural completion, the saved progress for this source is reset to 0.
-        JZUtils.saveProgress(getContext(), jzDataSource.a(), 0);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
     }
 
     @Override
@@ -614,11 +614,11 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
 
                 if (currentJzvd != null && currentJzvd.currentState == 3) {
                     long position = currentJzvd.getCurrentPositionWhenPlaying();
-                    JZUtils.saveProgress(getContext(), currentJzvd.jzDataSource.a(), position);
+                    JZUtils.saveProgress(getContext(), currentJzvd.jzDataSource.getCurrentUrl(), position);
                     currentJzvd.dismissVolumeDialog();
                     currentJzvd.dismissProgressDialog();
                     currentJzvd.dismissBrightnessDialog();
-                    JZMediaManager.instance().a();
+                    JZMediaManager.instance().releaseMediaPlayer();
                     JZUtils.scanForActivity(getContext()).getWindow()
                             .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -71,7 +71,7 @@ public class DownloadService extends IntentServiceCompat{
 			String recommendPkg, String pkg, String fileName) {
 		// Without an explicit file name, the task is named after the file part of the URL.
 		if (TextUtils.isEmpty(fileName)) {
-			fileName = Util.getFileNameFromUri(url);
+			fileName = DownloadUtil.getFileNameFromUri(url);
 		}
 		DownloadTask task = new DownloadTask();
 		task.serverId = recommendPkg;

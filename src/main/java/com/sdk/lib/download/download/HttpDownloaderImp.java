@@ -61,7 +61,7 @@ public abstract class HttpDownloaderImp {
 	/**
 	 * Makes up to MAX_RETRY_COUNT attempts in total. Each failed attempt resumes from the
 	 * DownloadException's partial length, so a failure with no progress restarts from byte 0.
-	 * Other exception types are not retried.
+	 * A cancel and other exception types are not retried. The caller closes the output.
 	 */
 	public long download(OutputStream output) throws Exception {
 		boolean completed = false;
@@ -79,7 +79,7 @@ public abstract class HttpDownloaderImp {
 				}
 				completed = true;
 			} catch (DownloadException exception) {
-				if (retryCount >= MAX_RETRY_COUNT)
+				if (retryCount >= MAX_RETRY_COUNT || exception.getCode() == 1)
 					throw exception;
 				downloadedLength = exception.getPartialLength();
 			}
@@ -288,17 +288,10 @@ public abstract class HttpDownloaderImp {
 				Log.e(TAG,
 						"Http download failed with a io error "
 								+ downLoadedLength, exception);
-				throw new DownloadException(6,exception.getMessage());
+				throw new DownloadException(exception.getMessage(), downLoadedLength, 6);
 			}
 		} catch (Throwable throwable) {
-			// close both streams and pass the error on unchanged
-			if (outputStream != null) {
-				try {
-					outputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			// close the input and pass the error on unchanged; the output stays open for a retry
 			if (input != null) {
 				try {
 					input.close();

@@ -74,14 +74,13 @@ public class HttpRequestDownloader extends HttpDownloaderImp {
 
 	@Override
 	protected Response execute() {
-		// Only the first call reaches the client. Later calls, including retries, return the same
-		// cached response. If that first call threw, null is returned every time.
-		if (response == null) {
-			try {
-				response = client.download(request);
-			} catch (Exception e) {
-				FileLogger.error(this.getClass(), "---- error:" + e.getMessage());
-			}
+		// Each call, a retry or resume too, sends the request again with its current Range header.
+		// If the call throws, null is returned.
+		response = null;
+		try {
+			response = client.download(request);
+		} catch (Exception e) {
+			FileLogger.error(this.getClass(), "---- error:" + e.getMessage());
 		}
 		return response;
 	}

@@ -7,7 +7,7 @@ import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.download.download.HttpDownloaderImp;
 import com.sdk.lib.download.download.HttpRequestDownloader;
 import com.sdk.lib.net.http.HttpMethod;
-import com.sdk.lib.net.request.RequestBuilder;
+import com.sdk.lib.net.builder.RequestBuilder;
 import com.sdk.lib.ui.request.HttpDispatcher;
 
 public class HttpDownloadManager {

@@ -35,17 +35,14 @@ public abstract class AbsEvent implements AppLogAction, Serializable {
         fromPageId = pageId;
     }
 
-    @Override
     public int getAction() {
         return action;
     }
 
-    @Override
     public long getCurrentPageId() {
         return currPageId;
     }
 
-    @Override
     public long getFromPageId() {
         return fromPageId;
     }

@@ -2,7 +2,7 @@ package com.sdk.lib.log.bean;
 
 import android.content.Context;
 
-import com.sdk.lib.log.sender.UploadTask;
+import app.log.upload.UploadTask;
 
 import java.util.List;
 

@@ -173,7 +173,7 @@ public class StatisticsLib {
      */
     public static void resetSelfLogServerUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
-            SPUtil.getInstance(context).save("logurlserver", "xxx,app.log.example/v1/");
+            SPUtil.getInstance(context).save("logurlserver", "xxx," + System.getProperty("app.statistics.host", "app.log.example/v1/"));
         } else {
             if (url.length() > 0) {
                 SPUtil.getInstance(context).save("logurlserver", "xxx," + url);

@@ -390,7 +390,7 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 	 * @param type 请求方式
 	 */
 	@Override
-	public void setConnectionProperty(HashMap<String, String> valueMap, HttpMethod type) throws Exception{
+	public void setConnectionProperty(HashMap<String, Object> valueMap, HttpMethod type) throws Exception{
 		String method = type.value();
 		this.connection.setRequestMethod(method);
 		   // 设置连接超时时间
@@ -443,11 +443,11 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 		for (int j = 0; j < files.length; j++) {
 			String filePath = files[j];
 
-            String fileName = filePath.substring(filePath.lastIndexOf("//")+1);
+            String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
             
-			out.writeBytes( "--" + "*****" + "/r/n");
-			out.writeBytes("Content-Disposition: form-data; name=\"file"+j+"\";filename=\"" + fileName + "\"/r/n");
-			out.writeBytes("/r/n");
+			out.writeBytes( "--" + "*****" + "\r\n");
+			out.writeBytes("Content-Disposition: form-data; name=\"file"+j+"\";filename=\"" + fileName + "\"\r\n");
+			out.writeBytes("\r\n");
 			
 			FileInputStream fileInputStream = new FileInputStream(filePath);
 			int bytes = 0;
@@ -456,11 +456,11 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 			while ((bytes = fileInputStream.read(bufferOut)) != -1) {
 			    out.write(bufferOut, 0, bytes);
 			}
-			out.writeBytes("/r/n");
+			out.writeBytes("\r\n");
 			fileInputStream.close();
 		}
 
-		out.writeBytes( "--" + "*****" + "--" + "/r/n");
+		out.writeBytes( "--" + "*****" + "--" + "\r\n");
 	}
 	
 	/**
@@ -497,7 +497,7 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 	 * @param method 请求方式
 	 */
 	@Override
-	public void setRequestHeader(HashMap<String, String> requestHeaderMap, HttpMethod method) {
+	public void setRequestHeader(HashMap<String, Object> requestHeaderMap, HttpMethod method) {
 		if (this.connection != null) {
             
 			// The JSON content type is added only for requests that write a body.
@@ -506,10 +506,10 @@ abstract public class BaseConnector<T> implements IConnector<T> {
             }
 
             if (requestHeaderMap != null) {
-                for (Map.Entry<String, String> entry : requestHeaderMap.entrySet()) {
+                for (Map.Entry<String, Object> entry : requestHeaderMap.entrySet()) {
                     // Caller header names are lowercased before being set. Entries with a null key
                     // are skipped.
-                    if (entry.getKey()!=null) this.connection.setRequestProperty(entry.getKey().toLowerCase(Locale.CHINA), entry.getValue());
+                    if (entry.getKey()!=null) this.connection.setRequestProperty(entry.getKey().toLowerCase(Locale.CHINA), String.valueOf(entry.getValue()));
                 }
             }
         }

@@ -141,7 +141,7 @@ public class HttpConnector<T> implements IHttpConnect, IHttpParser {
         if (!TextUtils.isEmpty(request.getUrl())) {
             url.delete(0, url.length()).append(request.getUrl());
         } else if (request.isGet()) {
-            url.append(buildPath(request.getQt()));
+            url.append(buildPath(context, request.getQt()));
         } else {
             if (isSocket) {
                 url.append(String.format(pathFormatAppKey, request.getQt(), SystemUtil.getFPSdkAppKey(context)));
@@ -158,17 +158,17 @@ public class HttpConnector<T> implements IHttpConnect, IHttpParser {
 
     @Override
     public StringBuilder formatWsUrl(Context context, String baseUrl, IHttpRequest request) {
-        StringBuilder url = new StringBuilder(getHost());
+        StringBuilder url = new StringBuilder(baseUrl);
         if (!TextUtils.isEmpty(request.getUrl())) {
             url.append(request.getUrl());
         } else {
-            url.append(buildPath(request.getQt()));
+            url.append(buildPath(context, request.getQt()));
         }
         return url;
     }
 
-    private String buildPath(String action) {
-        return String.format("/%s?appkey=%s?action=%s", action);
+    private String buildPath(Context context, String action) {
+        return String.format("/%s?appkey=%s&action=%s", action, SystemUtil.getFPSdkAppKey(context), action);
     }
 
     public String appendParams(StringBuilder url, IHttpRequest request) {

@@ -105,9 +105,9 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
             width = w / 2;
         }
         dialog_rl.getLayoutParams().width = width;
-        ImageView icon = (ImageView) view.findViewById(com.kwad.sdk.R.id.icon);
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
         TextView name = (TextView) view.findViewById(R.id.name);
-        contentView = (TextView) view.findViewById(com.kwad.sdk.R.id.content);
+        contentView = (TextView) view.findViewById(R.id.content);
         TextView exit = (TextView) view.findViewById(R.id.exit);
         exit.setOnClickListener(this);
         icon.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
             case R.id.play_queue_tv:
                 playView.playQueue(mAlertDialog,queueInfo);
                 break;
-            case com.kwad.sdk.R.id.icon:
+            case R.id.icon:
                 handleIconClick();
                 break;
             case R.id.exit:

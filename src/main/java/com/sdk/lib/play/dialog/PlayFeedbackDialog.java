@@ -196,7 +196,7 @@ public class PlayFeedbackDialog extends BaseDialogBuilder implements DialogInter
             if (view == null) {
                 view = inflater.inflate(R.layout.layout_fpsdk_dialog_select_multichoice, null);
                 viewHolder = new FeedbackViewHolder();
-                viewHolder.checkedText = (CheckedTextView) view.findViewById(R.id.text1);
+                viewHolder.checkedText = (CheckedTextView) view.findViewById(android.R.id.text1);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (FeedbackViewHolder) view.getTag();

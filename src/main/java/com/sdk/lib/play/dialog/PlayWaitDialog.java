@@ -66,7 +66,7 @@ public class PlayWaitDialog extends BaseDialogBuilder implements DialogInterface
 
 	public View createView() {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_fpsdk_dialog_playwait, null);
-		ImageView icon = (ImageView) view.findViewById(com.kwad.sdk.R.id.icon);
+		ImageView icon = (ImageView) view.findViewById(R.id.icon);
 		tipView = (TextView) view.findViewById(R.id.name);
 		hourView = (TextView) view.findViewById(R.id.hour);
 		minuteView = (TextView) view.findViewById(R.id.minute);

@@ -42,7 +42,6 @@ import com.android.app.dialog.PlayExitQueueDialog;
 import com.android.app.dialog.QueueNoticeDialog;
 import com.android.app.dialog.QueuePermissionDialog;
 import com.android.app.dialog.TextDialog;
-import com.android.app.dialog.VipDoubleButtonDialog;
 import com.android.app.dialog.VipRenewDialog;
 import com.android.app.dialog.VipSingleButtonDialog;
 import com.android.app.helper.PCHelper;
@@ -405,8 +404,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     private PlayTouchView playTouchView;
 
     @Override
-    protected void getParams() {
-        super.getParams();
+    protected void getParams_2() {
+        super.getParams_2();
         Intent intent = getIntent();
         if (null == intent) {
             return;
@@ -433,7 +432,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     @Override
     public void initView() {
         setSwipeBackEnable(false);
-        loadingView = (LoadingPlayView) findViewById(com.adsdk.frame.R.id.loading);
+        loadingView = (LoadingPlayView) findViewById(R.id.loading);
         menuLayout = findViewById(R.id.layout_play_menu);
         playTouchView = (PlayTouchView) findViewById(R.id.touch);
         playTouchView.setOnDownloadListener(this);
@@ -449,7 +448,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         menuTouchView.setOnMenuClickListener(this);
         menuTouchView.setVisibility(View.GONE);
         menuTouchView.setView(this);
-        timeToast = (LoadToastView) findViewById(com.kwad.sdk.R.id.time);
+        timeToast = (LoadToastView) findViewById(R.id.time);
         timeToast.setTranslationY(-UiUtil.dip2px(getContext(), 44));
         timeToast.setVisibility(View.VISIBLE);
 
@@ -466,7 +465,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         tvEncode = (TextView) findViewById(R.id.tv_encode);
         tvResolution = (TextView) findViewById(R.id.tv_resolution);
         debugLayout = (LinearLayout) findViewById(R.id.debug_layout);
-        contentFrame = (FrameLayout) findViewById(com.kwad.sdk.R.id.content);
+        contentFrame = (FrameLayout) findViewById(R.id.content);
         constraintLayout = (ConstraintLayout) findViewById(R.id.constrainLayout);
         // This is posted so the layout has been measured before its size is read.
         constraintLayout.post(() -> adjustFullScreenButton());
@@ -522,7 +521,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             } else {
                 showMsg(R.string.string_fpsdk_hint_error_play_data_error);
             }
-            PlayEventRecorder.get(this).logEvent(1002, -2, -2, 1110, "数据为空", 0, retryCount,
+            PlayEventRecorder.get(this).logErrorEvent(1002, -2, -2, 1110, "数据为空", 0, retryCount,
                 playReady);
             finish();
             return;
@@ -535,19 +534,19 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             } else {
                 showPlayExitDialog(-24011, appBean, "当前设备不支持试玩，请下载体验");
             }
-            PlayEventRecorder.get(this).logEvent(1002, -2, -2, 1111, "不支持试玩", 0, retryCount,
+            PlayEventRecorder.get(this).logErrorEvent(1002, -2, -2, 1111, "不支持试玩", 0, retryCount,
                 playReady);
             return;
         }
         // 初始化播放sdk
         playSdk = new PlayManager();
-        if (!playSdk.isInitSuccess()) {
+        if (!playSdk.initEngine()) {
             if (isFromCloudGame()) {
                 showPlayExitDialog(-24014, appBean, "云游戏初始化错误,请稍后再试");
             } else {
                 showPlayExitDialog(-24014, appBean, "试玩初始化错误，下载完整版继续畅玩");
             }
-            PlayEventRecorder.get(this).logEvent(1002, -2, -2, 1112, "PlaySdk初始化失败", 0,
+            PlayEventRecorder.get(this).logErrorEvent(1002, -2, -2, 1112, "PlaySdk初始化失败", 0,
                 retryCount, playReady);
             return;
         }
@@ -573,7 +572,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         // 初始化是否手动切换清晰度
         playSdk.setManualQualityChanged(this, false);
         // 初始化播放View
-        getFragmentManager().beginTransaction().replace(com.kwad.sdk.R.id.content, playSdk.getFragment())
+        getFragmentManager().beginTransaction().replace(R.id.content, playSdk.getFragment())
             .commitAllowingStateLoss();
         dispatchPlay(appBean);
     }
@@ -602,7 +601,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             if (ApkHelper.isInstalledApk(this, appBean.getPackageName())) {
                 ApkHelper.startApp(this, appBean.getPackageName());
                 ToastCompat.makeText(this, "游戏已安装，直接打开", Toast.LENGTH_SHORT).show();
-                PlayEventRecorder.get(this).logEvent(1002, -2, -2, 1113, "游戏已安装", 0,
+                PlayEventRecorder.get(this).logErrorEvent(1002, -2, -2, 1113, "游戏已安装", 0,
                     retryCount, playReady);
                 finish();
                 return;
@@ -679,7 +678,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         }
         if (null != menuTouchView) {
             if (menuTouchView.isMenuShowing()) {
-                menuTouchView.hideMenu();
+                menuTouchView.dismissMenu();
             }
         }
         if (vipRenewDialog != null) {
@@ -787,8 +786,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                 tryPlayRemainMs = 0;
                 remainPlayMs = 0;
                 renewKeepRemainMs = tryPlayTime;
-                if (!playSdk.isInputDisabled()) {
-                    playSdk.setInputDisabled(true);
+                if (!playSdk.isGrayMode()) {
+                    playSdk.setGrayMode(true);
                     menuLayout.setClickable(true);
                 }
             } else {
@@ -1108,8 +1107,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     renewKeepRemainMs = renewKeepTimeMs;
                     checkShowTouchView();
                     // This undoes the input lock applied when the keep period began.
-                    if (playSdk.isInputDisabled()) {
-                        playSdk.setInputDisabled(false);
+                    if (playSdk.isGrayMode()) {
+                        playSdk.setGrayMode(false);
                         menuLayout.setClickable(false);
                     }
                     String time = FormatUtil.formatPlayTimes(info.getRewardTime());
@@ -1163,7 +1162,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         // Only type 2 closes the screen; other types are ignored here.
         if (type == 2) {
             finishing = true;
-            PlayEventRecorder.get(this).logEvent(1019, -100, -100, -100, "", 1, retryCount,
+            PlayEventRecorder.get(this).logErrorEvent(1019, -100, -100, -100, "", 1, retryCount,
                 playReady);
             finish();
         }
@@ -1294,11 +1293,11 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
 
     @Override
     public long getTime() {
-        return tryPlayRemainMs * 60 * 1000;
+        return tryPlayRemainMs;
     }
 
     @Override
-    public String getUserId() {
+    public String getPlayUserId() {
         return SystemUtil.getUserVerify(this);
     }
 
@@ -1351,7 +1350,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             playConnector = new PlayPresenterImpl().attachView(this);
         }
         playConnector.connect(queuePlayId);
-        PlayEventRecorder.get(this).logEvent(1003, -100, -100, -100, "", 0, retryCount,
+        PlayEventRecorder.get(this).logErrorEvent(1003, -100, -100, -100, "", 0, retryCount,
             playReady);
     }
 
@@ -1366,14 +1365,14 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     @Override
     public void doFinish() {
         this.finishing = true;
-        PlayEventRecorder.get(this).logEvent(1019, -100, -100, -100, "", exitType, retryCount,
+        PlayEventRecorder.get(this).logErrorEvent(1019, -100, -100, -100, "", exitType, retryCount,
             playReady);
         finish();
     }
 
     @Override
     public void checkNet() {
-        if (NetworkMonitor.getInstance(getContext()).isMobileNet()) {
+        if (NetworkMonitor.getInstance(getContext()).isMobileConnected()) {
             showMsg(R.string.string_fpsdk_play_net_change_mobile);
         }
     }
@@ -1429,7 +1428,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     : getString(R.string.string_play_connect_error_hint);
                 break;
         }
-        PlayEventRecorder.get(this).logEvent(1004, -1, -1, code, message, 0, retryCount,
+        PlayEventRecorder.get(this).logErrorEvent(1004, -1, -1, code, message, 0, retryCount,
             playReady);
         // With non-null queue info, showPlayExitDialogWidthAd shows the queue dialog instead.
         showPlayExitDialog(-24010, appBean, content, !isFromCloudGame(),
@@ -1840,7 +1839,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                 @Override
                 public void run() {
                     addCrashLog(AppLogAction.CRASH_LOG_TYPE.PLAYSUCCESS.ordinal(), "");
-                    PlayEventRecorder.get(getContext()).logEvent(1014, -100, -100, -100, "", 0,
+                    PlayEventRecorder.get(getContext()).logErrorEvent(1014, -100, -100, -100, "", 0,
                         retryCount, playReady);
                     stopLoading(0);
                     checkShowTouchView();
@@ -1893,7 +1892,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             }
         }
         this.retryCount = retryCount;
-        PlayEventRecorder.get(this).logEvent(1017, status, errorFrom,
+        PlayEventRecorder.get(this).logErrorEvent(1017, status, errorFrom,
             errorCode, errorMessage, 0, this.retryCount, playReady);
     }
 
@@ -1902,7 +1901,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         if (firstFrameDrawn && resumed) {
             showMsg(R.string.string_fpsdk_title_play_msg_reconnect_success);
         }
-        PlayEventRecorder.get(this).logEvent(1018, -100, -100, -100, "", 0, retryCount,
+        PlayEventRecorder.get(this).logErrorEvent(1018, -100, -100, -100, "", 0, retryCount,
             playReady);
         retryCount = 0;
     }
@@ -1922,10 +1921,10 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         // Nothing is logged once an exit has already set finishing.
         if (!finishing) {
             if (firstFrameDrawn) {
-                PlayEventRecorder.get(this).logEvent(1016, status,
+                PlayEventRecorder.get(this).logErrorEvent(1016, status,
                     errorFrom, errorCode, errorMessage, 0, retryCount, playReady);
             } else {
-                PlayEventRecorder.get(this).logEvent(1015, status,
+                PlayEventRecorder.get(this).logErrorEvent(1015, status,
                     errorFrom, errorCode, errorMessage, 0, retryCount, playReady);
             }
         }
@@ -1979,7 +1978,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     FormatUtil.formatDate(getContext(),
                         renewKeepRemainMs, "#"));
             }
-            menuTouchView.showMenu(isVipPlay(), showVipEgg, time);
+            menuTouchView.showMenuDetailed(isVipPlay(), showVipEgg, time);
             if (!isVipPlay()) {
                 menuTouchView.setRenewVisibility(remainPlayMs <= 0);
             }
@@ -2007,7 +2006,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             currentOrientation = newConfig.orientation;
             // 隐藏游戏菜单
             if (menuTouchView != null && menuTouchView.isMenuShowing()) {
-                menuTouchView.hideMenu();
+                menuTouchView.dismissMenu();
             }
             setFullScreenConfiguration(fullScreen);
         }
@@ -2198,8 +2197,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     renewKeepRemainMs = renewKeepTimeMs;
                     updateRenewTips();
                     checkShowTouchView();
-                    if (playSdk.isInputDisabled()) {
-                        playSdk.setInputDisabled(false);
+                    if (playSdk.isGrayMode()) {
+                        playSdk.setGrayMode(false);
                         menuLayout.setClickable(false);
                     }
                     broadcastConsumeUpdate();
@@ -2343,8 +2342,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     R.string.string_renew_tips_bottom_time_over_play, keepTime)));
                 showRenewFullScreenDialog();
                 // 禁用游戏操作
-                if (!playSdk.isInputDisabled()) {
-                    playSdk.setInputDisabled(true);
+                if (!playSdk.isGrayMode()) {
+                    playSdk.setGrayMode(true);
                     menuLayout.setClickable(true);
                 }
             }
@@ -2598,7 +2597,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     @Override
     public void onUpdateNetworkDelay(int netDelay) {
         updateDebugText(T_NET_DELAY, netDelay, -1);
-        menuTouchView.setNetworkDelay(netDelay);
+        menuTouchView.updateNetDelay(netDelay);
         // Samples are kept only after the first tick, so start-up delays are not reported.
         if (elapsedSeconds > 0) {
             networkDelayLog.add(netDelay);
@@ -2764,7 +2763,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         int videoScaling = 4;
         PlayGameBean playGameBean = (PlayGameBean) appBean.getPlayInfo();
         if (playGameBean != null) {
-            if (NetworkMonitor.getInstance(getContext()).isMobileNet()) {
+            if (NetworkMonitor.getInstance(getContext()).isMobileConnected()) {
                 // 移动网络下降低一档清晰度，最低为4
                 int lowered = playGameBean.getPlayVideoQuality() + 1;
                 if (lowered <= 4) {
@@ -3172,7 +3171,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         // This records exit type 2 and opens the main screen without finishing this one here.
         exitType = 2;
         finishing = true;
-        PlayEventRecorder.get(this).logEvent(1019, -100, -100, -100, "", exitType, retryCount,
+        PlayEventRecorder.get(this).logErrorEvent(1019, -100, -100, -100, "", exitType, retryCount,
             playReady);
         MainActivity.action(this, MainActivity.class, -6000, mType, 2, false);
     }
@@ -3209,7 +3208,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     // 退款退出
                     exitType = 4;
                     finishing = true;
-                    PlayEventRecorder.get(this).logEvent(1019, -100, -100, -100, "", exitType,
+                    PlayEventRecorder.get(this).logErrorEvent(1019, -100, -100, -100, "", exitType,
                         retryCount, playReady);
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -3272,7 +3271,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                 mType, appBean.getId(), appBean.getSId());
         } else {
             // 二次确认消费弹窗
-            final VipDoubleButtonDialog dialog = new VipDoubleButtonDialog(getContext());
+            final TextDialog dialog = new TextDialog(getContext());
             dialog.show();
             dialog.setCancelable(false);
             dialog.setTitle(R.string.string_dialog_title);
@@ -3331,7 +3330,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                         }
                     }
                     // 开始试玩
-                    PlayLib.getInstance().play(PlayActivity.this, "", appBean, getType());
+                    PlayLib.getInstance().play(PlayActivity.this, "", appBean, PlayActivity.this.getType());
                     finish();
                 }
 

@@ -534,7 +534,7 @@ public class TouchView extends RelativeLayout implements View.OnClickListener, V
      */
     private void initMenuView() {
         menuView = LayoutInflater.from(context).inflate(R.layout.layout_fpsdk_play_menu_quality, null);
-        ImageView iconView = menuView.findViewById(com.kwad.sdk.R.id.icon);
+        ImageView iconView = menuView.findViewById(R.id.icon);
         iconView.setOnClickListener(this);
         netIcon = menuView.findViewById(R.id.iv_net);
         highRadio = menuView.findViewById(R.id.btn_high);
@@ -549,7 +549,7 @@ public class TouchView extends RelativeLayout implements View.OnClickListener, V
         LinearLayout customServiceLayout = menuView.findViewById(R.id.custom_service_ll);
         
         netText = menuView.findViewById(R.id.btn_net);
-        timeView = menuView.findViewById(com.kwad.sdk.R.id.time);
+        timeView = menuView.findViewById(R.id.time);
         containerView = menuView.findViewById(R.id.layout_container);
         renewLayout = menuView.findViewById(R.id.layout_renew);
         fullScreenLayout = menuView.findViewById(R.id.full_screen_ll);
@@ -961,7 +961,7 @@ public class TouchView extends RelativeLayout implements View.OnClickListener, V
     public void onClick(View v) {
         if (v == menuView && playView != null && !playView.isPlayTimeEnd()) {
             dismissMenu();
-        } else if (v.getId() == com.kwad.sdk.R.id.icon) {
+        } else if (v.getId() == R.id.icon) {
             long currentTime = System.currentTimeMillis();
 
             if (lastTapTime <= 0) {

@@ -59,9 +59,9 @@ public class PushBean extends AbsBean {
         offline = in.readInt() == 1;
         titleColor = in.readString();
         contentColor = in.readString();
-        // This consumes the list written by writeStringList(icons), which keeps optUrl and the
-        // later fields aligned.
-        in.readStringList(new ArrayList<>());
+        // Reads the list written by writeStringList(icons), which keeps optUrl and the later
+        // fields aligned.
+        in.readStringList(icons);
         optUrl = in.readString();
         mUMessage = in.readString();
         showMsg = in.readInt();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sdk.lib.database.MessageContent;
+import com.sdk.lib.log.common.LogEvents;
 import com.sdk.lib.push.bean.PushBean;
 import com.sdk.lib.push.token.PushTokenHelper;
 import com.sdk.lib.util.SPUtil;
@@ -74,7 +75,7 @@ public class PushNotifyHelper {
      */
     public static void onPushReceive(Context context, PushBean bean) {
         MessageContent.addItem(context, bean);
-        PushLogUtil.addPushReceiveLog(context, Integer.parseInt(bean.getId()), bean.pushType, bean.offline);
+        LogEvents.addPushReceiveLog(context, Integer.parseInt(bean.getId()), bean.pushType, bean.offline);
         // The suffix must match PushHandleReceiver.ACTION_PUSH_RECEIVE, which the receiver
         // resolves through the same getPushAction.
         context.sendBroadcast(generatePushIntent(context, bean, PushTokenHelper.getPushAction(context, ".push.MG.receive")));
@@ -82,7 +83,7 @@ public class PushNotifyHelper {
 
 
     public static void onPushClick(Context context, PushBean bean) {
-        PushLogUtil.addPushClickLog(context, Integer.parseInt(bean.getId()), bean.pushType, bean.offline);
+        LogEvents.addPushClickLog(context, Integer.parseInt(bean.getId()), bean.pushType, bean.offline);
         // The suffix must match PushHandleReceiver.ACTION_PUSH_CLICK.
         context.sendBroadcast(generatePushIntent(context, bean, PushTokenHelper.getPushAction(context, ".push.MG.click")));
     }
@@ -104,7 +105,7 @@ public class PushNotifyHelper {
     public static Bundle generatePushType(Context context, String message, boolean isOfflinePush, int type) {
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
-        bundle.putBoolean("offline", false);
+        bundle.putBoolean("offline", isOfflinePush);
         bundle.putInt("pushType", type);
         return bundle;
     }

@@ -38,7 +38,7 @@ public class HttpModel<T> implements IBaseModel<T> {
 
     @Override
     public void put(Context context, Class clazz, int what, String url, OnDataResponseListener listener) {
-        HttpDispatcher.getInstance(context).put(EntityParser.class, what, url, listener);
+        HttpDispatcher.getInstance(context).put(clazz, what, url, listener);
     }
 
     @Override

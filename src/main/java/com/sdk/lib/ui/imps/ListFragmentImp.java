@@ -255,7 +255,7 @@ public abstract class ListFragmentImp extends BaseFragment<ListContract.ListPres
 	@Override
 	public void initView() {
 		mRecyclerView = (RecyclerView) getView().findViewById(R.id.fragment_recycler);
-		loading = (LoadingView) getView().findViewById(com.adsdk.frame.R.id.loading);
+		loading = (LoadingView) getView().findViewById(R.id.loading);
 		loading.setOnRefreshListener(this);
 		setRecyclerPadding(0, 0, 0, 0);
 		mRecyclerView.setClipToPadding(false);

@@ -22,7 +22,7 @@ public class ProgressDialog2 extends BaseDialogBuilder {
 
 
     private void initMessageView(Context context) {
-        messageView = (TextView) contentView.findViewById(com.kwad.sdk.R.id.message);
+        messageView = (TextView) contentView.findViewById(R.id.message);
         messageView.setText(message);
     }
 

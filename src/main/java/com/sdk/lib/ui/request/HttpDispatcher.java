@@ -120,7 +120,7 @@ public class HttpDispatcher implements IDispatcher {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.GET).build(parser, requestCode, url);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -142,7 +142,7 @@ public class HttpDispatcher implements IDispatcher {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.POST).build(parser, url, requestCode, content);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -161,7 +161,7 @@ public class HttpDispatcher implements IDispatcher {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.POST).build(parser, requestCode, url);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -180,7 +180,7 @@ public class HttpDispatcher implements IDispatcher {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.PUT).build(parser, requestCode, url);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -199,7 +199,7 @@ public class HttpDispatcher implements IDispatcher {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.DELETE).build(parser, requestCode, url);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -226,7 +226,7 @@ public class HttpDispatcher implements IDispatcher {
     public Response post(Class parser, int requestCode, String url, RequestParams params) throws IOException {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.POST).build(parser, requestCode, url);
         if(null != params){
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -247,7 +247,7 @@ public class HttpDispatcher implements IDispatcher {
             params.putParam("Connection", "Keep-Alive");
             params.putParam("Charset", "UTF-8");
             params.putParam("Content-Type", "multipart/form-data;boundary=*****");
-            HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+            HashMap<String, Object> headParams = params.getParams();
             request.setHeader(headParams);
             request.setParams(params.getExtras());
         }
@@ -259,7 +259,7 @@ public class HttpDispatcher implements IDispatcher {
     @Override
     public Response post(Class parser, String url, InputStream content, RequestParams params) throws IOException {
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.POST).parser(parser).url(url).content(content);
-        HashMap<String, String> headParams = (HashMap<String, String>) params.getParams();
+        HashMap<String, Object> headParams = params.getParams();
         request.setHeader(headParams);
         return getClient().newCall(context, request).execute();
     }

@@ -621,8 +621,8 @@ public class QueueFloatViewManager implements View.OnClickListener, PlayQueueSer
             //靠左
             distance = -x;
         }else{
-            //靠右
-            distance = halfScreenWidth - x;
+            //靠右: the view's right edge meets the screen edge
+            distance = halfScreenWidth - x - v.getWidth();
         }
         // The animation runs 50 steps over 500 ms, and each update places the view at x + distance
         // * value/50. Value 25 puts it halfway, at x + distance/2, and the last frame reaches x +

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.android.app.service.IntentServiceCompat;
 import com.android.app.util.ServiceCompatUtil;
+import com.sdk.lib.log.statistics.LogDispatcher;
 
 public class StatisticsService extends IntentServiceCompat {
     public static final String ACTION_START_UPLOAD = "upload_start";
@@ -26,6 +27,7 @@ public class StatisticsService extends IntentServiceCompat {
     }
 
     public static void actionCommonService(Context context, String action) {
+        actionCommonService(context, action, null);
     }
 
     public static void actionCommonService(Context context, String action, Bundle extras) {
@@ -60,11 +62,11 @@ public class StatisticsService extends IntentServiceCompat {
         if (intent == null) return;
         final String action = intent.getStringExtra("action");
         if (ACTION_CONNECTIVITY.equals(action)) {
-
+            LogDispatcher.getInstance(this).uploadNow();
         } else if (ACTION_START_UPLOAD.equals(action)) {
-
+            LogDispatcher.getInstance(this).scheduleUpload();
         } else if (ACTION_UPLOAD_LOG.equals(action)) {
-
+            LogDispatcher.getInstance(this).uploadNow();
         }
     }
 }

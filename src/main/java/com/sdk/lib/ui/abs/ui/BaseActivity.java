@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 /**
- * Base screen. onCreate runs layout, status bar, getParams, initView, then initData, so mFrom,
+ * Base screen. onCreate runs layout, status bar, getParams_2, initView, then initData, so mFrom,
  * mType and mInfo are already filled when initView and initData run.
  */
 public abstract class BaseActivity<T extends IBasePresenter> extends SwipeBackActivity implements
@@ -57,7 +57,7 @@ public abstract class BaseActivity<T extends IBasePresenter> extends SwipeBackAc
             setContentView(getLayout());
         }
         setStatusBar();
-        getParams();
+        getParams_2();
         initView();
         initData();
     }
@@ -91,7 +91,7 @@ public abstract class BaseActivity<T extends IBasePresenter> extends SwipeBackAc
      * Missing extras fall back to 0 for mFrom and mType. mInfo stays null when no parcelable is
      * present.
      */
-    protected void getParams() {
+    protected void getParams_2() {
         Intent intent = getIntent();
         if (intent == null) {
             return;
@@ -135,7 +135,7 @@ public abstract class BaseActivity<T extends IBasePresenter> extends SwipeBackAc
             mHandler.removeCallbacksAndMessages(null);
         }
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
         hideProgress();

@@ -78,7 +78,7 @@ public abstract class BaseDialogBuilder implements AdapterView.OnItemClickListen
         } else if (style == STYPE_UPDATE) {//UPDATE
             mAlertDialog = new Dialog(mContext, R.style.MWidgetDialogUpdate);
         } else if (style == STYPE_EXIT) {//EXIT
-            mAlertDialog = new Dialog(mContext, com.adsdk.frame.R.style.MWidgetDialogExit);
+            mAlertDialog = new Dialog(mContext, R.style.MWidgetDialogExit);
             // Exit dialogs ignore the computed width and fill the parent.
             layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (style == STYPE_CUSTOMER) { //CUSTOMER

@@ -65,12 +65,10 @@ public class BaseDialogView extends FrameLayout implements View.OnClickListener,
 
     private void initViews(final Context context) {
         inflate(context, R.layout.layout_fpsdk_dialog_view, this);
-        // icon, title and message are looked up through a different R class than the other views.
-        // Those ids must match views in layout_fpsdk_dialog_view.
-        icon = (ImageView) findViewById(com.kwad.sdk.R.id.icon);
+        icon = (ImageView) findViewById(R.id.icon);
         close = (ImageView) findViewById(R.id.close);
-        title = (TextView) findViewById(com.kwad.sdk.R.id.title);
-        message = (TextView) findViewById(com.kwad.sdk.R.id.message);
+        title = (TextView) findViewById(R.id.title);
+        message = (TextView) findViewById(R.id.message);
         layoutTitle = (LinearLayout) findViewById(R.id.layout_title);
         layoutPanel = (FrameLayout) findViewById(R.id.layout_panel);
         layoutButton = (LinearLayout) findViewById(R.id.layout_button);

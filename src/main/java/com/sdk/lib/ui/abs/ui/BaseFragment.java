@@ -189,7 +189,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends Fragment im
 		isDestroyView = true;
 		super.onDestroyView();
 		if (compositeDisposable != null) { // 页面消失后就会取消订阅，拒绝泄漏
-			compositeDisposable.a();
+			compositeDisposable.dispose();
 			compositeDisposable = null;
 		}
 	}

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Reward name and amount. There are no setters, so values only come in through the parcel
  * constructor.
  */
-public class PayRewardInfo implements Parcelable {
+public class FirstPayRewardDetailInfo implements Parcelable {
 
     private String name;
     private int amount;
@@ -26,12 +26,12 @@ public class PayRewardInfo implements Parcelable {
         dest.writeInt(amount);
     }
 
-    public PayRewardInfo(){}
+    public FirstPayRewardDetailInfo(){}
 
     /**
      * Reads the name, then the amount, matching writeToParcel.
      */
-    protected PayRewardInfo(Parcel in) {
+    protected FirstPayRewardDetailInfo(Parcel in) {
         name = in.readString();
         amount = in.readInt();
     }
@@ -41,15 +41,15 @@ public class PayRewardInfo implements Parcelable {
         return 0;
     }
 
-    public static final Creator<PayRewardInfo> CREATOR = new Creator<PayRewardInfo>() {
+    public static final Creator<FirstPayRewardDetailInfo> CREATOR = new Creator<FirstPayRewardDetailInfo>() {
         @Override
-        public PayRewardInfo createFromParcel(Parcel in) {
-            return new PayRewardInfo(in);
+        public FirstPayRewardDetailInfo createFromParcel(Parcel in) {
+            return new FirstPayRewardDetailInfo(in);
         }
 
         @Override
-        public PayRewardInfo[] newArray(int size) {
-            return new PayRewardInfo[size];
+        public FirstPayRewardDetailInfo[] newArray(int size) {
+            return new FirstPayRewardDetailInfo[size];
         }
     };
 }

@@ -1,0 +1,11 @@
+package com.adsdk.frame.delegate;
+
+/**
+ * Answer of an ad dialog.
+ */
+public interface OnADDialogListener {
+
+    void onSure();
+
+    void onCancel();
+}

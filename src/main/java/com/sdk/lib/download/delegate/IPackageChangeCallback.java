@@ -1,0 +1,8 @@
+package com.sdk.lib.download.delegate;
+
+public interface IPackageChangeCallback {
+
+	void onPackageIstalled(String packageName);
+
+	void onPackageUnistall(String packageName);
+}

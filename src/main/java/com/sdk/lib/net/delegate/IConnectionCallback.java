@@ -1,0 +1,6 @@
+package com.sdk.lib.net.delegate;
+
+public interface IConnectionCallback {
+
+    void connectionStateChanged(int state);
+}

@@ -1,0 +1,9 @@
+package com.sdk.lib.play;
+
+import com.ishunwan.player.core.SWPlayEngine;
+
+/**
+ * The play engine's callbacks, as PlayManager hands them to SWPlayEngine.
+ */
+public interface OnPlayRealTimeListener extends SWPlayEngine.OnPlayRealTimeListener {
+}

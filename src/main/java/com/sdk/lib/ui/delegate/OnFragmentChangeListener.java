@@ -1,0 +1,8 @@
+package com.sdk.lib.ui.delegate;
+
+import com.sdk.lib.ui.abs.bean.AbsBean;
+
+public interface OnFragmentChangeListener {
+
+    void onChanged(AbsBean bean);
+}

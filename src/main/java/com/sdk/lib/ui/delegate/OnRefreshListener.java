@@ -1,0 +1,6 @@
+package com.sdk.lib.ui.delegate;
+
+public interface OnRefreshListener {
+
+    void onRefresh();
+}

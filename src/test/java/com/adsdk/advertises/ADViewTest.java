@@ -1,0 +1,68 @@
+package com.adsdk.advertises;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.adsdk.frame.ADLib;
+import com.android.app.App;
+import com.android.app.R;
+import com.android.app.playInteractiveAd.PlayAdInteractiveViewTypeName;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The feed ad card (layout_doc_play_interactive_ad, as SJ_DocHolder_CardPlayInteractiveAd binds it) loads an
+ * ad from the stand-in ad server, shows it and reports its exposure to the log server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ADViewTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void feedCardLoadsAnAdAndReportsItsExposure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = LayoutInflater.from(activity).inflate(R.layout.layout_doc_play_interactive_ad, null);
+        activity.setContentView(card);
+        ADView adView = card.findViewById(R.id.adview);
+        final String position = ADLib.getInstance().getADPosition(PlayAdInteractiveViewTypeName.getViewTypeName(-6002), 1);
+        final int[] result = {0};
+        adView.init(-6002, position, new ADView.OnADInitListener() {
+            @Override
+            public void onADInit(int showType, String adId, String message) {
+                result[0] = showType;
+            }
+        });
+        Screens.until(() -> result[0] != 0, 10000);
+        assertEquals(ADView.OnADInitListener.SUCCESS, result[0]);
+        assertTrue(adView.getChildAt(0) instanceof VideoAdView);
+        assertTrue(server.getRequest("getad").startsWith("appkey="));
+
+        final int uploads = server.getLogUploads().size();
+        Screens.until(() -> ADLib.getInstance().isExprose(position) && server.getLogUploads().size() > uploads, 10000);
+        assertTrue(ADLib.getInstance().isExprose(position));
+        assertTrue(server.getLogUploads().size() > uploads);
+    }
+}

@@ -1,0 +1,114 @@
+package com.android.app.adapter;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.app.R;
+import com.android.app.adapter.viewholder.SJ_DocHolder_104;
+import com.android.app.adapter.viewholder.SJ_DocHolder_107;
+import com.android.app.adapter.viewholder.SJ_DocHolder_126;
+import com.android.app.adapter.viewholder.SJ_GameDefaultHolder;
+import com.android.app.bean.LoginInfo;
+import com.android.app.manager.UserManager;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+import com.android.app.ui.activity.CommActivity;
+import com.android.app.ui.widgets.HSlideView;
+import com.sdk.cloud.support.Networks;
+import com.sdk.lib.download.download.DownloadService;
+import com.sdk.lib.play.ui.PlayActivity;
+import com.zhouwei.mzbanner.MZBannerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudAdapterTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer(new File("src/test/resources/cards"), new File("stubs/com/android/app/standin/data"));
+        server.start();
+        server.useAsHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void bindsEachCardAndSendsGameRowClicksToPlayAndDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Networks.wifi(app);
+        LoginInfo login = new LoginInfo();
+        login.setToken("t:1:10086");
+        UserManager.get().updateLoginInfo(login);
+        // A subject's game list, as PCHelper opens it: a game row, a game strip, a banner carousel, a mail card.
+        Intent intent = new Intent(app, CommActivity.class).putExtra("type", -30001).putExtra("from", -6002);
+        CommActivity activity = Robolectric.buildActivity(CommActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.fragment_recycler);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4, 5000);
+        assertTrue(list.getAdapter() instanceof CloudAdapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        Screens.run(1500);
+
+        View row = holder(list, 0, SJ_GameDefaultHolder.class);
+        assertEquals("星际远征", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+
+        HSlideView strip = holder(list, 1, SJ_DocHolder_104.class).findViewById(R.id.scrollview);
+        View second = ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(1);
+        assertEquals("三国战记", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        assertNotNull(((ImageView) second.findViewById(R.id.icon)).getDrawable());
+
+        MZBannerView banner = holder(list, 2, SJ_DocHolder_107.class).findViewById(R.id.my_banner);
+        assertEquals(2, banner.getViewPager().getAdapter().getCount());
+        ImageView page = banner.getViewPager().getChildAt(0).findViewById(R.id.image);
+        assertEquals("新春活动", ((com.sdk.lib.ui.abs.bean.AbsBean) page.getTag()).getTitle());
+        assertNotNull(page.getDrawable());
+
+        View mail = holder(list, 3, SJ_DocHolder_126.class);
+        assertEquals("欢迎来到云游戏", ((TextView) mail.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((ImageView) mail.findViewById(R.id.image)).getDrawable());
+
+        // Play goes through PlayClickHelper to the play screen of this game.
+        row.findViewById(R.id.play).performClick();
+        Screens.run(200);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1001", play.getStringExtra(PlayActivity.EXTRA_ID));
+
+        // Download goes through DownloadHelper to the download service.
+        row.findViewById(R.id.download).performClick();
+        Screens.run(200);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+    }
+
+    private static View holder(RecyclerView list, int position, Class<?> type) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no holder at " + position, holder);
+        assertEquals(type, holder.getClass());
+        return holder.itemView;
+    }
+}

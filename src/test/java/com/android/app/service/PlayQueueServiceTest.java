@@ -1,0 +1,108 @@
+package com.android.app.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.app.App;
+import com.android.app.R;
+import com.android.app.socket.PlayQueueSocket;
+import com.android.app.socket.data.UpdateQueueInfo;
+import com.android.app.standin.StandInServer;
+import com.sdk.cloud.bean.AppBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PlayQueueServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File data = folder.newFolder();
+        Files.write(new File(data, "queue.json").toPath(), ("[{\"cmd\":\"updateQueue\",\"data\":{\"queueId\":\"q1\",\"queueState\":0,"
+                + "\"queueWaitInfo\":{\"queueLength\":2,\"queueTime\":-1}}},{\"cmd\":\"updateQueue\",\"data\":{\"queueId\":\"q1\","
+                + "\"queueState\":1,\"queueSuccessInfo\":{\"queuePlayId\":\"p1\",\"timeout\":60000}}}]").getBytes(StandardCharsets.UTF_8));
+        server = new StandInServer(data);
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void queueGoesFromWaitingToSuccessInItsNotification() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final AppBean game = new AppBean();
+        game.setTitle("星际远征");
+        final List<Integer> states = new ArrayList<>();
+        // As PlayActivity does: the first update of the queue socket starts the queue service.
+        PlayQueueSocket.get(app).addPlayQueueListener(new PlayQueueSocket.PlayQueueListener() {
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void onUpdateQueueInfo(UpdateQueueInfo info) {
+                states.add(info.getQueueState());
+                if (states.size() == 1) {
+                    PlayQueueService.action(app, PlayQueueService.ACTION_QUEUE_START, game, info);
+                    Robolectric.buildService(PlayQueueService.class, shadowOf(app).getNextStartedService())
+                            .create().startCommand(0, 1);
+                }
+            }
+
+            @Override
+            public void onClosed() {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        PlayQueueSocket.get(app).connect("ws://" + server.getHost() + "/ws/queue", "q1");
+        for (int i = 0; i < 100 && states.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(2, states.size());
+        assertTrue(PlayQueueSocket.get(app).isQueueing());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        Notification last = notifications.get(notifications.size() - 1);
+        View view = last.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.string_play_queue_notification_success_title, "星际远征"),
+                ((TextView) view.findViewById(R.id.title)).getText().toString());
+    }
+}

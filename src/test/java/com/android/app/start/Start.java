@@ -1,0 +1,128 @@
+package com.android.app.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.app.standin.StandInServer;
+import com.android.app.ui.activity.WelcomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (see README): runs the program in Robolectric against the stand-in server.
+ * {@code mvn -B test -Dtest=Start [-Dparam='{"type":2,"target":"1001"}'] [-Ddata=<data folder>]}
+ * It starts the server with the data folder (default: the sample data), launches WelcomeActivity with the launcher
+ * intent, or with a VIEW intent cloudgame://open?param=<param>, follows each activity started, runs the main looper,
+ * prints the resumed activity and the texts on its screen, and saves target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer(new File(System.getProperty("data", "stubs/com/android/app/standin/data")));
+        server.start();
+        server.useAsHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String param = System.getProperty("param", "");
+        Intent intent = param.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("cloudgame").authority("open")
+                .appendQueryParameter("param", param).build());
+        intent.setClass(app, WelcomeActivity.class);
+        ActivityController<? extends Activity> top = null;
+        while (intent != null) {
+            System.out.println("start: " + intent);
+            if (intent.getComponent() == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
+            if (top != null && !top.get().isFinishing()) {
+                top.pause().stop();
+            }
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+            if (!next.get().isFinishing() || top == null) {
+                top = next;
+            }
+            runLooper(8000);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (top.get().isFinishing()) {
+            top = null;
+        }
+        System.out.println("resumed: " + (top == null ? "none" : top.get().getClass().getName()));
+        if (top == null) return;
+        View decor = top.get().getWindow().getDecorView();
+        printTexts(decor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: target/start.png");
+    }
+
+    // Runs the main looper's clock on in small steps while the server's and the app's threads answer.
+    private static void runLooper(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.android.app.support;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.app.standin.StandInServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screen tests' helpers: the stand-in server with the screens' test data before the sample data, the main looper
+ * run on while the server answers, and view look-ups by text.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer(new File("src/test/resources/screens"),
+                new File("stubs/com/android/app/standin/data"));
+        server.start();
+        server.useAsHosts();
+        return server;
+    }
+
+    public static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main looper on in small steps until the condition holds (or the time is up). */
+    public static void until(Callable<Boolean> condition, long maxMillis) throws Exception {
+        for (long t = 0; t < maxMillis && !condition.call(); t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    public static void run(long millis) throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, millis);
+    }
+
+    /** The first shown TextView whose text is the given one, or null. */
+    public static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

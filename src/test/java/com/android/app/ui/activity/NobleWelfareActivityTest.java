@@ -1,0 +1,59 @@
+package com.android.app.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.app.R;
+import com.android.app.bean.LoginInfo;
+import com.android.app.manager.UserManager;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NobleWelfareActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void claimsAWelfare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfo login = new LoginInfo();
+        login.setToken("t:1:10086");
+        UserManager.get().updateLoginInfo(login);
+        // As the Mine tab starts it.
+        Intent intent = new Intent(app, NobleWelfareActivity.class).putExtra("from", -6005).putExtra("type", -48022);
+        final NobleWelfareActivity activity = Robolectric.buildActivity(NobleWelfareActivity.class, intent).setup().get();
+        final View decor = activity.getWindow().getDecorView();
+        Screens.until(() -> decor.findViewById(R.id.noble_welfare_receive) != null, 5000);
+
+        String claim = activity.getString(R.string.string_app_gift_get);
+        assertNotNull(Screens.findText(decor, claim));
+        Screens.findText(decor, claim).performClick();
+        Screens.until(() -> server.getRequest("getWeekWelfare") != null, 5000);
+        assertTrue(server.getRequest("getWeekWelfare").contains("welfareId=w1"));
+        // The claimed row is replaced by the server's answer.
+        Screens.until(() -> Screens.findText(decor, activity.getString(R.string.string_app_gift_geted)) != null, 5000);
+        assertNotNull(Screens.findText(decor, activity.getString(R.string.string_app_gift_geted)));
+    }
+}

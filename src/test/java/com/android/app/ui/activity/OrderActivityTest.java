@@ -1,0 +1,58 @@
+package com.android.app.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.app.R;
+import com.android.app.bean.LoginInfo;
+import com.android.app.manager.UserManager;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void pagesItsOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfo login = new LoginInfo();
+        login.setToken("t:1:10086");
+        UserManager.get().updateLoginInfo(login);
+        // As the Mine tab starts it.
+        Intent intent = new Intent(app, OrderActivity.class).putExtra("type", -48010).putExtra("from", -6005);
+        final OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.order_recycle_view);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
+        int firstPage = list.getAdapter().getItemCount();
+        assertTrue(server.getRequest("orderInfo").contains("pageIndex=1"));
+
+        // Scrolled to the end, the list asks for page 2 and appends it.
+        list.smoothScrollBy(0, 100000);
+        Screens.until(() -> list.getAdapter().getItemCount() > firstPage, 5000);
+        assertTrue(server.getRequest("orderInfo").contains("pageIndex=2"));
+        assertEquals(2 * firstPage, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,62 @@
+package com.android.app.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.app.R;
+import com.android.app.bean.LoginInfo;
+import com.android.app.manager.UserManager;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void listsCommoditiesAndSubmitsAnOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfo login = new LoginInfo();
+        login.setToken("t:1:10086");
+        UserManager.get().updateLoginInfo(login);
+        // As the Mine tab's recharge button starts it.
+        Intent intent = new Intent(app, PayActivity.class).putExtra("from", -6005).putExtra("type", -90001);
+        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.commodity_recycler_view);
+        Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
+        Screens.run(300);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(Screens.findText(list, "300钻石"));
+
+        activity.findViewById(R.id.qq_pay_rb).performClick();
+        activity.findViewById(R.id.submit_pay_tv).performClick();
+        Screens.until(() -> server.getRequest("payOrder") != null, 5000);
+        String order = server.getRequest("payOrder");
+        assertTrue(order, order.contains("commodityId=c60"));
+        assertTrue(order, order.contains("payPlatform=3"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.android.app.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.app.R;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void showsResultsForATypedWord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the home toolbar starts it.
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("type", -36000).putExtra("from", -6002);
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Screens.run(1000);
+
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("星际");
+        Screens.run(500);
+        // Typing shows the suggestions over the hot words.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.think).getVisibility());
+
+        activity.findViewById(R.id.search_opt).performClick();
+        final View decor = activity.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(decor, "疾风赛车") != null, 5000);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.result).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.think).getVisibility());
+        assertNotNull(Screens.findText(activity.findViewById(R.id.result), "星际远征"));
+    }
+}

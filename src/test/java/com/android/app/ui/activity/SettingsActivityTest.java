@@ -1,0 +1,46 @@
+package com.android.app.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.android.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private static final int[] TOGGLES = {R.id.setting_notification_check, R.id.setting_zero_flow_update_check,
+            R.id.setting_compatibility_check, R.id.setting_auto_delete_install_check};
+
+    private static SettingsActivity open(Application app) {
+        // As the Mine tab's settings button starts it.
+        Intent intent = new Intent(app, SettingsActivity.class).putExtra("type", -66000).putExtra("from", -6005);
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void togglesPersist() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity first = open(app);
+        boolean[] toggled = new boolean[TOGGLES.length];
+        for (int i = 0; i < TOGGLES.length; i++) {
+            CheckBox box = first.findViewById(TOGGLES[i]);
+            box.performClick();
+            toggled[i] = box.isChecked();
+        }
+        first.finish();
+
+        SettingsActivity second = open(app);
+        for (int i = 0; i < TOGGLES.length; i++) {
+            assertEquals(toggled[i], ((CheckBox) second.findViewById(TOGGLES[i])).isChecked());
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.sdk.cloud.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.android.app.R;
+import com.sdk.cloud.PlayLib;
+import com.sdk.cloud.bean.AppBean;
+import com.sdk.cloud.delegate.DownloadListener;
+import com.sdk.cloud.support.Networks;
+import com.sdk.lib.download.download.DownloadService;
+import com.sdk.lib.download.download.DownloadTask;
+import com.sdk.lib.download.util.DownloadUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHelperTest {
+    private static final int SIZE = 256 * 1024;
+
+    private HttpServer server;
+    private Application app;
+    private AppBean game;
+
+    @Before
+    public void setUp() throws Exception {
+        // Serves the apk in slow chunks from the offset a "Range: bytes=N-" asks for.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/star.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (range != null) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (SIZE - 1) + "/" + SIZE);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < SIZE; i += 4096) {
+                    out.write(new byte[Math.min(4096, SIZE - i)]);
+                    out.flush();
+                    Thread.sleep(10);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+        Networks.wifi(app);
+        // The start-up wiring of App.onCreate, on this test's application.
+        DownloadButtonHelper.getInstanece(app).release(app);
+        PlayLib.getInstance().setDownloadCallback(DownloadButtonHelper.getInstanece(app));
+        DownloadFileManager.getInstance(app).registerDownloadCallback();
+        game = (AppBean) new AppBean().parse("{\"id\":\"1001\",\"sId\":\"1001\",\"title\":\"Star\",\"type\":1001,"
+                + "\"packageName\":\"com.standin.game.star\",\"versionCode\":12,\"apkSize\":" + SIZE + ","
+                + "\"downloadUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/star.apk\"}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void cardButtonStartsPausesAndResumesTheDownload() throws Exception {
+        final List<String> progress = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void refreshDownload(String packageName, String percent, int state) {
+                progress.add(percent);
+            }
+        };
+        DownloadHelper.addListener(listener, "test");
+        TextView button = new TextView(app);
+        File tmp = new File(DownloadUtil.getDownloadingFilePath(app, game.getDownApkUrl()));
+
+        DownloadHelper.handleDownloadClick(app, game);
+        handleStartedService();
+        waitFor(() -> tmp.length() > 0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return progress.stream().anyMatch(p -> !p.equals("0%") && !p.equals("100%"));
+        });
+
+        DownloadHelper.handleDownloadClick(app, game);
+        handleStartedService();
+        assertEquals(DownloadTask.STATE_PAUSE, stored().state);
+        DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
+        assertEquals(app.getString(R.string.string_fpsdk_title_download_goon), button.getText().toString());
+
+        DownloadHelper.handleDownloadClick(app, game);
+        handleStartedService();
+        waitFor(() -> stored().state == DownloadTask.STATE_FINISH);
+        DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
+        assertEquals(app.getString(R.string.string_fpsdk_title_download_install), button.getText().toString());
+        DownloadHelper.removeListener(listener);
+    }
+
+    private void handleStartedService() {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(app).getNextStartedService()));
+    }
+
+    private DownloadTask stored() {
+        return DownloadTask.getDownloadTask(app, game.getPackageName()).get(0);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+}

@@ -1,0 +1,89 @@
+package com.sdk.cloud.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.app.R;
+import com.sdk.cloud.bean.AppBean;
+import com.sdk.cloud.bean.SubjectBean;
+import com.sdk.cloud.helper.RequestCodeHelper;
+import com.sdk.cloud.parser.EntityParser;
+import com.sdk.lib.download.download.DownloadTask;
+import com.sdk.lib.net.RequestParams;
+import com.sdk.lib.net.response.OnDataResponseListener;
+import com.sdk.lib.ui.abs.bean.AbsBean;
+import com.sdk.lib.util.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataModelTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void downloadManagerPageListsRunningThenFinishedTasksUnderCountedHeaders() throws Exception {
+        addTask("com.standin.game.star", DownloadTask.STATE_PAUSE);
+        addTask("com.standin.game.racing", DownloadTask.STATE_FINISH);
+
+        List<AbsBean> list = load(RequestCodeHelper.getActionByPage(-48001));
+
+        assertEquals(4, list.size());
+        assertEquals(app.getString(R.string.string_fpsdk_title_downloading, 1), list.get(0).getTitle());
+        assertEquals("com.standin.game.star", ((AppBean) list.get(1)).getPackageName());
+        assertEquals(app.getString(R.string.string_fpsdk_title_downloaded, 1), list.get(2).getTitle());
+        assertEquals("com.standin.game.racing", ((AppBean) list.get(3)).getPackageName());
+    }
+
+    @Test
+    public void searchHistoryPageHoldsTheSavedWords() throws Exception {
+        SPUtil.getInstance(app).saveSearchWord("racing");
+
+        List<AbsBean> list = load(227);
+
+        assertEquals(1, list.size());
+        SubjectBean history = (SubjectBean) list.get(0);
+        assertEquals(105, history.getItemViewType());
+        assertEquals("racing", history.getInfos().get(0).getTitle());
+    }
+
+    private void addTask(String packageName, int state) {
+        DownloadTask task = new DownloadTask();
+        task.packageName = packageName;
+        task.taskName = packageName;
+        task.apkUrl = "http://127.0.0.1:1/" + packageName + ".apk";
+        DownloadTask.addDownloadTask(app, task);
+        task.updateState(app, state);
+    }
+
+    private List<AbsBean> load(int action) throws Exception {
+        final Object[] result = new Object[1];
+        new LocalDataModel().loadLocalData(app, action, new Handler(Looper.getMainLooper()), new OnDataResponseListener<AbsBean>() {
+            @Override
+            public void onResponse(int status, int requestCode, AbsBean data) {
+                result[0] = data;
+            }
+
+            @Override
+            public RequestParams getParam() {
+                return new RequestParams();
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(result[0] instanceof EntityParser);
+        return ((EntityParser) result[0]).getInfos();
+    }
+}

@@ -1,0 +1,56 @@
+package com.sdk.cloud.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sdk.lib.net.NetworkMonitor;
+
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Puts the device on Wi-Fi, on mobile data or offline. Robolectric's own network infos carry no
+ * type name, which NetworkMonitor.isNetWorking reads.
+ */
+public final class Networks {
+
+    private Networks() {
+    }
+
+    public static void wifi(Context context) {
+        set(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static void mobile(Context context) {
+        set(context, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    public static void offline(Context context) {
+        set(context, -1);
+    }
+
+    private static void set(Context context, int active) {
+        // NetworkMonitor keeps the ConnectivityManager of the first context it saw; each test has
+        // a new application.
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "instance", null);
+        ShadowConnectivityManager manager = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, "WIFI", active == ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, "MOBILE", active == ConnectivityManager.TYPE_MOBILE);
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        manager.setActiveNetworkInfo(active == ConnectivityManager.TYPE_WIFI ? wifi : active == ConnectivityManager.TYPE_MOBILE ? mobile : null);
+    }
+
+    private static NetworkInfo info(int type, String name, boolean connected) {
+        NetworkInfo info = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, type),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, name), ClassParameter.from(String.class, ""));
+        shadowOf(info).setConnectionType(type);
+        shadowOf(info).setAvailableStatus(true);
+        shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        return info;
+    }
+}

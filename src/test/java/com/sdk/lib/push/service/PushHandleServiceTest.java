@@ -1,0 +1,48 @@
+package com.sdk.lib.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.sdk.lib.database.MessageContent;
+import com.sdk.lib.push.bean.PushBean;
+import com.sdk.lib.push.notification.PushNotifyHelper;
+import com.sdk.lib.ui.abs.bean.AbsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushHandleServiceTest {
+
+    @Test
+    public void receivedPushIsStoredAndShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        String message = "{\"id\":345,\"title\":\"New season\",\"content\":\"Play it now\",\"type\":6,\"showType\":1,\"clear\":1}";
+
+        PushHandleService.actionCommonService(app, PushHandleService.ACTION_SHOW_PUSH,
+                PushNotifyHelper.generatePushType(app, message, false, 1));
+        PushHandleService service = Robolectric.setupService(PushHandleService.class);
+        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<AbsBean> stored = MessageContent.getItems(app, 0);
+        assertEquals(1, stored.size());
+        assertEquals("345", ((PushBean) stored.get(0)).getId());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New season", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(shadowOf(manager).getNotification(345), shown.get(0));
+    }
+}
