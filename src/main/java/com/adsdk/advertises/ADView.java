@@ -75,10 +75,10 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
     private int currentY, mScreenHeight, centerY;
     private boolean isRequesting;
     private boolean isPlaying;
-    private boolean isDetachedFromWindow;
+    private volatile boolean isDetachedFromWindow;
     private boolean isAutoPlay;
-    private boolean mIsAdShowing;
-    private long mStartTime;
+    private volatile boolean mIsAdShowing;
+    private volatile long mStartTime;
     /**
      * The Handler is bound to the looper of the thread that builds the view. The polling thread
      * posts to it so location reads and player calls run there.
@@ -164,8 +164,8 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
         // 如果正在请求,那么不重复请求
         if (isRequesting) return;
         // isRequesting is cleared only in onResponse and onDetachedFromWindow.
-        isRequesting = true;
         if (!NetworkManager.getInstance(getContext()).isNetworkAvailable()) return;
+        isRequesting = true;
         mModel.loadDataByPage(context, RequestActions.getRequestActionGetAd(), mAdPosition, this);
         AdLogHelper.addRequestLog(context, 206, mCurrentPageId, mFromPageId, mAdPosition, 0);
     }
@@ -533,12 +533,12 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
             if (mADInitListener != null) {
                 mADInitListener.onADInit(result, adId, "广告加载失败" + msg);
             }
-            AdLogHelper.addCrashLog(getContext(), mCurrentPageId, mFromPageId, adId, 5, "广告加载失败" + msg);
+            AdLogHelper.addCrashLog(getContext(), mCurrentPageId, mFromPageId, 5, adId, 0, "广告加载失败" + msg);
         } else {
             if (mADInitListener != null) {
                 mADInitListener.onADInit(result, adId, "无广告填充" + msg);
             }
-            AdLogHelper.addCrashLog(getContext(), mCurrentPageId, mFromPageId, adId, 6, "无广告填充" + msg);
+            AdLogHelper.addCrashLog(getContext(), mCurrentPageId, mFromPageId, 6, adId, 0, "无广告填充" + msg);
         }
     }
 

@@ -314,7 +314,7 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
             Activity activity = getActivityByContext(getContext());
             boolean isTop = false;
             if (activity != null) {
-                isTop = isActivityTop(activity.getLocalClassName(), getContext());
+                isTop = isActivityTop(activity.getClass().getName(), getContext());
             }
             if (appBean.getIsShowOpenAppDialog() != 1) {
                 return;

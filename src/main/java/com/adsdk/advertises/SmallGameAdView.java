@@ -180,7 +180,7 @@ class SmallGameAdView extends BaseAD implements View.OnClickListener {
                 }
             } else {
                 ToastUtil.showToast(getContext(), "游戏异常，请稍后重试");
-                AdLogger.addClickLog(getContext(), 409, -3001, position + "", appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), subjectBean.getItemViewType(), "APPBean为空");
+                AdLogger.addClickLog(getContext(), 409, -3001, position + "", "", "", "", 0, subjectBean.getItemViewType(), "APPBean为空");
             }
         }
     }

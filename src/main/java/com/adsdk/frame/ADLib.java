@@ -92,7 +92,7 @@ public class ADLib {
         }, packageFilter);
 
         if (!ADResourceUtils.resImageIsExist(application)) {
-            new ResourceDownloadTask(application).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ResourceDownloadTask(application).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null);
         }
     }
 

@@ -28,6 +28,7 @@ import com.sdk.lib.log.statistics.StatisticsLib;
 import com.sdk.lib.net.HttpHelper;
 import com.sdk.lib.play.ui.PlayActivity;
 import com.sdk.lib.push.service.UMengPushIntentService;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.zhouyou.http.EasyHttp;
 
@@ -95,7 +96,17 @@ public class App extends Application {
 
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.setPushIntentServiceClass(UMengPushIntentService.class);
-        pushAgent.register(null);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                FileLogger.info(App.class, "push registered");
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                FileLogger.error(App.class, "push register failed " + code + " " + message);
+            }
+        });
         PushAliasManager.instance().init(this);
 
         PlayLib.getInstance().setDownloadCallback(DownloadButtonHelper.getInstanece(this));

@@ -1,6 +1,7 @@
 package com.adsdk.advertises;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +45,8 @@ public class ADViewTest {
 
     @Test
     public void feedCardLoadsAnAdAndReportsItsExposure() throws Exception {
+        // The device has room for the advertised app, so the ad is not replaced.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View card = LayoutInflater.from(activity).inflate(R.layout.layout_doc_play_interactive_ad, null);
         activity.setContentView(card);
@@ -61,7 +65,8 @@ public class ADViewTest {
         assertTrue(server.getRequest("getad").startsWith("appkey="));
 
         final int uploads = server.getLogUploads().size();
-        Screens.until(() -> ADLib.getInstance().isExprose(position) && server.getLogUploads().size() > uploads, 10000);
+        // The exposure check runs on the view's own thread in real time (500 ms steps).
+        Screens.until(() -> ADLib.getInstance().isExprose(position) && server.getLogUploads().size() > uploads, 60000);
         assertTrue(ADLib.getInstance().isExprose(position));
         assertTrue(server.getLogUploads().size() > uploads);
     }

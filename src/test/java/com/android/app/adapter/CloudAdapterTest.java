@@ -1,7 +1,11 @@
 package com.android.app.adapter;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +22,7 @@ import com.android.app.standin.StandInServer;
 import com.android.app.support.Screens;
 import com.android.app.ui.activity.CommActivity;
 import com.android.app.ui.widgets.HSlideView;
-import com.sdk.cloud.support.Networks;
+import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.download.download.DownloadService;
 import com.sdk.lib.play.ui.PlayActivity;
 import com.zhouwei.mzbanner.MZBannerView;
@@ -30,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -57,7 +65,7 @@ public class CloudAdapterTest {
     @Test
     public void bindsEachCardAndSendsGameRowClicksToPlayAndDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Networks.wifi(app);
+        wifi(app);
         LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
         UserManager.get().updateLoginInfo(login);
@@ -67,13 +75,28 @@ public class CloudAdapterTest {
         final RecyclerView list = activity.findViewById(R.id.fragment_recycler);
         Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4, 5000);
         assertTrue(list.getAdapter() instanceof CloudAdapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        Screens.run(1500);
 
         View row = holder(list, 0, SJ_GameDefaultHolder.class);
         assertEquals("星际远征", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+
+        // Play goes through PlayClickHelper to the play screen of this game.
+        row.findViewById(R.id.play).performClick();
+        Screens.run(200);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1001", play.getStringExtra(PlayActivity.EXTRA_ID));
+
+        // Download goes through DownloadHelper to the download service (log services start too).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).clearStartedServices();
+        row.findViewById(R.id.download).performClick();
+        Screens.run(200);
+        boolean downloading = false;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            downloading |= DownloadService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(downloading);
 
         HSlideView strip = holder(list, 1, SJ_DocHolder_104.class).findViewById(R.id.scrollview);
         View second = ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(1);
@@ -89,23 +112,24 @@ public class CloudAdapterTest {
         View mail = holder(list, 3, SJ_DocHolder_126.class);
         assertEquals("欢迎来到云游戏", ((TextView) mail.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) mail.findViewById(R.id.image)).getDrawable());
-
-        // Play goes through PlayClickHelper to the play screen of this game.
-        row.findViewById(R.id.play).performClick();
-        Screens.run(200);
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("1001", play.getStringExtra(PlayActivity.EXTRA_ID));
-
-        // Download goes through DownloadHelper to the download service.
-        row.findViewById(R.id.download).performClick();
-        Screens.run(200);
-        Intent download = shadowOf(app).getNextStartedService();
-        assertNotNull(download);
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
     }
 
-    private static View holder(RecyclerView list, int position, Class<?> type) {
+    /** Wi-Fi on, mobile data off; NetworkMonitor reads the type name, which Robolectric's infos lack. */
+    private static void wifi(Context context) {
+        ReflectionHelpers.setStaticField(NetworkMonitor.class, "instance", null);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        ShadowConnectivityManager manager = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        manager.setActiveNetworkInfo(wifi);
+    }
+
+    private static View holder(RecyclerView list, int position, Class<?> type) throws Exception {
+        list.scrollToPosition(position);
+        Screens.run(1500);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no holder at " + position, holder);
         assertEquals(type, holder.getClass());

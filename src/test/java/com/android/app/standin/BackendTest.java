@@ -8,6 +8,7 @@ import com.android.app.bean.VipInfo;
 import com.android.app.http.EasyHttpEx;
 import com.android.app.socket.PlayQueueSocket;
 import com.android.app.socket.data.UpdateQueueInfo;
+import com.android.app.support.StandIn;
 import com.sdk.cloud.bean.SubjectBean;
 import com.sdk.cloud.helper.RequestCodeHelper;
 import com.sdk.cloud.loader.RemoteDataModel;
@@ -19,6 +20,7 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +48,12 @@ public class BackendTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/com/android/app/standin/data"));
-        server.start();
-        server.useAsHosts();
+        server = StandIn.start(StandIn.SAMPLE_DATA);
+    }
+
+    @Before
+    public void wifi() {
+        StandIn.wifi();
     }
 
     @AfterClass

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.app.standin.StandInServer;
+import com.android.app.support.StandIn;
 import com.android.app.ui.activity.WelcomeActivity;
 
 import org.junit.AfterClass;
@@ -48,9 +49,7 @@ public class Start {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(new File(System.getProperty("data", "stubs/com/android/app/standin/data")));
-        server.start();
-        server.useAsHosts();
+        server = StandIn.start(System.getProperty("data", StandIn.SAMPLE_DATA));
     }
 
     @AfterClass
@@ -61,6 +60,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandIn.wifi();
         String param = System.getProperty("param", "");
         Intent intent = param.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -96,6 +96,12 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        if (decor.getWidth() == 0) {
+            android.util.DisplayMetrics dm = top.get().getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.android.app.App;
 import com.android.app.R;
 import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class DownloadHelperTest {
     private static final int SIZE = 256 * 1024;
 
@@ -90,6 +93,7 @@ public class DownloadHelperTest {
             @Override
             public void refreshDownload(String packageName, String percent, int state) {
                 progress.add(percent);
+                System.out.println("DBG " + packageName + " " + percent + " " + state);
             }
         };
         DownloadHelper.addListener(listener, "test");

@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 import com.sdk.lib.net.NetworkMonitor;
 
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Puts the device on Wi-Fi, on mobile data or offline. Robolectric's own network infos carry no
@@ -46,11 +46,9 @@ public final class Networks {
     }
 
     private static NetworkInfo info(int type, String name, boolean connected) {
-        NetworkInfo info = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, type),
-                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, name), ClassParameter.from(String.class, ""));
-        shadowOf(info).setConnectionType(type);
-        shadowOf(info).setAvailableStatus(true);
-        shadowOf(info).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
         return info;
     }
 }

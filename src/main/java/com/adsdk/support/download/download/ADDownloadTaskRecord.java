@@ -65,7 +65,7 @@ public class ADDownloadTaskRecord extends DownloadDatabase implements Parcelable
 		try {
 			String selection = COLUMN_PKG + " = ? and " + COLUMN_ID
 					+ " = ? and " + COLUMN_DETAIL_ID + " = ? ";
-			String[] selectionArgs = new String[] { detailId, packageName, id };
+			String[] selectionArgs = new String[] { packageName, id, detailId };
 			cursor = DownloadDatabase.query(context, CONTENT_URI, columnNames, selection, selectionArgs, null);
 			if (cursor.moveToFirst()) {
 				closeCursor(cursor);

@@ -106,6 +106,7 @@ public class ResourceDownloadTask extends AsyncTask {
             File[] files = start.listFiles();
             if (files == null || files.length == 0) {
                 start.delete();
+                return;
             }
             for (File f : files) {
                 deleteRecursively(f);
@@ -213,6 +214,6 @@ public class ResourceDownloadTask extends AsyncTask {
             finalFile = new File(finalFile, s);
             return finalFile;
         }
-        return finalFile;
+        return new File(finalFile, name);
     }
 }

@@ -835,7 +835,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         // The end of play is reported only when a frame was actually drawn, which pairs it with
         // the start report sent from the first-frame path.
         if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
-            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, System.currentTimeMillis());
+            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, elapsedSeconds);
         }
     }
 
@@ -1954,7 +1954,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         }
         // This end report is not gated by playStopped.
         if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
-            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, System.currentTimeMillis());
+            PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, elapsedSeconds);
         }
         if (playController != null) {
             playController.disConnect();

@@ -509,7 +509,7 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
         // Open event 1001 is reported before the data check, so it is sent even when play cannot
         // start.
         AdLogDispatcher.get(this).setPlayInfo(getType(), getFrom(),
-                getMId(), getPkg(), adBean.getTitle());
+                getMId(), getPkg(), adBean == null ? "" : adBean.getTitle());
         AdLogDispatcher.get(this).reportEvent(1001);
         if (adBean != null && adBean instanceof ADAppBean) {
             // Devices without OpenGL ES 2.0 get error view 6 and a 1002/1111 event. Nothing else
@@ -1761,7 +1761,7 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
         this.playController.disConnect();
 
         if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
-            PlayDownloadManager.get().getDelegate().onPlayEnd(adBean, System.currentTimeMillis());
+            PlayDownloadManager.get().getDelegate().onPlayEnd(adBean, elapsedSeconds);
         }
     }
 

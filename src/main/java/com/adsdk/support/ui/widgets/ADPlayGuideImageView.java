@@ -51,6 +51,7 @@ public class ADPlayGuideImageView extends ImageView {
         // Clearing this ends the frame loop after its current sleep. Removing queued messages
         // stops frames already sent from being decoded after detach.
         this.running = false;
+        animThread = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -483,6 +483,12 @@ public class MineFragment extends CommListFragment implements SwipeRefreshLayout
     }
 
     private synchronized void refreshCount() {
+        // Only the newest count is applied: a running count is cancelled first.
+        if (mCountTaskTask != null) {
+            Util.cancelTask(mCountTaskTask, true);
+        }
+        mCountTaskTask = new CountTask();
+        mCountTaskTask.execute();
     }
 
     @Override

@@ -77,24 +77,24 @@ public class DbProvider extends ContentProvider {
      * URI_MATCHER is static, so every call adds the same patterns again. "/#" matches only a
      * numeric id segment.
      */
-    public void registerUris() {
-        URI_MATCHER.addURI(DATABASE_AUTHORITY,  DATABASE_TABLE_DOWNLOAD_TASK, DT_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_DOWNLOAD_TASK + "/#", DT_ITEM);
+    public void registerUris(String authority) {
+        URI_MATCHER.addURI(authority,  DATABASE_TABLE_DOWNLOAD_TASK, DT_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_DOWNLOAD_TASK + "/#", DT_ITEM);
 
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_APP_UPDATE, UPDATE_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_APP_UPDATE + "/#", UPDATE_ITEM);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_APP_UPDATE, UPDATE_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_APP_UPDATE + "/#", UPDATE_ITEM);
 
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_MESSAGE, MESSAGE_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_MESSAGE + "/#", MESSAGE_ITEM);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_MESSAGE, MESSAGE_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_MESSAGE + "/#", MESSAGE_ITEM);
 
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_GIFT, GIFT_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_GIFT + "/#", GIFT_ITEM);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_GIFT, GIFT_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_GIFT + "/#", GIFT_ITEM);
 
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_EXITAD, EXITAD_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_EXITAD + "/#", EXITAD_ITEM);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_EXITAD, EXITAD_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_EXITAD + "/#", EXITAD_ITEM);
 
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_GAME, GAME_DIR);
-        URI_MATCHER.addURI(DATABASE_AUTHORITY, DATABASE_TABLE_GAME + "/#", GAME_ITEM);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_GAME, GAME_DIR);
+        URI_MATCHER.addURI(authority, DATABASE_TABLE_GAME + "/#", GAME_ITEM);
     }
 
     /**
@@ -114,7 +114,10 @@ public class DbProvider extends ContentProvider {
         // The authority follows the host package name. It must be set before registerUris, which
         // registers every URI under it.
         DATABASE_AUTHORITY = getContext().getPackageName() + ".database.sdk.download";
-        registerUris();
+        registerUris(DATABASE_AUTHORITY);
+        // Records whose class was loaded before this ran kept the default authority in their
+        // URIs (the manifest declares it too), so those URIs are matched as well.
+        registerUris(ContentRecord.AUTHORITY);
         return false;
     }
 

@@ -314,7 +314,7 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 	 * 根据请求方式向请求体写入数据，该方法支持在发送文件时使用数据流的方式向请求体添加数据
 	 */
 	private void writeRequestBody(IHttpRequest httpRequest, String body) throws IOException {
-        if (!httpRequest.getMethod().isGet()) {
+        if (!httpRequest.getMethod().isGet() && !httpRequest.getMethod().isDownload()) {
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
             // A content stream takes priority over the body string. Any files are appended after
             // either one.

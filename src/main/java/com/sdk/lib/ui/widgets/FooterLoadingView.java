@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.android.app.R;
 import com.sdk.lib.util.UiUtil;
 
 /**
@@ -16,6 +17,7 @@ public class FooterLoadingView extends TextView {
         setGravity(Gravity.CENTER);
         int padding = UiUtil.dip2px(context, 12);
         setPadding(padding, padding, padding, padding);
+        setTitle(R.string.string_fpsdk_title_loading_loading);
     }
 
     public void setTitle(int resId) {

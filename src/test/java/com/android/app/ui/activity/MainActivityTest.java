@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.app.App;
 import com.android.app.R;
 import com.android.app.standin.StandInServer;
 import com.android.app.support.Screens;
@@ -17,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class MainActivityTest {
     private static StandInServer server;
 

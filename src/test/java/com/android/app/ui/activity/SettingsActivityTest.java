@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.android.app.App;
 import com.android.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class SettingsActivityTest {
     private static final int[] TOGGLES = {R.id.setting_notification_check, R.id.setting_zero_flow_update_check,
             R.id.setting_compatibility_check, R.id.setting_auto_delete_install_check};

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 
+import com.sdk.lib.download.database.DbProvider;
 import com.sdk.lib.download.util.DownloadUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +68,8 @@ public class DownloadServiceTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The provider is up before the app touches its tables, as at a real start.
+        Robolectric.setupContentProvider(DbProvider.class, "com.android.app.database.sdk.download");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -111,8 +115,11 @@ public class DownloadServiceTest {
     }
 
     private void handleStartedService() {
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.setupService(DownloadService.class).onHandleIntent(intent);
     }
 
     private DownloadTask stored(DownloadTask task) {

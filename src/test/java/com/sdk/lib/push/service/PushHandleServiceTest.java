@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sdk.lib.database.MessageContent;
+import com.sdk.lib.download.database.DbProvider;
 import com.sdk.lib.push.bean.PushBean;
 import com.sdk.lib.push.notification.PushNotifyHelper;
 import com.sdk.lib.ui.abs.bean.AbsBean;
@@ -27,6 +28,8 @@ public class PushHandleServiceTest {
 
     @Test
     public void receivedPushIsStoredAndShown() {
+        // The provider is up before the app touches its tables, as at a real start.
+        Robolectric.setupContentProvider(DbProvider.class, "com.android.app.database.sdk.download");
         Application app = RuntimeEnvironment.getApplication();
         String message = "{\"id\":345,\"title\":\"New season\",\"content\":\"Play it now\",\"type\":6,\"showType\":1,\"clear\":1}";
 

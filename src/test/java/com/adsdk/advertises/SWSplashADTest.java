@@ -1,0 +1,98 @@
+package com.adsdk.advertises;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.util.Base64;
+import android.widget.FrameLayout;
+
+import com.adsdk.frame.delegate.SplashADListener;
+import com.adsdk.support.util.ADResourceUtils;
+import com.adsdk.support.util.KeyboardUtil;
+import com.android.app.App;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A splash ad from the stand-in ad server: its image (cached on disk as the SDK's media fetch leaves it) is shown,
+ * the countdown runs, and when it ends the listener is told to hand on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SWSplashADTest {
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheSplashAdAndHandsOnWhenItEnds() throws Exception {
+        // The device has room for the advertised app, so the ad is not replaced.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
+        File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final List<String> events = new ArrayList<>();
+        new SWSplashAD(activity, container, "splash_1", new SplashADListener() {
+            public void onADTick(long millisUntilFinished) {
+            }
+
+            public void skipSplash() {
+                events.add("handOn");
+            }
+
+            public void onADGifClick() {
+            }
+
+            public void onADVideoClick() {
+            }
+
+            public void onADImageClick() {
+            }
+
+            public void onADError() {
+                events.add("error");
+            }
+
+            public void onADComplete() {
+                events.add("shown");
+            }
+
+            public void onADReqSuccess() {
+                events.add("loaded");
+            }
+        });
+        Screens.until(() -> events.contains("handOn") || events.contains("error"), 15000);
+        assertEquals("[loaded, shown, handOn]", events.toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.adsdk.support.play.ui;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.widget.TextView;
+
+import com.adsdk.advertises.SWFloorAD;
+import com.adsdk.frame.ADLib;
+import com.adsdk.frame.R;
+import com.adsdk.frame.bean.ADAppBean;
+import com.android.app.App;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The floor page and the try-play page open for an ad item of the stand-in ad server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ADScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** The device has OpenGL ES 2.0, which try-play needs. */
+    @Before
+    public void openGlEs2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(info);
+    }
+
+    @Test
+    public void floorPageOpensForAnAdItem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SWFloorAD.get().startFloor(app, -3000, "home_1", "subject-1", 2);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ADFloorActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity floor = Robolectric.buildActivity(ADFloorActivity.class, intent).setup().get();
+        final TextView title = floor.findViewById(R.id.adsdk_floor_title);
+        Screens.until(() -> "Stand-in Game".contentEquals(title.getText()), 10000);
+        assertEquals("Stand-in Game", title.getText().toString());
+        assertTrue(server.getRequest("floorinfo") != null);
+    }
+
+    @Test
+    public void tryPlayPageOpensForAnAdItem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ADAppBean game = (ADAppBean) new ADAppBean().parse("{\"appId\":\"1001\",\"title\":\"Stand-in Game\","
+                + "\"packageName\":\"com.standin.adgame\",\"resType\":2,\"playInfo\":{\"playTime\":60}}");
+        ADLib.getInstance().play(app, game, -3000, "home_1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ADPlayActivity.class.getName(), intent.getComponent().getClassName());
+        Activity play = Robolectric.buildActivity(ADPlayActivity.class, intent).setup().get();
+        Screens.until(() -> server.getRequest("connect") != null, 10000);
+        assertFalse(play.isFinishing());
+        assertNotNull(play.findViewById(R.id.content));
+        assertTrue(server.getRequest("connect").contains("appKey="));
+    }
+}
