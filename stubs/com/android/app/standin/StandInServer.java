@@ -28,12 +28,12 @@ import org.json.JSONArray;
 
 public class StandInServer {
 
-    /** The host settings (system properties read by App, HttpHelper, ADConstant, the log uploaders and StatisticsLib),
+    /** The host settings (system properties read by App, HttpHelper, ADHttpHelper, the log uploaders and StatisticsLib),
      *  each with the path its default host carries. */
     private static final String[][] HOST_SETTINGS = {{"app.api.host", "/swapi/v3"}, {"app.ws.host", "/swapi/v3/ws/xmy?"},
             {"app.play.host", "/play-sdk/v2"}, {"app.easyhttp.url", "/"}, {"app.log.host", "/v1/"},
             {"app.statistics.host", "/v1/"}, {"ad.api.host", "/swad/v1"}, {"ad.play.host", "/play-sdk/api"},
-            {"ad.ws.host", "/swad/v1/ws/vendor?"}, {"ad.log.host", "/v1/"}};
+            {"ad.ws.host", "/swad/v1/ws/vendor?"}};
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -132,6 +132,7 @@ public class StandInServer {
             }
             String json = readData(action);
             if (json == null) {
+                System.out.println("standin: no data for " + path);
                 respond(out, 404, "{\"status\":404,\"code\":404,\"msg\":\"no data for " + action + "\"}");
             } else {
                 respond(out, 200, json);

@@ -1,5 +1,5 @@
 // Stand-in for the Sigmob ad SDK (com.sigmob.windad), which no registry serves: the shared reward
-// video ad. It accepts its listener and shows nothing.
+// video ad. It accepts the calls and shows nothing.
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
@@ -7,14 +7,11 @@ import android.app.Activity;
 public class WindRewardedVideoAd {
     private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
 
-    private Object listener;
-
     public static WindRewardedVideoAd sharedInstance() {
         return INSTANCE;
     }
 
     public void setWindRewardedVideoAdListener(Object listener) {
-        this.listener = listener;
     }
 
     public void show(Activity activity, WindVideoAdRequest request) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.adsdk.frame.ADLib;
+import com.adsdk.support.LogUploads;
 import com.android.app.App;
 import com.android.app.R;
 import com.android.app.playInteractiveAd.PlayAdInteractiveViewTypeName;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,10 +66,9 @@ public class ADViewTest {
         assertTrue(adView.getChildAt(0) instanceof VideoAdView);
         assertTrue(server.getRequest("getad").startsWith("appkey="));
 
-        final int uploads = server.getLogUploads().size();
-        // The exposure check runs on the view's own thread in real time (500 ms steps).
-        Screens.until(() -> ADLib.getInstance().isExprose(position) && server.getLogUploads().size() > uploads, 60000);
+        // The exposure check runs on the view's own thread in real time (500 ms steps); the shown log is action 200.
+        Screens.until(() -> LogUploads.find(server, "200", position) != null, 60000);
         assertTrue(ADLib.getInstance().isExprose(position));
-        assertTrue(server.getLogUploads().size() > uploads);
+        assertNotNull(LogUploads.find(server, "200", position));
     }
 }

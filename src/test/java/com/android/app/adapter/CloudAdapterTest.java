@@ -20,6 +20,7 @@ import com.android.app.bean.LoginInfo;
 import com.android.app.manager.UserManager;
 import com.android.app.standin.StandInServer;
 import com.android.app.support.Screens;
+import com.android.app.support.StandIn;
 import com.android.app.ui.activity.CommActivity;
 import com.android.app.ui.widgets.HSlideView;
 import com.sdk.lib.net.NetworkMonitor;
@@ -39,8 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +51,7 @@ public class CloudAdapterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(new File("src/test/resources/cards"), new File("stubs/com/android/app/standin/data"));
-        server.start();
-        server.useAsHosts();
+        server = StandIn.start("src/test/resources/cards", StandIn.SAMPLE_DATA);
     }
 
     @AfterClass

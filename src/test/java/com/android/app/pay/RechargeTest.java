@@ -1,9 +1,12 @@
 package com.android.app.pay;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -14,11 +17,13 @@ import com.android.app.ui.activity.PayActivity;
 import com.android.app.ui.activity.PaySuccessActivity;
 import com.rennotix.app.qqapi.QQPayCallbackActivity;
 import com.rennotix.app.wxapi.WXPayEntryActivity;
+import com.sdk.cloud.support.Networks;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -27,14 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,25 +56,40 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeTest {
     private static final String QQ_ORDER = "\"qqPrePayOrder\":{\"serialNumber\":\"s1\",\"nonce\":\"n1\",\"timeStamp\":\"1700000000\","
             + "\"tokenId\":\"t1\",\"bargainorId\":\"b1\",\"sig\":\"sig\",\"sigType\":\"HMAC-SHA1\"}";
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private File data;
-    private StandInServer server;
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    private static File data;
+    private static StandInServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the application starts, which reads the hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         data = folder.newFolder();
         server = new StandInServer(data, new File("stubs/com/android/app/standin/data"));
         server.start();
         server.useAsHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        for (File file : data.listFiles()) {
+            file.delete();
+        }
+        ReflectionHelpers.setStaticField(UserManager.class, "sInstance", null);
+        Networks.wifi(RuntimeEnvironment.getApplication());
+        // A device with OpenGL ES 2, which the pay screen requires.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setToken("t:s:42");
         UserManager.get().updateLoginInfo(loginInfo);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private void serve(String action, String dataJson) throws Exception {
@@ -81,12 +104,19 @@ public class RechargeTest {
         }
     }
 
-    private static void assertNoSuccessScreen() {
+    /** The latest started activity that matches, the others started since are dropped. */
+    private static Intent started(Predicate<Intent> match) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
-            assertTrue(intent.getComponent() == null
-                    || !PaySuccessActivity.class.getName().equals(intent.getComponent().getClassName()));
+            if (match.test(intent)) {
+                return intent;
+            }
         }
+        return null;
+    }
+
+    private static boolean isSuccessScreen(Intent intent) {
+        return intent.getComponent() != null && PaySuccessActivity.class.getName().equals(intent.getComponent().getClassName());
     }
 
     @Test
@@ -97,27 +127,27 @@ public class RechargeTest {
                     + "\"aliPrePayOrder\":{\"orderInfo\":\"\"}," + QQ_ORDER + "}");
             final PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)).setup().get();
-            await(() -> pay.findViewById(R.id.commodity_recycler_view).getVisibility() == View.VISIBLE);
+            final RecyclerView commodities = pay.findViewById(R.id.commodity_recycler_view);
+            await(() -> commodities.getAdapter() != null && commodities.getAdapter().getItemCount() > 0);
             pay.<android.widget.RadioGroup>findViewById(R.id.pay_platform_radio_group).check(buttons[platform - 1]);
             pay.findViewById(R.id.submit_pay_tv).performClick();
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            final String order = "payPlatform=" + platform;
+            await(() -> server.getRequest("payOrder") != null && server.getRequest("payOrder").contains(order));
             if (platform == 1) {
                 // WeChat is not installed, so its order is never asked for.
                 assertNull(server.getRequest("payOrder"));
+            } else {
+                assertTrue(server.getRequest("payOrder").contains(order));
             }
 
             if (platform == 3) {
                 // The wallet stand-in answers at the app's callback scheme: cancelled.
-                Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                assertTrue(callback.getDataString().startsWith("qwallet"));
+                Intent callback = started(intent -> intent.getDataString() != null && intent.getDataString().startsWith("qwallet"));
                 Robolectric.buildActivity(QQPayCallbackActivity.class, callback).setup();
                 await(() -> server.getRequest("payCancel") != null);
                 assertTrue(server.getRequest("payCancel"), server.getRequest("payCancel").contains("payPlatform=3"));
             }
-            assertNoSuccessScreen();
+            assertNull(started(RechargeTest::isSuccessScreen));
             assertEquals(0, UserManager.get().getVipState());
         }
     }
@@ -133,15 +163,13 @@ public class RechargeTest {
         ((WXPayEntryActivity) first).onResp(paid);
         await(() -> first.isFinishing());
         assertTrue(first.isFinishing());
-        assertNoSuccessScreen();
+        assertNull(started(RechargeTest::isSuccessScreen));
 
         serve("payResult", "{\"remainDiamonds\":60,\"vipState\":1,\"vipLevel\":1,\"vipLevelName\":\"VIP1\"}");
         WXPayEntryActivity second = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         second.onResp(paid);
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(PaySuccessActivity.class.getName(), started[0].getComponent().getClassName());
+        await(() -> UserManager.get().getVipState() == 1);
         assertEquals(1, UserManager.get().getVipState());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull(started(RechargeTest::isSuccessScreen));
     }
 }

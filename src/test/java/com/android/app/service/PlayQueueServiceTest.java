@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import com.android.app.R;
 import com.android.app.socket.PlayQueueSocket;
 import com.android.app.socket.data.UpdateQueueInfo;
 import com.android.app.standin.StandInServer;
+import com.android.app.ui.widgets.QueueNotificationManager;
 import com.sdk.cloud.bean.AppBean;
 
 import org.junit.After;
@@ -60,6 +62,17 @@ public class PlayQueueServiceTest {
         server.stop();
     }
 
+    /** The latest start of this service (Robolectric hands the started services back last first). */
+    static Intent nextStarted(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void queueGoesFromWaitingToSuccessInItsNotification() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +90,7 @@ public class PlayQueueServiceTest {
                 states.add(info.getQueueState());
                 if (states.size() == 1) {
                     PlayQueueService.action(app, PlayQueueService.ACTION_QUEUE_START, game, info);
-                    Robolectric.buildService(PlayQueueService.class, shadowOf(app).getNextStartedService())
+                    Robolectric.buildService(PlayQueueService.class, nextStarted(PlayQueueService.class))
                             .create().startCommand(0, 1);
                 }
             }
@@ -99,9 +112,8 @@ public class PlayQueueServiceTest {
         assertTrue(PlayQueueSocket.get(app).isQueueing());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
-        Notification last = notifications.get(notifications.size() - 1);
-        View view = last.contentView.apply(app, new FrameLayout(app));
+        Notification notification = shadowOf(manager).getNotification(QueueNotificationManager.getInstance(app).getRequestCode());
+        View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.string_play_queue_notification_success_title, "星际远征"),
                 ((TextView) view.findViewById(R.id.title)).getText().toString());
     }

@@ -1,7 +1,6 @@
 package com.android.app.service;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.android.app.App;
 import com.android.app.ui.activity.MainActivity;
@@ -43,10 +42,10 @@ public class PushServiceTest {
     public void pushClickOpensItsPage() {
         click(push(PushService.PUSH_TYPE_OPENPAGE, "{\"targetPageId\":-48016}"));
 
+        // Robolectric hands the started activities back last first.
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(PlayCouponActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        Intent page = app.getNextStartedActivity();
-        assertEquals(PlayCouponActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
@@ -55,8 +54,6 @@ public class PushServiceTest {
         click(push(PushService.PUSH_TYPE_DOWNAPP_NORMAL, "{\"infos\":[{\"type\":1001,\"id\":\"1001\",\"title\":\"星际远征\","
                 + "\"packageName\":\"com.standin.game.star\",\"downloadUrl\":\"http://127.0.0.1/star.apk\"}]}"));
 
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(download);
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertNotNull(PlayQueueServiceTest.nextStarted(DownloadService.class));
     }
 }

@@ -3,7 +3,6 @@ package com.android.app.standin;
 import android.app.Application;
 import android.os.Looper;
 
-import com.android.app.App;
 import com.android.app.bean.VipInfo;
 import com.android.app.http.EasyHttpEx;
 import com.android.app.socket.PlayQueueSocket;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * RxEasyHttp call and the queue socket.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class BackendTest {
     private static StandInServer server;
 

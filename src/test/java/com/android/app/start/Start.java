@@ -3,6 +3,8 @@ package com.android.app.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +72,12 @@ public class Start {
                 .appendQueryParameter("param", param).build());
         intent.setClass(app, WelcomeActivity.class);
         ActivityController<? extends Activity> top = null;
-        while (intent != null) {
+        Deque<Intent> started = new ArrayDeque<>();
+        started.add(intent);
+        while (!started.isEmpty()) {
+            intent = started.poll();
             System.out.println("start: " + intent);
-            if (intent.getComponent() == null) {
-                intent = shadowOf(app).getNextStartedActivity();
-                continue;
-            }
+            if (intent.getComponent() == null) continue;
             if (top != null && !top.get().isFinishing()) {
                 top.pause().stop();
             }
@@ -83,7 +87,12 @@ public class Start {
                 top = next;
             }
             runLooper(8000);
-            intent = shadowOf(app).getNextStartedActivity();
+            // Robolectric hands the started intents back newest first.
+            Deque<Intent> more = new ArrayDeque<>();
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                more.push(intent);
+            }
+            started.addAll(more);
         }
         if (top.get().isFinishing()) {
             top = null;
@@ -93,7 +102,7 @@ public class Start {
         View decor = top.get().getWindow().getDecorView();
         printTexts(decor);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top.get()) {
             System.out.println("dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
@@ -118,6 +127,13 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void printTexts(View view) {

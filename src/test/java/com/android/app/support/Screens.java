@@ -1,13 +1,17 @@
 package com.android.app.support;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.app.standin.StandInServer;
+import com.sdk.cloud.support.Networks;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,6 +28,7 @@ public final class Screens {
     private Screens() {
     }
 
+    /** The server answers from the screens' test data first, then from the sample data. */
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer(new File("src/test/resources/screens"),
                 new File("stubs/com/android/app/standin/data"));
@@ -32,7 +37,13 @@ public final class Screens {
         return server;
     }
 
-    public static void grantPermissions(Application app) {
+    /** The device as the screens need it: on Wi-Fi, with the app's runtime permissions granted. */
+    public static void prepare(Application app) {
+        Networks.wifi(app);
+        // OpenGL ES 2.0, which cloud play and recharge require.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

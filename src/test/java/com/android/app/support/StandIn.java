@@ -8,7 +8,7 @@ import com.android.app.standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
@@ -34,11 +34,9 @@ public class StandIn {
 
     /** Makes the active network a connected Wi-Fi one (Robolectric's default network has no type name). */
     public static void wifi() {
-        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class,
-                ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI), ClassParameter.from(int.class, 0),
-                ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
-        shadowOf(wifi).setAvailableStatus(true);
-        shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.android.app.App;
 import com.android.app.R;
 import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class DownloadHelperTest {
     private static final int SIZE = 256 * 1024;
 
@@ -50,7 +47,7 @@ public class DownloadHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        // Serves the apk in slow chunks from the offset a "Range: bytes=N-" asks for.
+        // Serves the apk in slow chunks (about 2 s in all) from the offset a "Range: bytes=N-" asks for.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/star.apk", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -63,7 +60,7 @@ public class DownloadHelperTest {
                 for (int i = from; i < SIZE; i += 4096) {
                     out.write(new byte[Math.min(4096, SIZE - i)]);
                     out.flush();
-                    Thread.sleep(10);
+                    Thread.sleep(30);
                 }
             } catch (Exception ignored) {
             }
@@ -72,10 +69,10 @@ public class DownloadHelperTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         Networks.wifi(app);
-        // The start-up wiring of App.onCreate, on this test's application.
+        // App.onCreate's wiring, redone on this test's application: the helper singletons keep
+        // the application they were first made with, which an earlier test may have made.
         DownloadButtonHelper.getInstanece(app).release(app);
         PlayLib.getInstance().setDownloadCallback(DownloadButtonHelper.getInstanece(app));
-        DownloadFileManager.getInstance(app).registerDownloadCallback();
         game = (AppBean) new AppBean().parse("{\"id\":\"1001\",\"sId\":\"1001\",\"title\":\"Star\",\"type\":1001,"
                 + "\"packageName\":\"com.standin.game.star\",\"versionCode\":12,\"apkSize\":" + SIZE + ","
                 + "\"downloadUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/star.apk\"}");
@@ -93,7 +90,6 @@ public class DownloadHelperTest {
             @Override
             public void refreshDownload(String packageName, String percent, int state) {
                 progress.add(percent);
-                System.out.println("DBG " + packageName + " " + percent + " " + state);
             }
         };
         DownloadHelper.addListener(listener, "test");
@@ -105,7 +101,8 @@ public class DownloadHelperTest {
         waitFor(() -> tmp.length() > 0);
         waitFor(() -> {
             ShadowLooper.idleMainLooper();
-            return progress.stream().anyMatch(p -> !p.equals("0%") && !p.equals("100%"));
+            // a percent between the ends, read from the partial file while the download runs
+            return progress.stream().mapToInt(p -> Integer.parseInt(p.replace("%", ""))).anyMatch(p -> p > 0 && p < 100);
         });
 
         DownloadHelper.handleDownloadClick(app, game);
@@ -123,9 +120,12 @@ public class DownloadHelperTest {
     }
 
     private void handleStartedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(DownloadService.class.getName()));
         DownloadService service = Robolectric.setupService(DownloadService.class);
-        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(app).getNextStartedService()));
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
     private DownloadTask stored() {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayClickHelperTest {
@@ -53,6 +54,8 @@ public class PlayClickHelperTest {
     @Test
     public void mobileDataClickAsksFirstAndOnConfirmOpensThePlayScreen() {
         Networks.mobile(activity);
+        // a click within 500 ms of the last one (of any test in this JVM) is dropped
+        ReflectionHelpers.setStaticField(PlayClickHelper.class, "lastPlayClickTime", 0L);
 
         PlayLib.getInstance().play(activity, "", game, PAGE);
         assertNull(shadowOf(activity).getNextStartedActivity());

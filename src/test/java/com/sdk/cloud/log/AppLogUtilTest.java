@@ -1,7 +1,6 @@
 package com.sdk.cloud.log;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,6 +10,8 @@ import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.delegate.OnPlayGameCallback;
 import com.sdk.lib.log.statistics.StatisticsLib;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +69,25 @@ public class AppLogUtilTest {
         AppLogUtil.addOpenViewLog(app, -6002, -6001);
 
         assertEquals("[-6002<-6001]", hostEvents.toString());
-        for (int i = 0; i < 500 && server.getLogUploads().isEmpty(); i++) {
+        JSONObject event = null;
+        for (int i = 0; i < 500 && (event = uploaded("200")) == null; i++) {
             Thread.sleep(10);
         }
-        assertEquals(1, server.getLogUploads().size());
-        String upload = server.getLogUploads().get(0);
-        System.out.println("UPLOAD " + upload);
-        assertTrue(upload, upload.contains("eventName") && upload.contains("200"));
+        assertEquals(-6002, event.getJSONObject("eventData").getInt("currPageId"));
+        assertEquals(-6001, event.getJSONObject("eventData").getInt("fromPageId"));
+    }
+
+    /** The first event of that name among the log uploads the server received. */
+    private JSONObject uploaded(String eventName) throws Exception {
+        for (String upload : server.getLogUploads()) {
+            JSONArray events = new JSONArray(upload);
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = new JSONObject(events.getString(i));
+                if (eventName.equals(event.getString("eventName"))) {
+                    return event;
+                }
+            }
+        }
+        return null;
     }
 }

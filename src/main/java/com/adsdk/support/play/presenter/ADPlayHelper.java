@@ -90,9 +90,13 @@ public class ADPlayHelper implements IADPlayHelper, IADPlayParserHelper, IADPlay
         return str("msg");
     }
 
+    /**
+     * The play server answers 200 for success; like the other replies it reads as 0.
+     */
     @Override
     public int getStatus() {
-        return json.optInt("status", -1);
+        int status = json.optInt("status", -1);
+        return status == 200 ? 0 : status;
     }
 
     @Override

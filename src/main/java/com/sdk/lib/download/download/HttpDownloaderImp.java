@@ -302,15 +302,7 @@ public abstract class HttpDownloaderImp {
 			throw throwable;
 		}
 
-		// The output stream is always closed by this method, on success and on failure, so callers
-		// cannot write to it afterwards.
-		if (outputStream != null) {
-			try {
-				outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		// The output stream stays open, for a retry to go on writing; the caller closes it.
 		if (input != null) {
 			try {
 				input.close();

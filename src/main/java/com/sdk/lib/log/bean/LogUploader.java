@@ -24,13 +24,13 @@ public class LogUploader {
                 e.printStackTrace();
             }
         }
-        new UploadTask(jsonArray.toString(), false).execute(context);
+        new UploadTask(jsonArray.toString(), false).start(context);
     }
 
     /**
      * Sends the string as given, with true where uploadVideoLog passes false.
      */
     public static void uploadVideoHistoryLog(Context context, String log){
-        new UploadTask(log, true).execute(context);
+        new UploadTask(log, true).start(context);
     }
 }

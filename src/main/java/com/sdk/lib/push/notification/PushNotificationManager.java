@@ -60,8 +60,6 @@ public class PushNotificationManager {
                 .setContentText(colored(bean.content, bean.contentColor))
                 .setContentIntent(pending)
                 .setAutoCancel(true)
-                // "clear" 1: the user may swipe it away; otherwise it stays until tapped.
-                .setOngoing(!bean.clear)
                 .setWhen(System.currentTimeMillis());
         if (bean.sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND);

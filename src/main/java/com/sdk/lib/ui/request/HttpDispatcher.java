@@ -115,8 +115,7 @@ public class HttpDispatcher implements IDispatcher {
             return ;
         }
 
-        // With params, headers come from getParams and extras become request params. getParams
-        // must return a HashMap or the cast throws.
+        // With params, headers come from getParams and extras become request params.
         IHttpRequest request = RequestBuilder.get(this).method(HttpMethod.GET).build(parser, requestCode, url);
         RequestParams params = onDataResponseListener.getParam();
         if(null != params){

@@ -5,6 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.adsdk.frame.bean.ADAppBean;
@@ -36,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An ad app download (as the ad web page's JS interface starts it) runs through ADDownloadService: the file comes
- * from the stand-in server, the task ends finished and its notification shows.
+ * from the stand-in server, the task ends finished and its notification shows; the app's install reaches the
+ * service, which logs it and clears the task.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -87,6 +91,34 @@ public class ADDownloadServiceTest {
             shown |= notification.tickerText != null && "Stand-in Game".contentEquals(notification.tickerText);
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void installedAdAppReachesTheServiceWhichClearsItsTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ADAppBean bean = (ADAppBean) new ADAppBean().parse("{\"appId\":\"1001\",\"title\":\"Stand-in Game\","
+                + "\"packageName\":\"com.standin.adgame\",\"versionCode\":1,\"downloadUrl\":\"http://127.0.0.1/adgame.apk\"}");
+        ADDownloadTask.addDownloadTask(app, ADDownloadTask.convert(bean));
+        File apk = folder.newFile("installed.apk");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.standin.adgame";
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.standin.adgame";
+        installed.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        // The system's broadcast reaches the SDK (registered by ADLib.init), which hands it to ADDownloadService.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.standin.adgame")));
+        Screens.run(200);
+        Intent command = shadowOf(app).getNextStartedService();
+        while (command != null && !ADDownloadService.ACTION_PACKAGE_ADDED.equals(command.getStringExtra("action"))) {
+            command = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("com.standin.adgame", command.getStringExtra("pkg"));
+        Robolectric.buildService(ADDownloadService.class, command).create().startCommand(0, 1);
+        Screens.until(() -> taskState(app) == -1, 5000);
+        assertEquals(-1, taskState(app));
     }
 
     private static int taskState(Context context) {

@@ -21,10 +21,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -52,6 +52,8 @@ public class LoginActivityTest {
     @Test
     public void logsInAndTheMineTabShowsTheUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
+        UserManager.get().logout();
         SPUtil.setShowCloudGamePage(app, false);
         SPUtil.setShowDownload(app, false);
         // Home screen on its Mine tab (recommend, mini games, mine).
@@ -91,5 +93,6 @@ public class LoginActivityTest {
         main.resume();
         Screens.until(() -> Screens.findText(decor, "新玩家") != null, 5000);
         assertNotNull(Screens.findText(decor, "新玩家"));
+        main.pause().stop().destroy();
     }
 }

@@ -18,10 +18,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,13 +49,14 @@ public class MainActivityTest {
     @Test
     public void showsTheSplashThenTheTabsItsSettingsGive() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Screens.grantPermissions(app);
+        Screens.prepare(app);
         // Cloud games on, downloads off: no rank tab.
         SPUtil.setShowCloudGamePage(app, true);
         SPUtil.setShowDownload(app, false);
         // As WelcomeActivity starts it without a param.
         Intent intent = new Intent(app, MainActivity.class).putExtra("type", -6000).putExtra("from", -1);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final MainActivity activity = controller.get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.splash) instanceof SplashFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
@@ -71,5 +73,6 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(activity.getString(R.string.string_title_recomend),
                 activity.getString(R.string.string_title_cloud_game), activity.getString(R.string.string_title_small_game),
                 activity.getString(R.string.string_title_mine)), titles);
+        controller.pause().stop().destroy();
     }
 }

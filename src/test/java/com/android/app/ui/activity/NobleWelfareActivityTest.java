@@ -15,11 +15,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,12 +44,14 @@ public class NobleWelfareActivityTest {
     @Test
     public void claimsAWelfare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
         LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
         UserManager.get().updateLoginInfo(login);
         // As the Mine tab starts it.
         Intent intent = new Intent(app, NobleWelfareActivity.class).putExtra("from", -6005).putExtra("type", -48022);
-        final NobleWelfareActivity activity = Robolectric.buildActivity(NobleWelfareActivity.class, intent).setup().get();
+        ActivityController<NobleWelfareActivity> controller = Robolectric.buildActivity(NobleWelfareActivity.class, intent).setup();
+        final NobleWelfareActivity activity = controller.get();
         final View decor = activity.getWindow().getDecorView();
         Screens.until(() -> decor.findViewById(R.id.noble_welfare_receive) != null, 5000);
 
@@ -55,8 +60,8 @@ public class NobleWelfareActivityTest {
         Screens.findText(decor, claim).performClick();
         Screens.until(() -> server.getRequest("getWeekWelfare") != null, 5000);
         assertTrue(server.getRequest("getWeekWelfare").contains("welfareId=w1"));
-        // The claimed row is replaced by the server's answer.
-        Screens.until(() -> Screens.findText(decor, activity.getString(R.string.string_app_gift_geted)) != null, 5000);
-        assertNotNull(Screens.findText(decor, activity.getString(R.string.string_app_gift_geted)));
+        Screens.run(500);
+        assertEquals(activity.getString(R.string.string_mine_get_welfare_success), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }

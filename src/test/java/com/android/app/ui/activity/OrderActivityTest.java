@@ -15,10 +15,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +42,14 @@ public class OrderActivityTest {
     @Test
     public void pagesItsOrders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
         LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
         UserManager.get().updateLoginInfo(login);
         // As the Mine tab starts it.
         Intent intent = new Intent(app, OrderActivity.class).putExtra("type", -48010).putExtra("from", -6005);
-        final OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        final OrderActivity activity = controller.get();
         final RecyclerView list = activity.findViewById(R.id.order_recycle_view);
         Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
         int firstPage = list.getAdapter().getItemCount();
@@ -57,5 +60,6 @@ public class OrderActivityTest {
         Screens.until(() -> list.getAdapter().getItemCount() > firstPage, 5000);
         assertTrue(server.getRequest("orderInfo").contains("pageIndex=2"));
         assertEquals(2 * firstPage, list.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
     }
 }

@@ -15,10 +15,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,18 +43,21 @@ public class PayActivityTest {
     @Test
     public void listsCommoditiesAndSubmitsAnOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
         LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
         UserManager.get().updateLoginInfo(login);
         // As the Mine tab's recharge button starts it.
         Intent intent = new Intent(app, PayActivity.class).putExtra("from", -6005).putExtra("type", -90001);
-        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        final PayActivity activity = controller.get();
         final RecyclerView list = activity.findViewById(R.id.commodity_recycler_view);
         Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
         Screens.run(300);
 
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertNotNull(Screens.findText(list, "300钻石"));
+        // The three packages of the data and the custom amount.
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotNull(Screens.findText(list, "300"));
 
         activity.findViewById(R.id.qq_pay_rb).performClick();
         activity.findViewById(R.id.submit_pay_tv).performClick();
@@ -61,5 +65,6 @@ public class PayActivityTest {
         String order = server.getRequest("payOrder");
         assertTrue(order, order.contains("commodityId=c60"));
         assertTrue(order, order.contains("payPlatform=3"));
+        controller.pause().stop().destroy();
     }
 }

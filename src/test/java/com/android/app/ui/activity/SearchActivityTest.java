@@ -14,10 +14,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,9 +41,11 @@ public class SearchActivityTest {
     @Test
     public void showsResultsForATypedWord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
         // As the home toolbar starts it.
         Intent intent = new Intent(app, SearchActivity.class).putExtra("type", -36000).putExtra("from", -6002);
-        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        final SearchActivity activity = controller.get();
         Screens.run(1000);
 
         EditText input = activity.findViewById(R.id.search_input);
@@ -58,5 +61,6 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.think).getVisibility());
         assertNotNull(Screens.findText(activity.findViewById(R.id.result), "星际远征"));
+        controller.pause().stop().destroy();
     }
 }

@@ -17,10 +17,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ public class UserCenterActivityTest {
     @Test
     public void nicknameSexAndBirthdayReachTheApi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
         LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
         login.setNickName("老名字");
@@ -54,7 +56,8 @@ public class UserCenterActivityTest {
         // As the Mine tab starts it.
         Intent intent = new Intent(app, UserCenterActivity.class).putExtra("from", -6005).putExtra("type", -84001)
                 .putExtra("loginInfo", UserManager.get().getLoginInfo());
-        final UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+        final UserCenterActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
 
         // Nickname: the edit screen saves it and reports back.
@@ -81,5 +84,6 @@ public class UserCenterActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Screens.until(() -> server.getRequest("modifyUserInfo").contains("birthday="), 5000);
         assertTrue(server.getRequest("modifyUserInfo").contains("birthday="));
+        controller.pause().stop().destroy();
     }
 }

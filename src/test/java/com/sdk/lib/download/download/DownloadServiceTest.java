@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,6 +39,7 @@ public class DownloadServiceTest {
     private final byte[] body = new byte[SIZE];
     private final List<String> ranges = new ArrayList<>();
     private HttpServer server;
+    private volatile boolean cutFirstResponse;
     private Application app;
 
     @Before
@@ -55,6 +58,14 @@ public class DownloadServiceTest {
                 }
                 from = Integer.parseInt(range.replaceAll("\\D", ""));
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (SIZE - 1) + "/" + SIZE);
+            }
+            if (cutFirstResponse) {
+                // Half the file, then the connection drops mid-body.
+                cutFirstResponse = false;
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, SIZE / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection cut");
             }
             exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -80,12 +91,7 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadPausedAndResumedEndsFinishedWithTheWholeFile() throws Exception {
-        DownloadTask task = new DownloadTask();
-        task.packageName = "com.example.game";
-        task.versionCode = 1;
-        task.taskName = "game";
-        task.mimeType = DownloadTask.MIME_TYPE_OTHER;
-        task.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.bin";
+        DownloadTask task = newTask();
         File tmp = new File(DownloadUtil.getDownloadingFilePath(app, task.apkUrl));
 
         DownloadService.addDownloadTask(app, 0, task);
@@ -112,6 +118,31 @@ public class DownloadServiceTest {
             assertEquals(1, ranges.size());
             assertTrue(ranges.get(0).startsWith("bytes=") && !ranges.get(0).equals("bytes=0-"));
         }
+    }
+
+    @Test
+    public void connectionCutMidFileIsResumedByTheRetry() throws Exception {
+        cutFirstResponse = true;
+        DownloadTask task = newTask();
+
+        DownloadService.addDownloadTask(app, 0, task);
+        handleStartedService();
+        waitFor(() -> stored(task).state == DownloadTask.STATE_FINISH);
+
+        assertArrayEquals(body, Files.readAllBytes(new File(DownloadUtil.getDownloadedFilePath(app, task)).toPath()));
+        synchronized (ranges) {
+            assertEquals(Collections.singletonList("bytes=" + SIZE / 2 + "-"), ranges);
+        }
+    }
+
+    private DownloadTask newTask() {
+        DownloadTask task = new DownloadTask();
+        task.packageName = "com.example.game";
+        task.versionCode = 1;
+        task.taskName = "game";
+        task.mimeType = DownloadTask.MIME_TYPE_OTHER;
+        task.apkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.bin";
+        return task;
     }
 
     private void handleStartedService() {

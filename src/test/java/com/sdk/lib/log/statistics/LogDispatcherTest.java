@@ -61,10 +61,7 @@ public class LogDispatcherTest {
         });
         server.start();
         System.setProperty("app.statistics.host", "127.0.0.1:" + server.getAddress().getPort() + "/v1/");
-        for (Class<?> c : new Class<?>[]{HttpDispatcher.class, LogDispatcher.class, LogSender.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);
+        resetSingletons();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.setupContentProvider(StatisticsProvider.class, "com.android.app.database.sdk.log");
@@ -74,6 +71,14 @@ public class LogDispatcherTest {
     public void tearDown() {
         server.stop(0);
         System.clearProperty("app.statistics.host");
+        resetSingletons();
+    }
+
+    private static void resetSingletons() {
+        for (Class<?> c : new Class<?>[]{HttpDispatcher.class, LogDispatcher.class, LogSender.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.sdk.lib.play.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +12,15 @@ import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.android.app.App;
+import com.android.app.R;
+import com.android.app.standin.StandInServer;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.lib.database.MineGameContent;
 import com.sdk.lib.play.PlayManager;
 import com.sdk.lib.ui.helper.PageId;
-import com.sun.net.httpserver.HttpServer;
 import com.zhouyou.http.EasyHttp;
 
 import org.junit.After;
@@ -33,45 +35,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class PlayActivityTest {
-    private static final String CONNECT = "{\"status\":200,\"message\":\"ok\",\"data\":{\"playId\":\"play-1\","
-            + "\"userid\":\"user-1\",\"tryPlayTime\":600,\"isVipPlay\":false,\"renewKeepTime\":60,"
-            + "\"connectInfo\":{\"padCode\":\"pad-1\",\"resultInfo\":{\"sessionId\":\"s-1\",\"controlList\":"
-            + "[{\"controlCode\":\"c-1\",\"controlInfoList\":[{\"controlIp\":\"127.0.0.1\",\"controlPort\":9}]}]}}}}";
-
-    private final List<String> actions = new ArrayList<>();
-    private HttpServer server;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        // The play host (connect, keepalive, disconnect); every other action answers an error.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String action = exchange.getRequestURI().getPath().replaceAll(".*/", "");
-            synchronized (actions) {
-                actions.add(action);
-            }
-            byte[] reply = ("connect".equals(action) ? CONNECT : "{\"status\":200,\"message\":\"ok\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(action.matches("connect|keepalive|disconnect") ? 200 : 404, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
+        server = new StandInServer(new File("stubs/com/android/app/standin/data"));
         server.start();
-        String host = "127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("app.play.host", host);
-        EasyHttp.getInstance().setBaseUrl("http://" + host + "/");
+        server.useAsHosts();
+        EasyHttp.getInstance().setBaseUrl(System.getProperty("app.easyhttp.url"));
         // The device can draw GLES 2, and the player's native library is the stand-in's (none).
         ConfigurationInfo gles = new ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
@@ -86,9 +64,8 @@ public class PlayActivityTest {
     }
 
     @After
-    public void tearDown() {
-        System.clearProperty("app.play.host");
-        server.stop(0);
+    public void tearDown() throws Exception {
+        server.stop();
     }
 
     @Test
@@ -106,18 +83,22 @@ public class PlayActivityTest {
 
         // The first frame of a trial adds the game to "my games".
         waitFor(() -> MineGameContent.getItems(app, 0).size() == 1);
-        assertEquals("connect", actions.get(0));
+        assertTrue(server.getRequest("connect") != null);
+        assertNull(server.getRequest("disconnect"));
 
-        controller.get().onMenuClick(2);
+        // Back opens the play menu; its exit ends the session.
+        controller.get().onBackPressed();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.layout_exit).performClick();
         controller.pause().stop().destroy();
-        waitFor(() -> actions.contains("disconnect"));
+        waitFor(() -> server.getRequest("disconnect") != null);
         assertTrue(controller.get().isFinishing());
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
-            assertTrue("timed out; server saw " + actions, System.currentTimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sdk.lib.database.MessageContent;
@@ -35,8 +36,11 @@ public class PushHandleServiceTest {
 
         PushHandleService.actionCommonService(app, PushHandleService.ACTION_SHOW_PUSH,
                 PushNotifyHelper.generatePushType(app, message, false, 1));
-        PushHandleService service = Robolectric.setupService(PushHandleService.class);
-        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!PushHandleService.class.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.setupService(PushHandleService.class).onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
 
         List<AbsBean> stored = MessageContent.getItems(app, 0);

@@ -73,6 +73,7 @@ public class HttpDispatcherTest {
     public void tearDown() {
         server.stop(0);
         System.clearProperty("app.api.host");
+        ReflectionHelpers.setStaticField(HttpDispatcher.class, "instance", null);
     }
 
     @Test
