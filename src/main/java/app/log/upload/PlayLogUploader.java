@@ -18,7 +18,7 @@ import com.adsdk.support.net.response.HttpResponse;
 import com.adsdk.support.net.response.ResponseChecker;
 import com.adsdk.support.util.ADJsonUtils;
 import com.adsdk.support.util.DeviceInfoUtils;
-import com.adsdk.support.util.ADEncryptUtils;
+import com.sdk.lib.util.TripleDES;
 
 import com.sdk.lib.log.statistics.FileLogger;
 import app.log.storage.PlayLogStore;
@@ -176,7 +176,7 @@ public class PlayLogUploader {
         String datas = ADJsonUtils.listToArray(logBatch.getDatas());
         FileLogger.debug(PlayLogUploader.class, "count: " + logBatch.getDatas().size() + ", send log: " + datas);
         long time = System.currentTimeMillis();
-        String params = ADJsonUtils.buildParams(ADEncryptUtils.encryptWithBase64(ADHttpHelper.getTrepes(), time, datas), time);
+        String params = ADJsonUtils.buildParams(TripleDES.encryptWithBase64(ADHttpHelper.getTrepes(), time, datas), time);
         return new ByteArrayInputStream(params.getBytes());
     }
 }

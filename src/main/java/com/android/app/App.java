@@ -21,28 +21,33 @@ import com.android.app.util.MQGlideImageLoader4;
 import com.android.app.util.PushAliasManager;
 import com.meiqia.meiqiasdk.imageloader.MQImage;
 import com.sdk.cloud.PlayLib;
+import com.sdk.cloud.delegate.OnPlayGameCallback;
 import com.sdk.cloud.helper.DownloadButtonHelper;
 import com.sdk.cloud.helper.DownloadFileManager;
+import com.sdk.lib.log.common.LogEvents;
 import com.sdk.lib.log.statistics.FileLogger;
 import com.sdk.lib.log.statistics.StatisticsLib;
 import com.sdk.lib.net.HttpHelper;
 import com.sdk.lib.play.ui.PlayActivity;
 import com.sdk.lib.push.service.UMengPushIntentService;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.zhouyou.http.EasyHttp;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.jzvd.Jzvd;
 
 /**
  * The application: joins the program's start-up (login state, hosts, logs, push, ad SDK, video player) and keeps a
- * weak reference to the single live PlayActivity.
+ * weak reference to the single live PlayActivity. As the play lib's host it hands each play event on to Umeng analytics.
  * Hosts are settings: the system properties app.api.host, app.ws.host and app.easyhttp.url, with the *.example
  * placeholders as defaults.
  */
-public class App extends Application {
+public class App extends Application implements OnPlayGameCallback {
     private static App sInstance;
     private WeakReference<PlayActivity> mPlayActivity;
 
@@ -67,7 +72,9 @@ public class App extends Application {
         if (isLoadDexProcess(this)) {
             return;
         }
-        StatisticsLib.init(this, BuildConfig.DEBUG, 0);
+        // Log type 3: events go to the app's own log server and to the host callback.
+        StatisticsLib.init(this, BuildConfig.DEBUG, 3);
+        PlayLib.getInstance().setCallback(this);
         FileLogger.info(App.class, "onCreate");
         HttpHelper.init(new HttpHelper.IHttpHelper() {
             @Override
@@ -92,6 +99,7 @@ public class App extends Application {
         });
         EasyHttp.init(this);
         EasyHttp.getInstance().setBaseUrl(System.getProperty("app.easyhttp.url", "http://api.service.example/"));
+        LogEvents.getLogSwitcher(this);
         UserManager.get().initLoginInfo();
 
         PushAgent pushAgent = PushAgent.getInstance(this);
@@ -174,6 +182,37 @@ public class App extends Application {
             activity.finish();
         }
         mPlayActivity = null;
+    }
+
+    @Override
+    public void actionPage(Context context, int pageId, int fromPageId, String fromModule, String toId) {
+        MobclickAgent.onEvent(context, "actionPage", fields("pageId", pageId, "fromPageId", fromPageId, "fromModule", fromModule, "toId", toId));
+    }
+
+    @Override
+    public void actionPageClick(Context context, int pageId, String actionName, String s) {
+        MobclickAgent.onEvent(context, "actionPageClick", fields("pageId", pageId, "actionName", actionName, "s", s));
+    }
+
+    @Override
+    public void addAdShownViewLog(Context context, int pageId, int id, String groupId, String adId, String adCount) {
+        MobclickAgent.onEvent(context, "addAdShownViewLog", fields("pageId", pageId, "id", id, "groupId", groupId, "adId", adId, "adCount", adCount));
+    }
+
+    @Override
+    public void addCrashLog(Context context, int pageId, int logCode, String type, String extra, int code, String s2) {
+        MobclickAgent.onEvent(context, "addCrashLog", fields("pageId", pageId, "logCode", logCode, "type", type, "extra", extra, "code", code, "s2", s2));
+    }
+
+    /**
+     * An event's fields as Umeng takes them, from name, value, name, value, ...
+     */
+    private static Map<String, String> fields(Object... nameValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            map.put(String.valueOf(nameValues[i]), String.valueOf(nameValues[i + 1]));
+        }
+        return map;
     }
 
     public boolean isLogin() {

@@ -1,12 +1,12 @@
 package com.android.app.pay;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioGroup;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -129,21 +130,23 @@ public class RechargeTest {
                     new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)).setup().get();
             final RecyclerView commodities = pay.findViewById(R.id.commodity_recycler_view);
             await(() -> commodities.getAdapter() != null && commodities.getAdapter().getItemCount() > 0);
-            pay.<android.widget.RadioGroup>findViewById(R.id.pay_platform_radio_group).check(buttons[platform - 1]);
+            pay.<RadioGroup>findViewById(R.id.pay_platform_radio_group).check(buttons[platform - 1]);
             pay.findViewById(R.id.submit_pay_tv).performClick();
-            final String order = "payPlatform=" + platform;
-            await(() -> server.getRequest("payOrder") != null && server.getRequest("payOrder").contains(order));
             if (platform == 1) {
-                // WeChat is not installed, so its order is never asked for.
+                // WeChat is not installed: a hint, and no order is asked for.
+                await(() -> ShadowToast.getTextOfLatestToast() != null);
                 assertNull(server.getRequest("payOrder"));
             } else {
+                final String order = "payPlatform=" + platform;
+                await(() -> server.getRequest("payOrder") != null && server.getRequest("payOrder").contains(order));
                 assertTrue(server.getRequest("payOrder").contains(order));
             }
 
             if (platform == 3) {
                 // The wallet stand-in answers at the app's callback scheme: cancelled.
-                Intent callback = started(intent -> intent.getDataString() != null && intent.getDataString().startsWith("qwallet"));
-                Robolectric.buildActivity(QQPayCallbackActivity.class, callback).setup();
+                final Intent[] callback = new Intent[1];
+                await(() -> (callback[0] = started(intent -> String.valueOf(intent.getData()).startsWith("qwallet"))) != null);
+                Robolectric.buildActivity(QQPayCallbackActivity.class, callback[0]).setup();
                 await(() -> server.getRequest("payCancel") != null);
                 assertTrue(server.getRequest("payCancel"), server.getRequest("payCancel").contains("payPlatform=3"));
             }
@@ -159,8 +162,8 @@ public class RechargeTest {
         paid.extData = "o1";
 
         // The SDK says paid, the server (sample data) says unpaid.
-        Activity first = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        ((WXPayEntryActivity) first).onResp(paid);
+        WXPayEntryActivity first = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        first.onResp(paid);
         await(() -> first.isFinishing());
         assertTrue(first.isFinishing());
         assertNull(started(RechargeTest::isSuccessScreen));

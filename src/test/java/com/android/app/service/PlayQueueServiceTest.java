@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +77,9 @@ public class PlayQueueServiceTest {
     @Test
     public void queueGoesFromWaitingToSuccessInItsNotification() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // Singletons of an earlier test would hold that test's application.
+        ReflectionHelpers.setStaticField(PlayQueueSocket.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(QueueNotificationManager.class, "sInstance", null);
         final AppBean game = new AppBean();
         game.setTitle("星际远征");
         final List<Integer> states = new ArrayList<>();
@@ -104,11 +108,13 @@ public class PlayQueueServiceTest {
             }
         });
         PlayQueueSocket.get(app).connect("ws://" + server.getHost() + "/ws/queue", "q1");
-        for (int i = 0; i < 100 && states.size() < 2; i++) {
+        for (int i = 0; i < 200 && !states.contains(1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertEquals(2, states.size());
+        // Waiting first, then success (the service may reconnect, which replays the queue).
+        assertEquals(Integer.valueOf(0), states.get(0));
+        assertTrue(states.contains(1));
         assertTrue(PlayQueueSocket.get(app).isQueueing());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

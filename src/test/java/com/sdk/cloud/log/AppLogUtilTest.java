@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.app.App;
 import com.android.app.standin.StandInServer;
 import com.sdk.cloud.PlayLib;
-import com.sdk.cloud.delegate.OnPlayGameCallback;
-import com.sdk.lib.log.statistics.StatisticsLib;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,13 +18,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, instrumentedPackages = "com.umeng.analytics", shadows = AppLogUtilTest.ShadowMobclickAgent.class)
 public class AppLogUtilTest {
+
+    /** Records the events handed to Umeng analytics. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        static final List<Map<String, String>> events = new ArrayList<>();
+
+        @Implementation
+        protected static void onEvent(Context context, String eventId, Map<String, String> fields) {
+            fields.put("eventId", eventId);
+            events.add(fields);
+        }
+    }
 
     private StandInServer server;
 
@@ -44,31 +61,14 @@ public class AppLogUtilTest {
     @Test
     public void openViewEventReachesTheLogServerAndTheHost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // log type 3: to the app's own log server and to the host
-        StatisticsLib.init(app, false, 3);
-        final List<String> hostEvents = new ArrayList<>();
-        PlayLib.getInstance().setCallback(new OnPlayGameCallback() {
-            @Override
-            public void actionPage(Context context, int pageId, int fromPageId, String fromModule, String toId) {
-                hostEvents.add(pageId + "<" + fromPageId);
-            }
-
-            @Override
-            public void actionPageClick(Context context, int pageId, String actionName, String s) {
-            }
-
-            @Override
-            public void addAdShownViewLog(Context context, int pageId, int id, String groupId, String adId, String adCount) {
-            }
-
-            @Override
-            public void addCrashLog(Context context, int pageId, int logCode, String type, String extra, int code, String s2) {
-            }
-        });
-
+        // App, as the host, sets log type 3 (own log server and host) and registers itself for the events.
         AppLogUtil.addOpenViewLog(app, -6002, -6001);
 
-        assertEquals("[-6002<-6001]", hostEvents.toString());
+        assertEquals(1, ShadowMobclickAgent.events.size());
+        Map<String, String> hostEvent = ShadowMobclickAgent.events.get(0);
+        assertEquals("actionPage", hostEvent.get("eventId"));
+        assertEquals("-6002", hostEvent.get("pageId"));
+        assertEquals("-6001", hostEvent.get("fromPageId"));
         JSONObject event = null;
         for (int i = 0; i < 500 && (event = uploaded("200")) == null; i++) {
             Thread.sleep(10);

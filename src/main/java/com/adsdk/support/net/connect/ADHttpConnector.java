@@ -11,7 +11,7 @@ import com.adsdk.support.net.delegate.IADHttpParser;
 import com.adsdk.support.net.delegate.IADHttpRequest;
 import com.adsdk.support.net.response.HttpResponse;
 import com.adsdk.support.net.socket.ADSocketListener;
-import com.adsdk.support.util.ADEncryptUtils;
+import com.sdk.lib.util.TripleDES;
 import com.adsdk.support.util.ADJsonUtils;
 import com.adsdk.support.util.DeviceInfoUtils;
 
@@ -169,7 +169,7 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
                 // The same timestamp is used to encrypt and is passed to buildParams, so both must
                 // agree.
                 long time = System.currentTimeMillis();
-                String data = ADEncryptUtils.encryptWithBase64(ADHttpHelper.getTrepes(), time, parse2);
+                String data = TripleDES.encryptWithBase64(ADHttpHelper.getTrepes(), time, parse2);
 
                 String pms = ADJsonUtils.buildParams(data, time);
 

@@ -2067,8 +2067,8 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
      * Cleared whenever the prompt closes, unlike downloadDialog, which only release() clears.
      */
     private Dialog openAppDialog;
-    private AsyncTask blurSingleTask;
-    private AsyncTask blurTask;
+    private AsyncTask<Void, Void, ?> blurSingleTask;
+    private AsyncTask<Void, Void, ?> blurTask;
 
     /**
      * 加载模糊的背景图

@@ -333,8 +333,9 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
         // and the view is logged only when the first child is an AppBean.
         if (vipInfo.getDiamonds() < consumeCommodityInfo.getRealDiamonds()) {   //余额不足
             final VipSingleButtonDialog vipSingleButtonDialog = new VipSingleButtonDialog(getContext());
-            vipSingleButtonDialog.setCancelable(false);
             vipSingleButtonDialog.show();
+            // After show(): the dialog's onCreate makes it cancelable.
+            vipSingleButtonDialog.setCancelable(false);
             vipSingleButtonDialog.setTitle(R.string.string_dialog_title);
             vipSingleButtonDialog.setText(R.string.string_cloud_game_diamonds_less);
             vipSingleButtonDialog.setConfirmButton(R.string.string_cloud_game_to_recharge, new View.OnClickListener() {

@@ -150,10 +150,10 @@ public class SplashFragment extends TransitionFragment<SplashFragmentContract.Ma
 
             @Override
             public void onNoAD(AdError adError) {
-                // No ad: go to the main fragment with 0, the same argument next() uses, and log
-                // the error code and message.
+                // No ad: go to the main fragment with -1 (the launch intent's tab), the same
+                // argument next() uses, and log the error code and message.
                 if(mMainView != null){
-                    mMainView.showMainFragment(0);
+                    mMainView.showMainFragment(-1);
                 }
                 String desc = String.format(Locale.CHINA, "LoadSplashADFail, eCode=%d, errorMsg=%s",
                         adError.getErrorCode(),
@@ -284,7 +284,7 @@ public class SplashFragment extends TransitionFragment<SplashFragmentContract.Ma
     private void next() {
         if (canJump) {
             if (mMainView != null) {
-                mMainView.showMainFragment(0);
+                mMainView.showMainFragment(-1);
             }
         } else {
             canJump = true;
