@@ -108,13 +108,16 @@ public class PlayQueueServiceTest {
             }
         });
         PlayQueueSocket.get(app).connect("ws://" + server.getHost() + "/ws/queue", "q1");
-        for (int i = 0; i < 200 && !states.contains(1); i++) {
+        // Runs until success came and the socket has been quiet for a while: when the stand-in closed the
+        // socket before the service started the queue, the service reconnects and the queue plays again.
+        for (int i = 0, seen = 0, quiet = 0; i < 300 && quiet < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
+            quiet = states.size() == seen && states.contains(1) ? quiet + 1 : 0;
+            seen = states.size();
         }
-        // Waiting first, then success (the service may reconnect, which replays the queue).
         assertEquals(Integer.valueOf(0), states.get(0));
-        assertTrue(states.contains(1));
+        assertEquals(Integer.valueOf(1), states.get(states.size() - 1));
         assertTrue(PlayQueueSocket.get(app).isQueueing());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
