@@ -1,5 +1,7 @@
 package com.android.app.ui.activity;
 
+import android.text.TextUtils;
+
 import com.android.app.R;
 import com.android.app.contract.CommActivityContract;
 import com.android.app.helper.IntentValueHelper;
@@ -32,7 +34,7 @@ public class GameDetailActivity extends AbsTransitionActivity<CommActivityContra
     public void initView() {
         ToolbarView toolbarView = (ToolbarView) mViewHelper.getView(getContext(), R.id.toolbar);
         toolbarView.build(2, this);
-        if (getInfo() != null) {
+        if (getInfo() != null && !TextUtils.isEmpty(getInfo().getTitle())) {
             toolbarView.setTitle(getInfo().getTitle());
         } else {
             toolbarView.setTitle(R.string.string_title_game_detail);
