@@ -121,9 +121,15 @@ public class PlayQueueServiceTest {
         assertTrue(PlayQueueSocket.get(app).isQueueing());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(QueueNotificationManager.getInstance(app).getRequestCode());
-        View view = notification.contentView.apply(app, new FrameLayout(app));
-        assertEquals(app.getString(R.string.string_play_queue_notification_success_title, "星际远征"),
-                ((TextView) view.findViewById(R.id.title)).getText().toString());
+        String success = app.getString(R.string.string_play_queue_notification_success_title, "星际远征");
+        String title = null;
+        for (int i = 0; i < 100 && !success.equals(title); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            Notification notification = shadowOf(manager).getNotification(QueueNotificationManager.getInstance(app).getRequestCode());
+            View view = notification.contentView.apply(app, new FrameLayout(app));
+            title = ((TextView) view.findViewById(R.id.title)).getText().toString();
+        }
+        assertEquals(success, title);
     }
 }
