@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +84,9 @@ public class PlayQueueServiceTest {
         final AppBean game = new AppBean();
         game.setTitle("星际远征");
         final List<Integer> states = new ArrayList<>();
+        // Created before the queue runs: the controller's create() runs the main looper, which would hand the
+        // next update on before the service listens.
+        final ServiceController<PlayQueueService> service = Robolectric.buildService(PlayQueueService.class).create();
         // As PlayActivity does: the first update of the queue socket starts the queue service.
         PlayQueueSocket.get(app).addPlayQueueListener(new PlayQueueSocket.PlayQueueListener() {
             @Override
@@ -94,8 +98,7 @@ public class PlayQueueServiceTest {
                 states.add(info.getQueueState());
                 if (states.size() == 1) {
                     PlayQueueService.action(app, PlayQueueService.ACTION_QUEUE_START, game, info);
-                    Robolectric.buildService(PlayQueueService.class, nextStarted(PlayQueueService.class))
-                            .create().startCommand(0, 1);
+                    service.withIntent(nextStarted(PlayQueueService.class)).startCommand(0, 1);
                 }
             }
 
@@ -108,13 +111,9 @@ public class PlayQueueServiceTest {
             }
         });
         PlayQueueSocket.get(app).connect("ws://" + server.getHost() + "/ws/queue", "q1");
-        // Runs until success came and the socket has been quiet for a while: when the stand-in closed the
-        // socket before the service started the queue, the service reconnects and the queue plays again.
-        for (int i = 0, seen = 0, quiet = 0; i < 300 && quiet < 25; i++) {
+        for (int i = 0; i < 300 && !states.contains(1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            quiet = states.size() == seen && states.contains(1) ? quiet + 1 : 0;
-            seen = states.size();
         }
         assertEquals(Integer.valueOf(0), states.get(0));
         assertEquals(Integer.valueOf(1), states.get(states.size() - 1));
