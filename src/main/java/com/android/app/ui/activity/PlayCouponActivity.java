@@ -33,12 +33,13 @@ import java.util.ArrayList;
 
 /**
  * Claimable play coupons (page -48016). Claiming needs a login; a claimed coupon joins the user's
- * available coupons.
+ * available coupons. MinePlayCouponActivity shows the user's own coupons with the same list.
  */
 public class PlayCouponActivity extends BaseActivity implements View.OnClickListener,
         ToolbarView.OnBackClickListener, OnRefreshListener {
 
     private LoadingView mLoadingView;
+    private RecyclerView.Adapter<?> mListAdapter;
     private PlayCouponAdapter mAdapter;
     private final ArrayList<PlayCouponInfo> mList = new ArrayList<>();
 
@@ -67,16 +68,35 @@ public class PlayCouponActivity extends BaseActivity implements View.OnClickList
     public void initView() {
         ToolbarView toolbarView = findViewById(R.id.toolbar);
         toolbarView.build(1, this);
-        toolbarView.setTitle(R.string.string_title_play_coupon);
+        toolbarView.setTitle(getTitleRes());
         toolbarView.setRes(R.color.color_fpsdk_background_white, R.drawable.ic_back, R.color.color_fpsdk_title);
 
         mLoadingView = findViewById(R.id.loading);
         mLoadingView.setOnRefreshListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new PlayCouponAdapter(this, mList);
+        mListAdapter = createAdapter(mList);
+        recyclerView.setAdapter(mListAdapter);
+    }
+
+    protected int getTitleRes() {
+        return R.string.string_title_play_coupon;
+    }
+
+    protected String getListUrl() {
+        return HttpConstant.API_PLAY_COUPON_LIST;
+    }
+
+    /**
+     * The list's adapter; its buttons click through to onClick.
+     */
+    protected RecyclerView.Adapter<?> createAdapter(ArrayList<PlayCouponInfo> list) {
+        mAdapter = new PlayCouponAdapter(this, list);
         mAdapter.setOnClickListener(this);
-        recyclerView.setAdapter(mAdapter);
+        return mAdapter;
+    }
+
+    protected void onCouponsLoaded(ArrayList<PlayCouponInfo> list) {
     }
 
     @Override
@@ -87,7 +107,7 @@ public class PlayCouponActivity extends BaseActivity implements View.OnClickList
     private void requestCouponList() {
         mLoadingView.setState(1);
         addCompositeDisposable(
-                EasyHttpEx.post(HttpConstant.API_PLAY_COUPON_LIST)
+                EasyHttpEx.post(getListUrl())
                         .execute(new SimpleCallBack<ArrayList<PlayCouponInfo>>() {
                             @Override
                             public void onError(ApiException e) {
@@ -99,8 +119,9 @@ public class PlayCouponActivity extends BaseActivity implements View.OnClickList
                                 mList.clear();
                                 if (list != null) {
                                     mList.addAll(list);
+                                    onCouponsLoaded(list);
                                 }
-                                mAdapter.notifyDataSetChanged();
+                                mListAdapter.notifyDataSetChanged();
                                 if (mList.isEmpty()) {
                                     mLoadingView.showState(2, getString(R.string.string_play_coupon_empty), "");
                                 } else {
