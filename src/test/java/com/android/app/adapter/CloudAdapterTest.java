@@ -1,6 +1,7 @@
 package com.android.app.adapter;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import com.android.app.ui.widgets.HSlideView;
 import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.download.download.DownloadService;
 import com.sdk.lib.play.ui.PlayActivity;
+import com.sdk.lib.ui.adapter.viewholder.FooterViewHolder;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.AfterClass;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,6 +112,18 @@ public class CloudAdapterTest {
         View mail = holder(list, 3, SJ_DocHolder_126.class);
         assertEquals("欢迎来到云游戏", ((TextView) mail.findViewById(R.id.title)).getText().toString());
         assertNotNull(((ImageView) mail.findViewById(R.id.image)).getDrawable());
+
+        // Deleting the mail reloads the first page in place of the rows shown; the footer of this
+        // one-page list says there is no more.
+        int rows = list.getAdapter().getItemCount();
+        mail.findViewById(R.id.deleteButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.findText(confirm.getWindow().getDecorView(), activity.getString(R.string.string_fpsdk_button_ok)).performClick();
+        Screens.until(() -> server.getRequest("mailDelete") != null, 5000);
+        Screens.run(2000);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        View footer = holder(list, rows - 1, FooterViewHolder.class);
+        assertEquals(activity.getString(R.string.string_fpsdk_hint_error_loading_nodata), ((TextView) footer).getText().toString());
     }
 
     /** Wi-Fi on, mobile data off; NetworkMonitor reads the type name, which Robolectric's infos lack. */

@@ -1,15 +1,20 @@
 package com.sdk.cloud.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.app.R;
+import com.android.app.support.Screens;
+import com.android.app.ui.activity.DownloadActivity;
 import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.cloud.delegate.DownloadListener;
@@ -110,12 +115,23 @@ public class DownloadHelperTest {
         assertEquals(DownloadTask.STATE_PAUSE, stored().state);
         DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
         assertEquals(app.getString(R.string.string_fpsdk_title_download_goon), button.getText().toString());
+        // The download manager lists the game by name under its section.
+        Intent open = new Intent(app, DownloadActivity.class).putExtra("type", -48001).putExtra("from", -6005);
+        DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
+        View screen = manager.getWindow().getDecorView();
+        String downloading = app.getString(R.string.string_fpsdk_title_downloading, 1);
+        Screens.until(() -> Screens.findText(screen, downloading) != null, 5000);
+        assertNotNull(Screens.findText(screen, "Star"));
 
         DownloadHelper.handleDownloadClick(app, game);
         handleStartedService();
         waitFor(() -> stored().state == DownloadTask.STATE_FINISH);
         DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
         assertEquals(app.getString(R.string.string_fpsdk_title_download_install), button.getText().toString());
+        // The manager's list is rebuilt in place: the downloaded section's header, the game and the footer.
+        String downloaded = app.getString(R.string.string_fpsdk_title_downloaded, 1);
+        Screens.until(() -> Screens.findText(screen, downloaded) != null, 5000);
+        assertEquals(3, ((RecyclerView) manager.findViewById(R.id.fragment_recycler)).getAdapter().getItemCount());
         DownloadHelper.removeListener(listener);
     }
 

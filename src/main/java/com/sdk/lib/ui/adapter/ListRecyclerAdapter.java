@@ -19,6 +19,7 @@ import com.sdk.lib.ui.contract.ListContract;
 import com.sdk.lib.ui.delegate.OnAdapterItemClickListener;
 import com.sdk.lib.ui.delegate.OnSelectedChangeListener;
 import com.sdk.lib.ui.widgets.FooterLoadingView;
+import com.sdk.lib.ui.widgets.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +87,23 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<AbsViewHolder> imp
         return null;
     }
 
+    /**
+     * A footer shows its page's state: no network, no more pages, or loading the next one.
+     */
     @Override
     public void onBindViewHolder(AbsViewHolder holder, int position) {
         holder.bindViewHolder(mContext, getItem(position), this);
+        if (holder instanceof FooterViewHolder) {
+            PageBean page = (PageBean) getItem(position);
+            int state = LoadingView.getState(mContext, page.getCurrentPageIndex() >= page.getTotalPageCount());
+            if (state == 2) {
+                ((FooterViewHolder) holder).showNoNetwork();
+            } else if (state == 4) {
+                ((FooterViewHolder) holder).showNoData();
+            } else {
+                ((FooterViewHolder) holder).showLoading();
+            }
+        }
     }
 
     @Override
@@ -178,10 +193,12 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<AbsViewHolder> imp
     }
 
     /**
-     * Replaces the rows.
+     * Appends the rows of a later page; its footer takes the place of the one before.
      */
     public void addItems(List<AbsBean> list) {
-        mDatas.clear();
+        if (!mDatas.isEmpty() && mDatas.get(mDatas.size() - 1) instanceof PageBean) {
+            mDatas.remove(mDatas.size() - 1);
+        }
         if (list != null) {
             mDatas.addAll(list);
         }
@@ -189,9 +206,10 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<AbsViewHolder> imp
     }
 
     /**
-     * Appends the rows.
+     * Replaces the rows.
      */
     public void addAll(List<AbsBean> list) {
+        mDatas.clear();
         if (list != null) {
             mDatas.addAll(list);
         }

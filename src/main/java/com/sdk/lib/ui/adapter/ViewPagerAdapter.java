@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.sdk.lib.ui.abs.ui.BaseFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages of fragments, one per added class with its arguments and title. Page changes are told to
  * the listener as (old page, new page).
  */
-public class ViewPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+public class ViewPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
     public interface OnPageChangeListener {
         void onPageChange(int oldPosition, int newPosition);

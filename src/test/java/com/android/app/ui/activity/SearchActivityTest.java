@@ -2,6 +2,8 @@ package com.android.app.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -51,8 +54,10 @@ public class SearchActivityTest {
         EditText input = activity.findViewById(R.id.search_input);
         input.setText("星际");
         Screens.run(500);
-        // Typing shows the suggestions over the hot words.
+        // Typing shows the suggestions over the hot words, which do not show through.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.think).getVisibility());
+        Drawable cover = activity.findViewById(R.id.think).getBackground();
+        assertTrue(cover != null && cover.getOpacity() == PixelFormat.OPAQUE);
 
         activity.findViewById(R.id.search_opt).performClick();
         final View decor = activity.getWindow().getDecorView();
