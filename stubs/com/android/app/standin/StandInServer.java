@@ -1,8 +1,10 @@
 // Stand-in for the app's platform servers: the old API (HttpHelper.getHost/getPlayHost, bodies wrapped by
 // HttpConnector), the RxEasyHttp API (EasyHttpEx.post), the ad server, the log servers and the queue WebSocket.
 // One plain server on 127.0.0.1 at a free port: each action is answered with the JSON file <action>.json of its
-// data folders (the first folder that holds it wins; "{host}" in a file becomes this server's host:port), log
-// uploads are recorded, and a WebSocket connection gets the messages of the file named by its path's last part.
+// data folders (the first folder that holds it wins; "{host}" in a file becomes this server's host:port; a file
+// holding an array answers the action's requests in turn, as an ad server fills each ad slot), log uploads are
+// recorded, a game's .apk is a few stand-in bytes, and a WebSocket connection gets the messages of the file named
+// by its path's last part.
 package com.android.app.standin;
 
 import android.util.Base64;
@@ -44,6 +46,7 @@ public class StandInServer {
     private final List<String> logUploads = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> socketMessages = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> requests = Collections.synchronizedMap(new HashMap<String, String>());
+    private final Map<String, Integer> answered = new HashMap<>();
 
     public StandInServer(File... dataDirs) {
         this.dataDirs = dataDirs;
@@ -131,6 +134,13 @@ public class StandInServer {
                 return;
             }
             String json = readData(action);
+            if (json == null && path.endsWith(".apk")) {
+                // A game's download with no data file: a few bytes in the apk's place (no real package).
+                json = "stand-in " + action;
+            }
+            if (json != null && json.startsWith("[")) {
+                json = nextAnswer(action, new JSONArray(json));
+            }
             if (json == null) {
                 System.out.println("standin: no data for " + path);
                 respond(out, 404, "{\"status\":404,\"code\":404,\"msg\":\"no data for " + action + "\"}");
@@ -155,6 +165,12 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    private synchronized String nextAnswer(String action, JSONArray answers) throws Exception {
+        Integer n = answered.get(action);
+        answered.put(action, n == null ? 1 : n + 1);
+        return answers.get((n == null ? 0 : n) % answers.length()).toString();
     }
 
     private static void respond(OutputStream out, int code, String body) throws IOException {

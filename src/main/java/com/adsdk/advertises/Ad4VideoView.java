@@ -401,7 +401,7 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
         super.onDestory();
         if (videoPlayer != null) {
             // The player is released after the base class's teardown.
-            videoPlayer.release();
+            videoPlayer.releasePlayer();
         }
     }
 }

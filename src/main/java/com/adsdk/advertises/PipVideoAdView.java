@@ -343,7 +343,7 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
     public void onDestory() {
         super.onDestory();
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.releasePlayer();
         }
     }
 

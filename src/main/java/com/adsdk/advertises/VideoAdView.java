@@ -279,7 +279,7 @@ class VideoAdView extends BaseAD implements View.OnClickListener, OnBasePlayList
         // The player is released here, so its decoder is not held after the card is destroyed.
         super.onDestory();
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.releasePlayer();
         }
     }
 

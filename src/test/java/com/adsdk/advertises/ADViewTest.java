@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.adsdk.frame.ADLib;
 import com.adsdk.support.LogUploads;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,5 +72,9 @@ public class ADViewTest {
         Screens.until(() -> LogUploads.find(server, "200", position) != null, 60000);
         assertTrue(ADLib.getInstance().isExprose(position));
         assertNotNull(LogUploads.find(server, "200", position));
+
+        // The ad has no video (an image card); the list detaches the card when it scrolls away.
+        activity.setContentView(new FrameLayout(activity));
+        assertFalse(ADLib.getInstance().isExprose(position));
     }
 }

@@ -12,6 +12,7 @@ import com.sdk.cloud.bean.SubjectBean;
 import com.sdk.cloud.helper.RequestCodeHelper;
 import com.sdk.cloud.loader.RemoteDataModel;
 import com.sdk.cloud.parser.EntityParser;
+import com.sdk.cloud.support.Networks;
 import com.sdk.lib.net.RequestParams;
 import com.sdk.lib.net.response.OnDataResponseListener;
 import com.sdk.lib.ui.abs.bean.AbsBean;
@@ -50,7 +51,7 @@ public class BackendTest {
 
     @Before
     public void wifi() {
-        StandIn.wifi();
+        Networks.wifi(RuntimeEnvironment.getApplication());
     }
 
     @AfterClass
@@ -78,7 +79,7 @@ public class BackendTest {
         assertEquals(1, result[0]);
         EntityParser page = (EntityParser) result[1];
         assertEquals(0, page.getStatus());
-        assertEquals(5, page.getInfos().size());
+        assertEquals(7, page.getInfos().size());
         SubjectBean hot = (SubjectBean) page.getInfos().get(0);
         assertEquals("热门云游戏", hot.getTitle());
         assertEquals("星际远征", hot.getInfos().get(0).getTitle());

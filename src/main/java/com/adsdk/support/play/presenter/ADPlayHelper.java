@@ -44,7 +44,7 @@ public class ADPlayHelper implements IADPlayHelper, IADPlayParserHelper, IADPlay
     private static ADAbsBean newBean(Object cls, JSONObject item) {
         try {
             ADAbsBean bean = (ADAbsBean) ((Class<?>) cls).newInstance();
-            return bean.parse(item);
+            return bean.parse(new ADPlayHelper(item));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1165,7 +1165,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             AdLogDispatcher.get(context).reportEvent(1001);
             AdLogger.addViewLog(context, getType(), getFrom(), adPosition, appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), adType);
             loadingView.setInfo(appBean);
-            if (handler != null) {
+            if (handler != null && adType != 201) {
                 // Arms the 20 s load timeout. It is cancelled by stopLoading, error views, and
                 // reconnect start or success; if none of these happen first, loadTimeoutTask shows
                 // error view type 4.

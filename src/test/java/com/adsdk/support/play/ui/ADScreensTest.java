@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.adsdk.advertises.SWFloorAD;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,9 @@ public class ADScreensTest {
         Screens.until(() -> "Stand-in Game".contentEquals(title.getText()), 10000);
         assertEquals("Stand-in Game", title.getText().toString());
         assertTrue(server.getRequest("floorinfo") != null);
+        // The 201 ad's card is a screenshot, not a play: no load timeout covers it.
+        Screens.run(21000);
+        assertNull(Screens.findText(floor.getWindow().getDecorView(), "试玩出错了"));
     }
 
     @Test
@@ -81,9 +86,12 @@ public class ADScreensTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ADPlayActivity.class.getName(), intent.getComponent().getClassName());
         Activity play = Robolectric.buildActivity(ADPlayActivity.class, intent).setup().get();
-        Screens.until(() -> server.getRequest("connect") != null, 10000);
+        final View screen = play.getWindow().getDecorView();
+        // The connect answer starts the player, whose first frame brings in the play's controls.
+        Screens.until(() -> Screens.findText(screen, "全屏") != null || Screens.findText(screen, "试玩出错了") != null, 10000);
         assertFalse(play.isFinishing());
-        assertNotNull(play.findViewById(R.id.content));
+        assertNull(Screens.findText(screen, "试玩出错了"));
+        assertNotNull(Screens.findText(screen, "全屏"));
         assertTrue(server.getRequest("connect").contains("appKey="));
     }
 }
