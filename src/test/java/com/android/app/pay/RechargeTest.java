@@ -1,9 +1,11 @@
 package com.android.app.pay;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
@@ -18,6 +20,7 @@ import com.android.app.ui.activity.PaySuccessActivity;
 import com.rennotix.app.qqapi.QQPayCallbackActivity;
 import com.rennotix.app.wxapi.WXPayEntryActivity;
 import com.sdk.cloud.support.Networks;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.AfterClass;
@@ -161,10 +164,22 @@ public class RechargeTest {
         paid.errCode = 0;
         paid.extData = "o1";
 
-        // The SDK says paid, the server (sample data) says unpaid.
-        WXPayEntryActivity first = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        first.onResp(paid);
+        // WeChat says paid at <package>.wxapi.WXPayEntryActivity, the server (sample data) says unpaid.
+        Bundle bundle = new Bundle();
+        paid.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.android.app";
+        args.targetClassName = "com.android.app.wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = started(intent -> intent.getComponent() != null && args.targetClassName.equals(intent.getComponent().getClassName()));
+        String handler = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(answer.getComponent(), 0).targetActivity;
+        assertEquals(WXPayEntryActivity.class.getName(), handler);
+        Activity first = Robolectric.buildActivity(Class.forName(handler).asSubclass(Activity.class), answer).setup().get();
         await(() -> first.isFinishing());
+        assertTrue(server.getRequest("payResult"), server.getRequest("payResult").contains("orderId=o1"));
         assertTrue(first.isFinishing());
         assertNull(started(RechargeTest::isSuccessScreen));
 

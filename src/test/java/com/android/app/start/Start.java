@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
 import com.android.app.support.StandIn;
 import com.android.app.ui.activity.WelcomeActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +67,13 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandIn.wifi();
+        // A phone's device: on Wi-Fi (mobile data down), OpenGL ES 2.0, permissions granted, its storage mounted, with
+        // room to spare.
+        Screens.prepare(app);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // Two of the sample games are installed, older than the server's updates of them (appUpdate.json).
+        Screens.install(app, "com.standin.game.star", 10);
+        Screens.install(app, "com.standin.game.racing", 28);
         String param = System.getProperty("param", "");
         Intent intent = param.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

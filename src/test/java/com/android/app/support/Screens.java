@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.app.standin.StandInServer;
 import com.sdk.cloud.support.Networks;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,9 +42,10 @@ public final class Screens {
         return server;
     }
 
-    /** The device as the screens need it: on Wi-Fi, with the app's runtime permissions granted. */
+    /** The device as the screens need it: on Wi-Fi, its storage mounted, with the app's runtime permissions granted. */
     public static void prepare(Application app) {
         Networks.wifi(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // OpenGL ES 2.0, which cloud play and recharge require.
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
@@ -47,6 +53,17 @@ public final class Screens {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Installs a game on the device at the given version, as the package manager then lists it. */
+    public static void install(Application app, String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Runs the main looper on in small steps until the condition holds (or the time is up). */

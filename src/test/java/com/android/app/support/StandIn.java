@@ -1,21 +1,11 @@
 package com.android.app.support;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.android.app.standin.StandInServer;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Runs the stand-in server for a test or the start, and gives the device a Wi-Fi network as a phone has.
+ * Runs the stand-in server for a test or the start.
  */
 public class StandIn {
     public static final String SAMPLE_DATA = "stubs/com/android/app/standin/data";
@@ -30,14 +20,5 @@ public class StandIn {
         server.start();
         server.useAsHosts();
         return server;
-    }
-
-    /** Makes the active network a connected Wi-Fi one (Robolectric's default network has no type name). */
-    public static void wifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }

@@ -52,6 +52,17 @@ public class PlayClickHelperTest {
     }
 
     @Test
+    public void wifiClickOpensThePlayScreenWithoutAsking() {
+        Networks.wifi(activity);
+        ReflectionHelpers.setStaticField(PlayClickHelper.class, "lastPlayClickTime", 0L);
+
+        PlayLib.getInstance().play(activity, "", game, PAGE);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(PlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void mobileDataClickAsksFirstAndOnConfirmOpensThePlayScreen() {
         Networks.mobile(activity);
         // a click within 500 ms of the last one (of any test in this JVM) is dropped

@@ -3,6 +3,7 @@ package com.android.app.ui.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -65,5 +66,14 @@ public class SettingsActivityTest {
             assertEquals(toggled[i], ((CheckBox) second.findViewById(TOGGLES[i])).isChecked());
         }
         secondController.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsTheAppVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
+        ActivityController<SettingsActivity> controller = open(app);
+        assertEquals("（当前版本：1.0）", ((TextView) controller.get().findViewById(R.id.check_update_tv)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }
