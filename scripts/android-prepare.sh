@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Puts the AARs that Maven copied to <build>/aars on the class path and makes the R classes with aapt.
+# Puts the AARs that Maven copied to <build>/aars on the class path, makes the R classes with aapt and builds the
+# stand-in player's native library into <build>/native with gcc.
 # Called by exec-maven-plugin in generate-sources with the build directory.
 set -euo pipefail
 out=$1
@@ -38,3 +39,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(realpath "$out")/resources.ap_
 android_custom_package=com.android.app
 PROPS
+mkdir -p "$out/native"
+gcc -shared -o "$out/native/libplay-engine.so" stubs/com/ishunwan/player/play-engine.c

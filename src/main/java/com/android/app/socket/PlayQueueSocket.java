@@ -46,6 +46,8 @@ public class PlayQueueSocket {
     private String mQueueId;
     private boolean mConnected;
     private boolean mConnecting;
+    /** Set by the queue's success: a finished queue no longer counts as queueing. A new connection clears it. */
+    private boolean mSucceeded;
     private AppBean mAppBean;
 
     public static synchronized PlayQueueSocket get(Context context) {
@@ -77,6 +79,7 @@ public class PlayQueueSocket {
         mQueueId = queueId;
         mConnected = false;
         mConnecting = true;
+        mSucceeded = false;
         Map<String, Object> headers = new RequestParams().fillHeaders(mContext).getParams();
         headers.put("queueId", queueId);
         mSocketListener = new QueueSocketListener();
@@ -112,7 +115,7 @@ public class PlayQueueSocket {
     }
 
     public boolean isQueueing() {
-        return mAppBean != null && (mConnected || mConnecting);
+        return mAppBean != null && !mSucceeded && (mConnected || mConnecting);
     }
 
     /** Whether the running queue is for this game. */
@@ -177,6 +180,7 @@ public class PlayQueueSocket {
                 @Override
                 public void run() {
                     UpdateQueueInfo info = message.getData();
+                    mSucceeded = info != null && info.getQueueState() == 1;
                     for (PlayQueueListener listener : mListeners) {
                         listener.onUpdateQueueInfo(info);
                     }

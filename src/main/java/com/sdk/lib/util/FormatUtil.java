@@ -42,7 +42,7 @@ public class FormatUtil {
      * Time left until an order or coupon runs out, e.g. "剩余 00:59:30", after the prefix.
      */
     public static String formatDateRegularly(Context context, long remainMillis, String prefix) {
-        return prefix + formatTimeMMSS(remainMillis / 1000, true);
+        return prefix + formatTimeMMSS(remainMillis, true);
     }
 
     /**
@@ -76,10 +76,10 @@ public class FormatUtil {
     }
 
     /**
-     * Seconds as "mm:ss", or "hh:mm:ss" when withHour.
+     * Milliseconds as "mm:ss", or "hh:mm:ss" when withHour.
      */
-    public static String formatTimeMMSS(long seconds, boolean withHour) {
-        seconds = Math.max(0, seconds);
+    public static String formatTimeMMSS(long millis, boolean withHour) {
+        long seconds = Math.max(0, millis / 1000);
         if (withHour) {
             return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
         }

@@ -17,6 +17,8 @@ import com.android.app.socket.data.UpdateQueueInfo;
 import com.android.app.standin.StandInServer;
 import com.android.app.ui.widgets.QueueNotificationManager;
 import com.sdk.cloud.bean.AppBean;
+import com.sdk.cloud.support.Networks;
+import com.sdk.lib.play.ui.PlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -76,12 +80,14 @@ public class PlayQueueServiceTest {
     }
 
     @Test
-    public void queueGoesFromWaitingToSuccessInItsNotification() throws Exception {
+    public void queueGoesFromWaitingToSuccessWithItsTimeAndItsPlayOpensTheGame() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        Networks.wifi(app);
         // Singletons of an earlier test would hold that test's application.
         ReflectionHelpers.setStaticField(PlayQueueSocket.class, "sInstance", null);
         ReflectionHelpers.setStaticField(QueueNotificationManager.class, "sInstance", null);
         final AppBean game = new AppBean();
+        game.setSId("1001");
         game.setTitle("星际远征");
         final List<Integer> states = new ArrayList<>();
         // Created before the queue runs: the controller's create() runs the main looper, which would hand the
@@ -117,18 +123,35 @@ public class PlayQueueServiceTest {
         }
         assertEquals(Integer.valueOf(0), states.get(0));
         assertEquals(Integer.valueOf(1), states.get(states.size() - 1));
-        assertTrue(PlayQueueSocket.get(app).isQueueing());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String success = app.getString(R.string.string_play_queue_notification_success_title, "星际远征");
         String title = null;
+        View view = null;
         for (int i = 0; i < 100 && !success.equals(title); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             Notification notification = shadowOf(manager).getNotification(QueueNotificationManager.getInstance(app).getRequestCode());
-            View view = notification.contentView.apply(app, new FrameLayout(app));
+            view = notification.contentView.apply(app, new FrameLayout(app));
             title = ((TextView) view.findViewById(R.id.title)).getText().toString();
         }
         assertEquals(success, title);
+        // The 60000 ms to enter the game, counting down.
+        String content = ((TextView) view.findViewById(R.id.content)).getText().toString();
+        assertTrue(content, content.matches("请在(01:00|00:01:00|00:00:[0-5]\\d)内进入游戏"));
+        String detail = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.findViewById(R.id.queue_detail_confirm) != null) {
+                detail = ((TextView) window.findViewById(R.id.text)).getText().toString();
+            }
+        }
+        assertTrue(detail, detail.startsWith("排队成功，请在1分钟内进入游戏"));
+
+        // The notification's 试玩 opens the game.
+        view.findViewById(R.id.i_know_tv).performClick();
+        service.withIntent(nextStarted(PlayQueueService.class)).startCommand(0, 2);
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1001", play.getStringExtra(PlayActivity.EXTRA_ID));
     }
 }

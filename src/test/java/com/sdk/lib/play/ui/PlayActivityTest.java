@@ -1,5 +1,6 @@
 package com.sdk.lib.play.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,19 @@ import android.content.pm.ConfigurationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.app.App;
 import com.android.app.R;
+import com.android.app.bean.VipInfo;
+import com.android.app.dialog.PlayExitQueueDialog;
+import com.android.app.manager.UserManager;
+import com.android.app.service.PlayQueueService;
+import com.android.app.socket.PlayQueueSocket;
 import com.android.app.standin.StandInServer;
+import com.android.app.ui.activity.PlayQueueConsumeDialogActivity;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.lib.database.MineGameContent;
 import com.sdk.lib.play.PlayManager;
@@ -31,11 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,19 +59,21 @@ import java.util.concurrent.Callable;
 @Config(application = App.class)
 public class PlayActivityTest {
     private StandInServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/com/android/app/standin/data"));
+        // A test's own answers (none by default) come before the sample data.
+        data = Files.createTempDirectory("play").toFile();
+        server = new StandInServer(data, new File("stubs/com/android/app/standin/data"));
         server.start();
         server.useAsHosts();
         EasyHttp.getInstance().setBaseUrl(System.getProperty("app.easyhttp.url"));
-        // The device can draw GLES 2, and the player's native library is the stand-in's (none).
+        // The device can draw GLES 2.
         ConfigurationInfo gles = new ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gles);
-        ReflectionHelpers.setStaticField(PlayManager.class, "LIBRARY_LOADED", true);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -93,6 +111,76 @@ public class PlayActivityTest {
         controller.pause().stop().destroy();
         waitFor(() -> server.getRequest("disconnect") != null);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void trialTimeUpShowsTheExitDialogWithTheServersPlayAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppBean game = (AppBean) new AppBean().parse("{\"sId\":\"1003\",\"title\":\"三国战纪\",\"type\":1001,"
+                + "\"packageName\":\"com.standin.game.kingdoms\",\"playInfo\":{\"playTime\":600}}");
+
+        // A trial from the home list.
+        PlayManager.get().launchPlayActivity(app, "cuid-1", "1003", "com.standin.game.kingdoms", game, 0, -6002, -18001, null);
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        // Its first frame adds the game to "my games".
+        waitFor(() -> !MineGameContent.getItems(app, 0).isEmpty()
+                && "com.standin.game.kingdoms".equals(((AppBean) MineGameContent.getItems(app, 0).get(0)).getPackageName()));
+        // The trial's time (the sample's 600 s) runs out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(700));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("萌宠消消乐：休闲消除，轻松一刻", ((TextView) dialog.findViewById(R.id.ad_desc)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aQueuedTrialSkipsTheQueueByBuyingTheExitDialogsCloudGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PlayQueueSocket.class, "sInstance", null);
+        // The second connect finds no free device and queues the trial; the queue stays waiting.
+        byte[] connect = Files.readAllBytes(new File("stubs/com/android/app/standin/data/connect.json").toPath());
+        Files.write(new File(data, "connect.json").toPath(), ("[" + new String(connect, StandardCharsets.UTF_8) + ",{\"status\":402,"
+                + "\"msg\":\"\",\"data\":{\"queueInfo\":{\"queueId\":\"q1\",\"queueUrl\":\"ws://{host}/ws/queue\"}}}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "queue.json").toPath(), ("[{\"cmd\":\"updateQueue\",\"data\":{\"queueId\":\"q1\",\"queueState\":0,"
+                + "\"queueWaitInfo\":{\"queueLength\":2,\"queueTime\":-1}}}]").getBytes(StandardCharsets.UTF_8));
+        ShadowSettings.setCanDrawOverlays(true);
+        VipInfo vip = new VipInfo();
+        vip.setDiamonds(100);
+        UserManager.get().updateVipInfo(vip);
+        AppBean game = (AppBean) new AppBean().parse("{\"sId\":\"1003\",\"title\":\"三国战纪\",\"type\":1001,"
+                + "\"packageName\":\"com.standin.game.kingdoms\",\"playInfo\":{\"playTime\":600}}");
+
+        // A first trial plays and takes the exit dialog's first ad; the second is queued.
+        PlayManager.get().launchPlayActivity(app, "cuid-1", "1003", "com.standin.game.kingdoms", game, 0, -6002, -18001, null);
+        ActivityController<PlayActivity> first = Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> server.getRequest("playDialogAd") != null);
+        first.pause().stop().destroy();
+        PlayManager.get().launchPlayActivity(app, "cuid-1", "1003", "com.standin.game.kingdoms", game, 0, -6002, -18001, null);
+        Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PlayExitQueueDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral).performClick();
+        // The queue notice's OK.
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && PlayQueueService.ACTION_QUEUE_START.equals(started[0].getAction()));
+        ServiceController<PlayQueueService> service = Robolectric.buildService(PlayQueueService.class, started[0]).create().startCommand(0, 1);
+
+        // The float view offers the exit dialog's cloud game for diamonds.
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.findViewById(R.id.queue_detail_confirm) != null) {
+                window.findViewById(R.id.queue_detail_confirm).performClick();
+            }
+        }
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Intent consume = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayQueueConsumeDialogActivity.class.getName(), consume.getComponent().getClassName());
+        Robolectric.buildActivity(PlayQueueConsumeDialogActivity.class, consume).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> server.getRequest("playConsume") != null);
+        assertTrue(server.getRequest("playConsume").contains("commodityId=p60&diamonds=50&playTimes=3600&type=12&"));
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
