@@ -29,7 +29,7 @@ public class ExitAdDialog extends BaseDialogBuilder implements DialogInterface.O
     private final int mClickType;
 
     public ExitAdDialog(Context context, MainActivityContract.MainView mainView, int pageId, int fromPageId, AbsBean exitInfo, int clickType) {
-        super(context, STYPE_EXIT);
+        super(context, STYPE_DIALOG);
         mMainView = mainView;
         mPageId = pageId;
         mFromPageId = fromPageId;

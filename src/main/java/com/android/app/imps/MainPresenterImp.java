@@ -49,7 +49,7 @@ public class MainPresenterImp implements MainPresenter<MainView> {
             Iterator<DownloadTask> iterator = listTask.iterator();
             while (iterator.hasNext()) {
                 DownloadTask items = iterator.next();
-                String filePaths = DownloadUtil.getDownloadingFilePath(App.getInstance().getApplicationContext(), items.getDownApkUrl());
+                String filePaths = DownloadUtil.getDownloadedFilePath(App.getInstance().getApplicationContext(), items);
                 if (!TextUtils.isEmpty(filePaths)) {
                     File file = new File(filePaths);
                     if (!file.exists()) {

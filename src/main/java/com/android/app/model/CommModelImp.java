@@ -12,10 +12,10 @@ import com.sdk.lib.net.response.OnDataResponseListener;
 public class CommModelImp extends RemoteDataModel {
 
     public void getNotification(Context context, OnDataResponseListener listener) {
-        loadDataByPage(context, RequestCodeHelper.getRequestActionGetPayNotification(), listener);
+        post(context, RequestCodeHelper.getRequestActionGetPayNotification(), RequestCodeHelper.REQUEST_ACTION_GET_NOTIFICATION, listener);
     }
 
     public void getPlayDialogAd(Context context, OnDataResponseListener listener) {
-        loadDataByPage(context, RequestCodeHelper.getRequestActionGetExitAdInfo(), listener);
+        post(context, RequestCodeHelper.getRequestActionGetExitAdInfo(), RequestCodeHelper.REQUEST_ACTION_GET_PLAY_DIALOG_AD, listener);
     }
 }

@@ -3,12 +3,11 @@ package com.sdk.cloud.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sdk.lib.ui.abs.bean.AbsBean;
-
 /**
- * Card entry, created by BaseBeanImp.parse for view type 1003. It carries only the shared fields.
+ * Card entry, created by BaseBeanImp.parse for view type 1003: a subject whose first label carries the count
+ * MineFragment shows on it.
  */
-public class CardBean extends BaseBeanImp {
+public class CardBean extends SubjectBean {
 
 	public static final Parcelable.Creator<CardBean> CREATOR = new Parcelable.Creator<CardBean>() {
 		@Override
@@ -27,10 +26,5 @@ public class CardBean extends BaseBeanImp {
 
 	public CardBean(Parcel in) {
 		super(in);
-	}
-
-	@Override
-	public AbsBean parse(Object content) {
-		return parseDefault(getParserHelper(content));
 	}
 }

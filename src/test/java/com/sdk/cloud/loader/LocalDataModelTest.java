@@ -2,16 +2,23 @@ package com.sdk.cloud.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.android.app.R;
+import com.android.app.service.DemonService;
+import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
+import com.android.app.support.StandIn;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.cloud.bean.SubjectBean;
 import com.sdk.cloud.helper.RequestCodeHelper;
 import com.sdk.cloud.parser.EntityParser;
+import com.sdk.lib.database.AppUpdateContent;
 import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.net.RequestParams;
 import com.sdk.lib.net.response.OnDataResponseListener;
@@ -20,6 +27,7 @@ import com.sdk.lib.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +63,37 @@ public class LocalDataModelTest {
         SubjectBean history = (SubjectBean) list.get(0);
         assertEquals(105, history.getItemViewType());
         assertEquals("racing", history.getInfos().get(0).getTitle());
+    }
+
+    @Test
+    public void updatePageListsTheServersUpdatesOfTheInstalledGamesTheIgnoredLast() throws Exception {
+        Screens.install(app, "com.standin.game.star", 10);
+        Screens.install(app, "com.standin.game.racing", 28);
+        StandInServer server = StandIn.start(StandIn.SAMPLE_DATA);
+        // The app start's background update check.
+        DemonService.actionDemonService(app, "app_start");
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!DemonService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(DemonService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && AppUpdateContent.getItems(app, -1006).size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        AppBean racing = (AppBean) AppUpdateContent.getItems(app, -1006).get(1);
+        racing.setIgneoreUpdate(1);
+        AppUpdateContent.updateItemIgnore(app, racing);
+
+        List<AbsBean> list = load(RequestCodeHelper.getActionByPage(-48004));
+
+        assertEquals(4, list.size());
+        assertEquals(app.getString(R.string.string_fpsdk_title_updated, 1), list.get(0).getTitle());
+        assertEquals("com.standin.game.star", ((AppBean) list.get(1)).getPackageName());
+        assertEquals(12, ((AppBean) list.get(1)).getVersionCode());
+        assertEquals(app.getString(R.string.string_fpsdk_title_ignore_update, 1), list.get(2).getTitle());
+        assertEquals("com.standin.game.racing", ((AppBean) list.get(3)).getPackageName());
     }
 
     private void addTask(String packageName, int state) {

@@ -9,11 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.app.R;
+import com.sdk.cloud.bean.SubjectBean;
 import com.sdk.lib.ui.abs.AbsInnerViewHolder;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
 import com.sdk.lib.util.ImageLoadUtil;
 import com.sdk.lib.util.SPUtil;
+
+import java.util.List;
 
 /**
  * Row of the mine list with icon, title, description and divider. The bean is stored as the row
@@ -82,6 +85,10 @@ public class SJ_DocHolder_115 extends AbsInnerViewHolder {
         // A null or empty title becomes "", so the previous title is always replaced.
         mTitleText.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
 
+        // The count MineFragment writes into the first label (downloads, packages, updates).
+        List<AbsBean> labels = bean instanceof SubjectBean ? ((SubjectBean) bean).getLabels() : null;
+        setSignText(bean.getTargetPageId(), labels == null || labels.isEmpty() ? null : labels.get(0).getTitle());
+
         // 服务QQ群
         if (bean.getTargetPageId() == -48020) {
             // Only for -48020, and only when both the group and its key are stored, is the
@@ -103,6 +110,7 @@ public class SJ_DocHolder_115 extends AbsInnerViewHolder {
         if (TextUtils.isEmpty(sign) || sign.equals("0")) {
             mSignTv.setVisibility(View.GONE);
         } else {
+            mSignTv.setText(sign);
             mSignTv.setVisibility(View.VISIBLE);
         }
     }

@@ -264,13 +264,13 @@ public class MainActivity
                 .commitAllowingStateLoss();
         showStatusBar();
 
+        isShowMainFragment = true;
+
         // Startup requests run only after the privacy policy has been accepted, either earlier or
         // through the dialog below.
         if (!SPUtil.getInstance(this).isShowPrivacyPolicy()) {
             initExtra();
         } else showPrivacyPolicyDialog();
-
-        isShowMainFragment = true;
     }
 
     private void initExtra() {
