@@ -22,6 +22,7 @@ import com.sdk.cloud.support.Networks;
 import com.sdk.lib.download.download.DownloadService;
 import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.download.util.DownloadUtil;
+import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -128,10 +129,12 @@ public class DownloadHelperTest {
         waitFor(() -> stored().state == DownloadTask.STATE_FINISH);
         DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
         assertEquals(app.getString(R.string.string_fpsdk_title_download_install), button.getText().toString());
-        // The manager's list is rebuilt in place: the downloaded section's header, the game and the footer.
+        // The manager's list is rebuilt in place: the downloaded section's header, the game and, last, the footer.
         String downloaded = app.getString(R.string.string_fpsdk_title_downloaded, 1);
         Screens.until(() -> Screens.findText(screen, downloaded) != null, 5000);
-        assertEquals(3, ((RecyclerView) manager.findViewById(R.id.fragment_recycler)).getAdapter().getItemCount());
+        RecyclerView.Adapter<?> list = ((RecyclerView) manager.findViewById(R.id.fragment_recycler)).getAdapter();
+        assertEquals(3, list.getItemCount());
+        assertEquals(ListRecyclerAdapter.TYPE_FOOTER, list.getItemViewType(2));
         DownloadHelper.removeListener(listener);
     }
 

@@ -206,12 +206,17 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<AbsViewHolder> imp
     }
 
     /**
-     * Replaces the rows.
+     * Replaces the rows; a footer among them ends the list, as a rebuilt list may append rows after it.
      */
     public void addAll(List<AbsBean> list) {
         mDatas.clear();
         if (list != null) {
             mDatas.addAll(list);
+            for (AbsBean bean : list) {
+                if (bean instanceof PageBean && mDatas.remove(bean)) {
+                    mDatas.add(bean);
+                }
+            }
         }
         notifyDataSetChanged();
     }

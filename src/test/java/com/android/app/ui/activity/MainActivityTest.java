@@ -189,6 +189,28 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void rankTabShowsItsClassesAndTheRankedGames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
+        SPUtil.getInstance(app).setShowPrivacyPolicy(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(app)).setup();
+        final MainActivity activity = controller.get();
+        Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment, 8000);
+        View tab = Screens.findText(activity.findViewById(R.id.tabbar), activity.getString(R.string.string_title_rank));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        final View decor = activity.getWindow().getDecorView();
+        Screens.until(() -> Screens.findText(decor, "1.三国战纪") != null, 8000);
+
+        assertNotNull(Screens.findText(decor, "热门榜"));
+        assertNotNull(Screens.findText(decor, "新游榜"));
+        assertNotNull(Screens.findText(decor, "2.星际远征"));
+        controller.pause().stop().destroy();
+    }
+
     // Taps a Mine entry by its title; the screen it starts.
     private static Intent open(View decor, String title) {
         ((View) Screens.findText(decor, title).getParent().getParent()).performClick();
