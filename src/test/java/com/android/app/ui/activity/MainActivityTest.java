@@ -134,11 +134,8 @@ public class MainActivityTest {
     @Test
     public void backOnTheHomeShowsTheExitAdOfTheAppStartOnceADay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Screens.prepare(app);
-        SPUtil.getInstance(app).setShowPrivacyPolicy(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(app)).setup();
+        ActivityController<MainActivity> controller = home(app);
         MainActivity activity = controller.get();
-        Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment, 8000);
         // The app start's background work, run as the system runs a started service.
         Intent start;
         do {
@@ -160,23 +157,14 @@ public class MainActivityTest {
     @Test
     public void mineTabCountsTheUpdatesAndOpensEachEntrysPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Screens.prepare(app);
-        SPUtil.getInstance(app).setShowPrivacyPolicy(false);
         for (String packageName : new String[]{"com.standin.game.star", "com.standin.game.racing"}) {
             AppBean update = new AppBean();
             update.setPackageName(packageName);
             update.setVersionCode(12);
             AppUpdateContent.addItem(app, update);
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(app)).setup();
-        final MainActivity activity = controller.get();
-        Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment, 8000);
-        View tab = Screens.findText(activity.findViewById(R.id.tabbar), activity.getString(R.string.string_title_mine));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        final View decor = activity.getWindow().getDecorView();
+        ActivityController<MainActivity> controller = home(app);
+        final View decor = openTab(controller.get(), R.string.string_title_mine);
         Screens.until(() -> Screens.findText(decor, "服务QQ群") != null, 8000);
         Screens.run(1000);
 
@@ -191,24 +179,34 @@ public class MainActivityTest {
 
     @Test
     public void rankTabShowsItsClassesAndTheRankedGames() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Screens.prepare(app);
-        SPUtil.getInstance(app).setShowPrivacyPolicy(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(app)).setup();
-        final MainActivity activity = controller.get();
-        Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment, 8000);
-        View tab = Screens.findText(activity.findViewById(R.id.tabbar), activity.getString(R.string.string_title_rank));
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        final View decor = activity.getWindow().getDecorView();
+        ActivityController<MainActivity> controller = home(RuntimeEnvironment.getApplication());
+        final View decor = openTab(controller.get(), R.string.string_title_rank);
         Screens.until(() -> Screens.findText(decor, "1.三国战纪") != null, 8000);
 
         assertNotNull(Screens.findText(decor, "热门榜"));
         assertNotNull(Screens.findText(decor, "新游榜"));
         assertNotNull(Screens.findText(decor, "2.星际远征"));
         controller.pause().stop().destroy();
+    }
+
+    // A returning user (privacy accepted) on the home's tabs.
+    private static ActivityController<MainActivity> home(Application app) throws Exception {
+        Screens.prepare(app);
+        SPUtil.getInstance(app).setShowPrivacyPolicy(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch(app)).setup();
+        final MainActivity activity = controller.get();
+        Screens.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof MainFragment, 8000);
+        return controller;
+    }
+
+    // Taps a home tab by its title; the screen.
+    private static View openTab(MainActivity activity, int title) {
+        View tab = Screens.findText(activity.findViewById(R.id.tabbar), activity.getString(title));
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        return activity.getWindow().getDecorView();
     }
 
     // Taps a Mine entry by its title; the screen it starts.
