@@ -139,10 +139,7 @@ public class PlayActivityTest {
     public void aQueuedTrialSkipsTheQueueByBuyingTheExitDialogsCloudGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PlayQueueSocket.class, "sInstance", null);
-        // The second connect finds no free device and queues the trial; the queue stays waiting.
-        byte[] connect = Files.readAllBytes(new File("stubs/com/android/app/standin/data/connect.json").toPath());
-        Files.write(new File(data, "connect.json").toPath(), ("[" + new String(connect, StandardCharsets.UTF_8) + ",{\"status\":402,"
-                + "\"msg\":\"\",\"data\":{\"queueInfo\":{\"queueId\":\"q1\",\"queueUrl\":\"ws://{host}/ws/queue\"}}}]").getBytes(StandardCharsets.UTF_8));
+        // The second connect (the sample's) finds no free device and queues the trial; the queue stays waiting.
         Files.write(new File(data, "queue.json").toPath(), ("[{\"cmd\":\"updateQueue\",\"data\":{\"queueId\":\"q1\",\"queueState\":0,"
                 + "\"queueWaitInfo\":{\"queueLength\":2,\"queueTime\":-1}}}]").getBytes(StandardCharsets.UTF_8));
         ShadowSettings.setCanDrawOverlays(true);
