@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -25,6 +21,7 @@ import com.android.app.manager.UserManager;
 import com.android.app.service.PlayQueueService;
 import com.android.app.socket.PlayQueueSocket;
 import com.android.app.standin.StandInServer;
+import com.android.app.support.Screens;
 import com.android.app.ui.activity.PlayQueueConsumeDialogActivity;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.lib.database.MineGameContent;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,16 +65,8 @@ public class PlayActivityTest {
         server.start();
         server.useAsHosts();
         EasyHttp.getInstance().setBaseUrl(System.getProperty("app.easyhttp.url"));
-        // The device can draw GLES 2.
-        ConfigurationInfo gles = new ConfigurationInfo();
-        gles.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gles);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
+        // The device can draw GLES 2 and is on Wi-Fi.
+        Screens.prepare(RuntimeEnvironment.getApplication());
     }
 
     @After
