@@ -5,12 +5,10 @@ import android.app.Application;
 import com.adsdk.support.LogUploads;
 import com.adsdk.support.log.util.AdLogHelper;
 import com.android.app.App;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class NormalLogUploaderTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class NormalLogUploaderTest extends ScreenTest {
     @Test
     public void adLogRecordReachesTheLogServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

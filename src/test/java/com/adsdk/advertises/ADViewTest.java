@@ -11,11 +11,9 @@ import com.adsdk.support.LogUploads;
 import com.android.app.App;
 import com.android.app.R;
 import com.android.app.playInteractiveAd.PlayAdInteractiveViewTypeName;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class ADViewTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class ADViewTest extends ScreenTest {
     @Test
     public void feedCardLoadsAnAdAndReportsItsExposure() throws Exception {
         // The device has room for the advertised app, so the ad is not replaced.

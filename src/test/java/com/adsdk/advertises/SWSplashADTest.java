@@ -9,11 +9,9 @@ import com.adsdk.frame.delegate.SplashADListener;
 import com.adsdk.support.util.ADResourceUtils;
 import com.adsdk.support.util.KeyboardUtil;
 import com.android.app.App;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SWSplashADTest {
+public class SWSplashADTest extends ScreenTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     @Test
     public void showsTheSplashAdAndHandsOnWhenItEnds() throws Exception {
         // The device has room for the advertised app, so the ad is not replaced.

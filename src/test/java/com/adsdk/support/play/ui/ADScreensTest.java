@@ -14,12 +14,10 @@ import com.adsdk.frame.ADLib;
 import com.adsdk.frame.R;
 import com.adsdk.frame.bean.ADAppBean;
 import com.android.app.App;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class ADScreensTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class ADScreensTest extends ScreenTest {
     /** The device has OpenGL ES 2.0, which try-play needs. */
     @Before
     public void openGlEs2() {

@@ -13,12 +13,10 @@ import android.widget.EditText;
 import com.android.app.App;
 import com.android.app.R;
 import com.android.app.manager.UserManager;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 import com.sdk.lib.util.SPUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class LoginActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class LoginActivityTest extends ScreenTest {
     @Test
     public void logsInAndTheMineTabShowsTheUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -11,7 +11,7 @@ import com.android.app.App;
 import com.android.app.R;
 import com.android.app.dialog.NotificationDialog;
 import com.android.app.service.DemonService;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 import com.android.app.ui.dialog.InstallHintDialog;
 import com.android.app.ui.fragment.MainFragment;
@@ -25,9 +25,7 @@ import com.sdk.lib.download.util.DownloadUtil;
 import com.sdk.lib.ui.bean.TabBean;
 import com.sdk.lib.util.SPUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,19 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class MainActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class MainActivityTest extends ScreenTest {
     @Before
     public void freshSettings() {
         // The settings singleton outlives a test's application; each test starts with the device's own.

@@ -8,11 +8,9 @@ import com.android.app.App;
 import com.android.app.R;
 import com.android.app.bean.LoginInfo;
 import com.android.app.manager.UserManager;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class OrderActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class OrderActivityTest extends ScreenTest {
     @Test
     public void pagesItsOrders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,11 +7,9 @@ import android.widget.TextView;
 
 import com.android.app.App;
 import com.android.app.R;
-import com.android.app.standin.StandInServer;
+import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class SettingsActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class SettingsActivityTest extends ScreenTest {
     private static final int[] TOGGLES = {R.id.setting_notification_check, R.id.setting_zero_flow_update_check,
             R.id.setting_compatibility_check, R.id.setting_auto_delete_install_check};
 
