@@ -1165,17 +1165,17 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             AdLogDispatcher.get(context).reportEvent(1001);
             AdLogger.addViewLog(context, getType(), getFrom(), adPosition, appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), adType);
             loadingView.setInfo(appBean);
-            if (handler != null && adType != 201) {
-                // Arms the 20 s load timeout. It is cancelled by stopLoading, error views, and
-                // reconnect start or success; if none of these happen first, loadTimeoutTask shows
-                // error view type 4.
-                handler.postDelayed(loadTimeoutTask, 20000);
-            }
             // adType 201 shows only a screenshot card and never starts the play SDK from this
             // method.
             if (adType == 201) {
                 showFirstScreenshot(appBean);
             } else {
+                if (handler != null) {
+                    // Arms the 20 s load timeout. It is cancelled by stopLoading, error views, and
+                    // reconnect start or success; if none of these happen first, loadTimeoutTask shows
+                    // error view type 4.
+                    handler.postDelayed(loadTimeoutTask, 20000);
+                }
                 startDownloadOrPlay(appBean);
             }
         }
