@@ -4,7 +4,8 @@
 // data folders (the first folder that holds it wins; "{host}" in a file becomes this server's host:port; a file
 // holding an array answers the action's requests in turn, as an ad server fills each ad slot), log uploads are
 // recorded, a game's .apk is a few stand-in bytes, and a WebSocket connection gets the messages of the file named
-// by its path's last part.
+// by its path's last part. Bought play time (a playConsume) makes the next connect a cloud play, answered from
+// cloudConnect.json.
 package com.android.app.standin;
 
 import android.util.Base64;
@@ -47,6 +48,7 @@ public class StandInServer {
     private final List<String> socketMessages = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> requests = Collections.synchronizedMap(new HashMap<String, String>());
     private final Map<String, Integer> answered = new HashMap<>();
+    private volatile boolean playBought;
 
     public StandInServer(File... dataDirs) {
         this.dataDirs = dataDirs;
@@ -133,7 +135,9 @@ public class StandInServer {
                 respond(out, 200, "1");
                 return;
             }
-            String json = readData(action);
+            boolean cloudPlay = "connect".equals(action) && playBought;
+            playBought = "playConsume".equals(action) || playBought && !cloudPlay;
+            String json = readData(cloudPlay ? "cloudConnect" : action);
             if (json == null && path.endsWith(".apk")) {
                 // A game's download with no data file: a few bytes in the apk's place (no real package).
                 json = "stand-in " + action;

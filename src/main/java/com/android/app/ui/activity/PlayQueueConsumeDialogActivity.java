@@ -28,6 +28,7 @@ import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.AppBean;
 import com.sdk.cloud.log.AppLogUtil;
 import com.sdk.lib.ui.abs.ui.BaseActivity;
+import com.sdk.lib.ui.helper.PageId;
 import com.sdk.lib.util.FormatUtil;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.exception.ApiException;
@@ -278,8 +279,8 @@ public class PlayQueueConsumeDialogActivity extends BaseActivity
                         intent.putExtra("extra_app_id", appBean.getSId());
                         LocalBroadcastManager.getInstance(PlayQueueConsumeDialogActivity.this).sendBroadcast(intent);
 
-                        // 启动游戏
-                        PlayLib.getInstance().play(PlayQueueConsumeDialogActivity.this, "", appBean, mType);
+                        // 启动游戏: the bought time is played as a cloud game, from the VIP cloud-game page.
+                        PlayLib.getInstance().play(PlayQueueConsumeDialogActivity.this, "", appBean, PageId.PageMain.PAGE_CLOUD_VIP_GAME);
                         // The game is starting, so onDestroy must not bring the float view back.
                         isFinishShowFloatView = false;
                         finish();

@@ -3329,8 +3329,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                             appBean.setPlayConsumeInfo(info);
                         }
                     }
-                    // 开始试玩
-                    PlayLib.getInstance().play(PlayActivity.this, "", appBean, PlayActivity.this.getType());
+                    // 开始云游戏: the bought time is played from the VIP cloud-game page.
+                    PlayLib.getInstance().play(PlayActivity.this, "", appBean, PageId.PageMain.PAGE_CLOUD_VIP_GAME);
                     finish();
                 }
 

@@ -124,7 +124,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void aQueuedTrialSkipsTheQueueByBuyingTheExitDialogsCloudGame() throws Exception {
+    public void aQueuedTrialSkipsTheQueueByBuyingTheExitDialogsCloudGameAndPlaysIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PlayQueueSocket.class, "sInstance", null);
         // The second connect (the sample's) finds no free device and queues the trial; the queue stays waiting.
@@ -166,6 +166,15 @@ public class PlayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> server.getRequest("playConsume") != null);
         assertTrue(server.getRequest("playConsume").contains("commodityId=p60&diamonds=50&playTimes=3600&type=12&"));
+
+        // The bought time opens the game as a cloud play: it connects, and its menu counts the cloud time down.
+        Intent[] play = new Intent[1];
+        waitFor(() -> (play[0] = shadowOf(app).getNextStartedActivity()) != null && PlayActivity.class.getName().equals(play[0].getComponent().getClassName()));
+        PlayActivity cloud = Robolectric.buildActivity(PlayActivity.class, play[0]).setup().get();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(cloud, "firstFrameDrawn"));
+        cloud.onBackPressed();
+        String time = ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.startsWith("云游戏剩余时长"));
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
