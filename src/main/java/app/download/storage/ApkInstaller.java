@@ -52,7 +52,7 @@ public class ApkInstaller {
     }
 
     /**
-     * Hands the downloaded file to the system installer and marks the task installing.
+     * Hands the downloaded file to the system installer. The task stays finished until the package is added.
      */
     public static void installApk(Context context, ADDownloadTask task) {
         installApkNormal(context, task);
@@ -72,6 +72,5 @@ public class ApkInstaller {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
-        task.updateState(context, ADDownloadTask.STATE_INSTALLING);
     }
 }

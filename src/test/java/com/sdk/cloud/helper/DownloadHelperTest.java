@@ -90,7 +90,7 @@ public class DownloadHelperTest {
     }
 
     @Test
-    public void cardButtonStartsPausesAndResumesTheDownload() throws Exception {
+    public void cardButtonStartsPausesResumesAndInstallsTheDownload() throws Exception {
         final List<String> progress = new ArrayList<>();
         DownloadListener listener = new DownloadListener() {
             @Override
@@ -126,15 +126,27 @@ public class DownloadHelperTest {
 
         DownloadHelper.handleDownloadClick(app, game);
         handleStartedService();
-        waitFor(() -> stored().state == DownloadTask.STATE_FINISH);
+        // The finished file goes to the system installer. Left there uninstalled, the game stays to be installed.
+        Screens.until(() -> installerStarted(), 10000);
+        assertEquals(DownloadTask.STATE_FINISH, stored().state);
         DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
         assertEquals(app.getString(R.string.string_fpsdk_title_download_install), button.getText().toString());
+        DownloadHelper.handleDownloadClick(app, game);
+        assertTrue(installerStarted());
         // The manager's list is rebuilt in place: the downloaded section's header, the game and, last, the footer.
         String downloaded = app.getString(R.string.string_fpsdk_title_downloaded, 1);
         Screens.until(() -> Screens.findText(screen, downloaded) != null, 5000);
         RecyclerView.Adapter<?> list = ((RecyclerView) manager.findViewById(R.id.fragment_recycler)).getAdapter();
         assertEquals(3, list.getItemCount());
         assertEquals(ListRecyclerAdapter.TYPE_FOOTER, list.getItemViewType(2));
+        assertNotNull(Screens.findText(screen, app.getString(R.string.string_fpsdk_title_download_install)));
+
+        // Installed, the game opens.
+        Screens.install(app, game.getPackageName(), 12);
+        DownloadService.actionDownloadService(app, DownloadService.ACTION_PACKAGE_ADDED, game.getPackageName());
+        handleStartedService();
+        DownloadHelper.formatDownloadBtnState(app, game, button, null, false);
+        assertEquals(app.getString(R.string.string_fpsdk_title_download_open), button.getText().toString());
         DownloadHelper.removeListener(listener);
     }
 
@@ -145,6 +157,11 @@ public class DownloadHelperTest {
         } while (!intent.getComponent().getClassName().equals(DownloadService.class.getName()));
         DownloadService service = Robolectric.setupService(DownloadService.class);
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    }
+
+    private boolean installerStarted() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started != null && "application/vnd.android.package-archive".equals(started.getType());
     }
 
     private DownloadTask stored() {

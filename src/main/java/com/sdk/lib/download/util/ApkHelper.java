@@ -122,7 +122,7 @@ public class ApkHelper {
     }
 
     /**
-     * Hands the downloaded file to the system installer and marks the task installing.
+     * Hands the downloaded file to the system installer. The task stays finished until the package is added.
      */
     public static void installApkNormal(Context context, DownloadTask task) {
         File file = new File(DownloadUtil.getDownloadedFilePath(context, task));
@@ -130,7 +130,6 @@ public class ApkHelper {
             return;
         }
         installFromPath(context, file);
-        task.updateState(context, DownloadTask.STATE_INSTALLING);
     }
 
     public static void installFromPath(Context context, File file) {
