@@ -30,9 +30,15 @@ public class PlayLogStore {
         initLogFile(context);
         try {
             if (logFile.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(logFile));
-                LogBatch batch = (LogBatch) ois.readObject();
-                ois.close();
+                FileInputStream fis = new FileInputStream(logFile);
+                LogBatch batch;
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    batch = (LogBatch) ois.readObject();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
                 logFile.delete();
                 return batch;
             }
@@ -88,10 +94,15 @@ public class PlayLogStore {
         }
 
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(logFile));
-            oos.writeObject(batch);
-            oos.flush();
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(logFile);
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(batch);
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
