@@ -68,6 +68,9 @@ public class UploadTask extends AsyncTask {
                 } catch (IOException e) {
                 }
             }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
     public void start(Context context) {
@@ -111,6 +114,7 @@ public class UploadTask extends AsyncTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }finally {
             try{
                 reader.close();
