@@ -39,6 +39,8 @@ import com.adsdk.support.util.DeviceInfoUtils;
 import com.adsdk.support.util.ScreenUtil;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * <pre>
@@ -182,6 +184,12 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isDetachedFromWindow = false;
+        getViewTreeObserver().removeOnScrollChangedListener(this);
+        getViewTreeObserver().addOnScrollChangedListener(this);
+        if (mAD != null && mIsAdShowing && (mThread == null || !mThread.isAlive())) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
     }
 
     @Override
@@ -190,6 +198,7 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
         // This ends both polling loops. Clearing isRequesting and isPlaying lets a re-attached
         // view request and play again.
         isDetachedFromWindow = true;
+        getViewTreeObserver().removeOnScrollChangedListener(this);
         isRequesting = false;
         isPlaying = false;
         // 解除曝光
@@ -219,7 +228,7 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
                 mStartTime = System.currentTimeMillis();
             }
             if (!mIsAdShowing) {
-            } else if (isViewCovered(this, 0.5f) || !(System.currentTimeMillis() - mStartTime >= 500)) {
+            } else if (isViewCoveredOnUiThread() || !(System.currentTimeMillis() - mStartTime >= 500)) {
                 try {
                     Thread.sleep(500);
                     if (isDetachedFromWindow) {
@@ -239,6 +248,22 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
                 break;
             }
         } while (!isDetachedFromWindow);
+    }
+
+    private boolean isViewCoveredOnUiThread() {
+        FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isViewCovered(ADView.this, 0.5f);
+            }
+        });
+        mHandler.post(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return true;
+        }
     }
 
     private void onADExprosed() {
