@@ -160,12 +160,15 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
             if (KeyboardUtil.isFastClick()) {
                 return;
             }
-            // Needs an appBean whose operation bean is an ADOperationBean; the cast and getType()
-            // run without checks.
+            if (appBean == null) {
+                return;
+            }
+            // The operation bean, when present, must be an ADOperationBean; the cast runs without a
+            // check.
             ADOperationBean mOperationBean = (ADOperationBean) appBean.getOperationBean();
             // Per-view logs 324, 325 and 326 are skipped for type 2, which is logged as 410
             // further down instead.
-            if (mOperationBean.getType() != 2) {
+            if (mOperationBean == null || mOperationBean.getType() != 2) {
                 if (view.getId() == R.id.tv_ad4_video_title) {
                     AdLogger.addClickLog(getContext(), 324, pageId, fromPageId, position + "", appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), appBean.getDownAdType(), NetworkManager.getInstance(getContext()).isWifi() ? 1 : 0);//用来区分在某一位置的点击按钮
                 } else if (view.getId() == R.id.iv_ad4_video_logo) {
@@ -192,7 +195,7 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
             //判断是否进入二级页面
             if (!isHandled) {
                 // Only type 2 opens the floor page; other types stop after logging.
-                if (mOperationBean.getType() == 2) {//跳转类型，进入20二级页面
+                if (mOperationBean != null && mOperationBean.getType() == 2) {//跳转类型，进入20二级页面
                     // position is passed as an int here, which selects a different addClickLog
                     // overload than the string form above.
                     AdLogger.addClickLog(getContext(), 410, -3002, pageId, position, appBean.getSubjectId(), appBean.getAppId(), appBean.getDetailId(), appBean.getSourceType(), appBean.getDownAdType(), NetworkManager.getInstance(getContext()).isWifi() ? 1 : 0);
@@ -225,6 +228,9 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
                 // other value mirrors this. The info layout spans from the banner's outer edge to
                 // the play image's outer edge.
                 if (((ADSubjectBean) subjectBean).getShowGifPosition() == 2) {
+                    videoImageParams.removeRule(RelativeLayout.RIGHT_OF);
+                    videoImageParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    playImageParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     videoImageParams.addRule(RelativeLayout.LEFT_OF, R.id.iv_ad4_play_image);
                     videoImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     playImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -237,6 +243,9 @@ class Ad4VideoView extends BaseAD implements View.OnClickListener, OnBasePlayLis
                     infoLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.iv_ad4_play_image);
                     infoLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.iv_ad4_video_image);
                 } else {
+                    videoImageParams.removeRule(RelativeLayout.LEFT_OF);
+                    videoImageParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    playImageParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     videoImageParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_ad4_play_image);
                     videoImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     playImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
