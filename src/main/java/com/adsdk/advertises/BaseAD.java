@@ -159,7 +159,7 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
     }
 
     /**
-     * Safe to call again because the handler and dialog are nulled. Pending download messages are
+     * Safe to call again because the handler and dialogs are nulled. Pending download messages are
      * dropped, and refreshDownload does nothing until the next attach.
      */
     @Override
@@ -173,6 +173,10 @@ public abstract class BaseAD extends RelativeLayout implements IAD, IADDownloadL
             openAppDialog.dismiss();
             openAppDialog = null;
         }
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
+        }
+        guideDialog = null;
     }
 
     @Override
