@@ -54,10 +54,12 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
     //图片宽 = 屏幕宽的24.2%，图片高 = 图片宽的1.52倍
     private int imageWidth;
     /**
-     * Play image size in pixels, computed once in initView and swapped in updateGuideLayout for
-     * screen orientation 1.
+     * Play image size in pixels, computed once in initView and applied swapped in updateGuideLayout
+     * for screen orientation 1.
      */
     private int imageHeight;
+
+    private String registeredTag;
 
     public PipVideoAdView(@NonNull Context context) {
         super(context);
@@ -172,16 +174,17 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
             guideText.setText(R.string.string_adsdk_title_playguide_game);
         }
         //屏幕方向为1时交换图片宽高
+        int width = imageWidth;
+        int height = imageHeight;
         if (appBean.getScreenOriention() == 1) {
-            int temp = imageWidth;
-            imageWidth = imageHeight;
-            imageHeight = temp;
+            width = imageHeight;
+            height = imageWidth;
         }
         RelativeLayout.LayoutParams lp
                 = (RelativeLayout.LayoutParams) playImage.getLayoutParams();
         if (lp != null) {
-            lp.width = imageWidth;
-            lp.height = imageHeight;
+            lp.width = width;
+            lp.height = height;
         }
     }
 
@@ -202,7 +205,8 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PlayListenerRegistry.getInstance().register(getClassTag(), this);
+        registeredTag = getClassTag();
+        PlayListenerRegistry.getInstance().register(registeredTag, this);
     }
 
     @Override
@@ -254,11 +258,14 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
             if (KeyboardUtil.isFastClick()) {
                 return;
             }
+            if (appBean == null) {
+                return;
+            }
             // Marks the video-detail path; when it runs, the type 2 floor path below is skipped.
             boolean isOperationClicked = false;
             ADOperationBean operationBean = (ADOperationBean) appBean.getOperationBean();
             // Type 2 operations skip the per-view logs 324, 325 and 326.
-            if (operationBean.getType() != 2) {
+            if (operationBean == null || operationBean.getType() != 2) {
                 if (v.getId() == R.id.tv_ad4_video_title) {
                     AdLogger.addClickLog(getContext(), 324,
                             pageId,
@@ -322,7 +329,7 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
             if (!isOperationClicked) {
                 // The floor page opens only when no video operation applied and the type is 2.
                 // Other types only log.
-                if (operationBean.getType() == 2) {
+                if (operationBean != null && operationBean.getType() == 2) {
                     AdLogger.addClickLog(getContext(), 410,
                             -3002,
                             pageId,
@@ -350,7 +357,7 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PlayListenerRegistry.getInstance().unregister(getClassTag());
+        PlayListenerRegistry.getInstance().unregister(registeredTag != null ? registeredTag : getClassTag());
     }
 
     @Override
