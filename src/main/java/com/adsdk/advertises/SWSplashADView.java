@@ -68,8 +68,10 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Splash ad view. loadAD starts one request, the first usable ad is shown as video, gif plus
@@ -735,7 +737,9 @@ public class SWSplashADView extends RelativeLayout
             return false;
         boolean b = false;
         if (v == videoView) {
-            clickVideoView();
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                clickVideoView();
+            }
             b = true;
         }
         return b;
@@ -797,7 +801,9 @@ public class SWSplashADView extends RelativeLayout
         videoView.stopPlayback();
         if (listener != null) {
             listener.onADError();
+            onAdErrorIsCall = true;
         }
+        cancelTimer();
         if (mAppBean != null) {
             AdLogHelper.addSplashVideoPlayError(getContext(), 412,
                     -15000, "" + mAdPosition,
@@ -969,7 +975,7 @@ public class SWSplashADView extends RelativeLayout
         if (result > mAbsBean.splashTime()) {
             result = mAbsBean.splashTime();
         }
-        DecimalFormat fnum = new DecimalFormat("0.0");
+        DecimalFormat fnum = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         String showTime = fnum.format(result);
         return Double.parseDouble(showTime);
     }
