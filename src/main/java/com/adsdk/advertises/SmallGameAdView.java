@@ -98,6 +98,7 @@ class SmallGameAdView extends BaseAD implements View.OnClickListener {
         // and simply doesn't pulse.
         try {
             startPlayButton.setVisibility(VISIBLE);
+            cancelPulseAnimation();
             // The button scales 1 → 1.1 → 1 over 1500 ms. The repeat count is set after start();
             // ValueAnimator reads it at the end of each cycle, so the pulse still loops.
             scaleXAnimator = AnimationUtil.getInstance().createAnimator(startPlayButton, "scaleX", 1500, null, 1f, 1.1f, 1f);
@@ -108,6 +109,15 @@ class SmallGameAdView extends BaseAD implements View.OnClickListener {
             scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void cancelPulseAnimation() {
+        if (scaleXAnimator != null) {
+            scaleXAnimator.cancel();
+        }
+        if (scaleYAnimator != null) {
+            scaleYAnimator.cancel();
         }
     }
 
@@ -188,6 +198,16 @@ class SmallGameAdView extends BaseAD implements View.OnClickListener {
     @Override
     public void onDestory() {
         super.onDestory();
+        cancelPulseAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scaleXAnimator != null && scaleYAnimator != null && !scaleXAnimator.isStarted()) {
+            scaleXAnimator.start();
+            scaleYAnimator.start();
+        }
     }
 
     @Override
