@@ -1232,6 +1232,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // Both fields are set before bindAppData runs. A pendingSeek of 0 means no seek.
         this.playView = playView;
         this.pendingSeek = pendingSeek;
+        this.seekDone = false;
         bindAppData(tag, appBean, currentPageId, fromPageId, pos, type);
     }
 
