@@ -214,6 +214,7 @@ public class ADDownloadTask extends DownloadDatabase implements Parcelable, IADD
         } catch (Exception e) {
             e.printStackTrace();
             closeCursor(cursor);
+            delete(context, CONTENT_URI, COLUMN_PKG + " = ?", new String[] {String.valueOf(task.pkg)});
             context.getContentResolver().insert(CONTENT_URI, task.toContentValues(false));
             /** 初次添加任务 记录下载Log */
             AdLogger.addDownloadLog(context, task);
