@@ -247,11 +247,18 @@ public class ADDownloadTaskRecord extends DownloadDatabase implements Parcelable
 						r.toContentValues(false));
 			}
 		} catch (Exception e) {
-			// On any exception the record is still inserted, without the per-package delete.
+			// On any exception the record is still inserted, without the per-package delete,
+			// unless a row matching package, id and detailId already exists.
 			e.printStackTrace();
 			DownloadDatabase.closeCursor(cursor);
-			context.getContentResolver().insert(CONTENT_URI,
-					r.toContentValues(false));
+			try {
+				if (!isExist(context, r.downPackageName, r.downId, r.downDetailId)) {
+					context.getContentResolver().insert(CONTENT_URI,
+							r.toContentValues(false));
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		} finally {
 			DownloadDatabase.closeCursor(cursor);
 		}
