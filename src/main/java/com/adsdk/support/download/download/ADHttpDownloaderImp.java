@@ -63,7 +63,8 @@ public abstract class ADHttpDownloaderImp {
                 addRangeHeader(sofar);
             }
             HttpResponse response = executeRequest();
-            if (cancelled || response == null || response.getInputStream() == null) {
+            in = response == null ? null : response.getInputStream();
+            if (cancelled || in == null) {
                 return false;
             }
             if (response.getResponseCode() != 206) {
