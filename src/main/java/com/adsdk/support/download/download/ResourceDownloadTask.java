@@ -7,6 +7,7 @@ import com.adsdk.support.util.ADSharedPrefs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,14 +42,17 @@ public class ResourceDownloadTask extends AsyncTask {
         if (folderAndroidRes1.exists()) {
             deleteRecursively(folderAndroidRes1);
         }
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             String resUrl = "http://cdn.example/files/sdk/v1.0.5/Android_Res_SDK1.0.5_v3.zip";
             URL url = new URL(resUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             int contentLength = conn.getContentLength();
             File zipFile = new File(filesDir + File.separator + zipFileName);
             if (zipFile.exists()) {
@@ -59,7 +63,7 @@ public class ResourceDownloadTask extends AsyncTask {
             zipFile.setReadable(true);
             zipFile.setWritable(true);
             zipFile.setExecutable(true);
-            FileOutputStream outputStream = new FileOutputStream(zipFile);
+            outputStream = new FileOutputStream(zipFile);
             int count;
             byte[] buffer = new byte[256];
             while ((count = inputStream.read(buffer)) != -1) {
@@ -79,13 +83,23 @@ public class ResourceDownloadTask extends AsyncTask {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            ADSharedPrefs.getInstance(context).put("key_load_gif_exception", true);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            ADSharedPrefs.getInstance(context).put("key_load_gif_exception", true);
         } catch (IOException e) {
             e.printStackTrace();
+            ADSharedPrefs.getInstance(context).put("key_load_gif_exception", true);
         } catch (Exception e) {
             e.printStackTrace();
+            ADSharedPrefs.getInstance(context).put("key_load_gif_exception", true);
 
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
@@ -118,10 +132,10 @@ public class ResourceDownloadTask extends AsyncTask {
 
     public void unzip(File zipFile, String targetDir) {
         int BUFFER = 1024;
-        BufferedOutputStream dest;
-        BufferedInputStream is;
+        BufferedOutputStream dest = null;
+        BufferedInputStream is = null;
         ZipEntry entry;
-        ZipFile zipfile;
+        ZipFile zipfile = null;
         try {
             File folder = new File(targetDir);
             if (!folder.exists()) {
@@ -164,6 +178,25 @@ public class ResourceDownloadTask extends AsyncTask {
             deleteRecursively(zipFile);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(dest);
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
