@@ -15,6 +15,8 @@ import com.sdk.lib.util.TripleDES;
 import com.adsdk.support.util.ADJsonUtils;
 import com.adsdk.support.util.DeviceInfoUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -106,7 +108,7 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
     public StringBuilder formatWsUrl(Context context, String host, IADHttpRequest request) {
         StringBuilder sb = new StringBuilder();
         // Unlike formatUrl, an explicit URL here is appended after the host.
-        sb.append(getHost());
+        sb.append(host);
         boolean isUrl = !TextUtils.isEmpty(request.getUrl());
         if (isUrl) {
             return sb.append(request.getUrl());
@@ -210,10 +212,18 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
                 url.append("&");
                 url.append(key);
                 url.append("=");
-                url.append(pm != null ? pm.toString() : "");
+                url.append(pm != null ? encodeValue(pm.toString()) : "");
             }
         }
         return url.toString();
 
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
