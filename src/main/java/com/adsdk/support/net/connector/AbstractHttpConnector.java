@@ -182,6 +182,7 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 					return ret;
 				} else {
 					if(request.getMethod().isGet()) {
+						connection.disconnect();
 						reqTimes++;
 						continue;
 					}
@@ -273,14 +274,16 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 					out.writeBytes("Content-Disposition: form-data; name=\"file" + i + "\";filename=\"" + file_name + "\"" + LINEEND);
 					out.writeBytes(LINEEND);
 					FileInputStream fis = new FileInputStream(file);
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					while ((len = fis.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = fis.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+						out.writeBytes(LINEEND);
+					} finally {
+						fis.close();
 					}
-					out.writeBytes(LINEEND);
-
-					fis.close();
 				}
 				// The closing boundary is written once, after all parts.
 				out.writeBytes(PREFIX + BOUNDARY + PREFIX + LINEEND);
