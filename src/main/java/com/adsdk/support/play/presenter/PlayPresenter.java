@@ -153,7 +153,6 @@ public class PlayPresenter implements ADPlayContract.PlayPresenter {
             @Override
             public void onResponse(int what, int type, String msg, Object result) {
                 ADAbsBean parser = (ADAbsBean) result;
-                likeLoading = false;
                 handleDataResponse(what, parser);
             }
 
