@@ -333,7 +333,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
     /**
      * 是否展示弹幕
      */
-    private boolean barrageRunning;
+    private volatile boolean barrageRunning;
     /**
      * 弹幕列表索引
      */
@@ -341,7 +341,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
     /**
      * 线程
      */
-    private boolean threadRunning;
+    private volatile boolean threadRunning;
     /**
      * 更新弹幕时间
      */
@@ -858,11 +858,14 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
      */
     @Override
     public int getCurrentQuality() {
-        // Without an app bean the level is 3 and PlayDownloadManager is not told.
+        // Without an app bean or play info the level is 3 and PlayDownloadManager is not told.
         if (!(appInfo instanceof ADAppBean)) {
             return 3;
         }
         ADPlayGameBean gameBean = (ADPlayGameBean) ((ADAppBean) appInfo).getPlayInfo();
+        if (gameBean == null) {
+            return 3;
+        }
         int quality;
         if (NetworkManager.getInstance(getContext()).isMobile()) {
             // On mobile data the level is raised by one and capped at 4: level 2 becomes 3, level
@@ -2008,7 +2011,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
 
             @Override
             protected void onPostExecute(List<Bitmap> bitmaps) {
-                // All three results must be present before any slot is filled; slot 3's image
+                // All three results must be present before any slot is filled; slot 2's image
                 // becomes the first background.
                 if (bitmaps.size() > 2) {
                     blurredBitmaps[1] = bitmaps.get(0);
@@ -2017,7 +2020,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
                 }
                 if (Build.VERSION.SDK_INT >= 17) {
                     if (bitmaps.size() > 2)
-                        blurBackground.setImageBitmap(bitmaps.get(2));
+                        blurBackground.setImageBitmap(bitmaps.get(1));
                 }
             }
         };
