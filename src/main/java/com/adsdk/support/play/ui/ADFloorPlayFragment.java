@@ -590,9 +590,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
 
     @Override
     public long getTime() {
-        // tryPlayMinutes already holds milliseconds and is multiplied again by 60000. The long
-        // type keeps the product from overflowing int.
-        return tryPlayMinutes * 60 * 1000;
+        // tryPlayMinutes already holds milliseconds, so it is returned as is.
+        return tryPlayMinutes;
     }
 
     @Override
@@ -1431,8 +1430,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
     public boolean onTouch(View v, MotionEvent event) {
         guideLayout.setVisibility(View.GONE);
         guideLayout.removeAllViews();
-        // The key is built from info's id, while updateGuideView reads it with absBean's id.
-        ADSharedPrefs.getInstance(context).put(getViewName() + "_" + info.getId(), true);
+        // The key is built from absBean's id, the same id updateGuideView reads it with.
+        ADSharedPrefs.getInstance(context).put(getViewName() + "_" + absBean.getId(), true);
         // Returning false leaves the touch unconsumed after the guide is dismissed.
         return false;
     }
@@ -1952,8 +1951,8 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
             downloadHandler.removeCallbacksAndMessages(null);
             downloadHandler = null;
         }
-        // This end report is not gated by playStopped.
-        if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn) {
+        // This end report is skipped when stopPlay has already sent it.
+        if (PlayDownloadManager.get().getDelegate() != null && firstFrameDrawn && !playStopped) {
             PlayDownloadManager.get().getDelegate().onPlayEnd(absBean, elapsedSeconds);
         }
         if (playController != null) {
