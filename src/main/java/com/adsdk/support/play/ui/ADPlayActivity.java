@@ -1566,6 +1566,9 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
             // never set.
             if (bean.getTryPlayTime() <= 0) {
                 exitReason = 3;
+                if (handler != null) {
+                    handler.removeCallbacks(connectTimeoutTask);
+                }
                 errorView.showError(3, isFullscreen(), this);
                 if (isFullscreen()) {
                     operationView.setVisibility(View.GONE);
@@ -1932,7 +1935,7 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
 
     @Override
     public long getTime() {
-        return totalPlayTimeMillis * 60000L;
+        return totalPlayTimeMillis;
     }
 
     /**

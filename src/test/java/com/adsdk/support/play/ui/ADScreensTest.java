@@ -14,8 +14,10 @@ import com.adsdk.frame.ADLib;
 import com.adsdk.frame.R;
 import com.adsdk.frame.bean.ADAppBean;
 import com.android.app.App;
+import com.android.app.standin.StandInServer;
 import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
+import com.android.app.support.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,5 +84,32 @@ public class ADScreensTest extends ScreenTest {
         assertNull(Screens.findText(screen, "试玩出错了"));
         assertNotNull(Screens.findText(screen, "全屏"));
         assertTrue(server.getRequest("connect").contains("appKey="));
+    }
+
+    @Test
+    public void tryPlayPageWithNoTrialTimeLeftKeepsItsNotice() throws Exception {
+        // A play host whose connect answer leaves no trial time.
+        File data = Files.createTempDirectory("no-trial").toFile();
+        Files.write(new File(data, "connect.json").toPath(), ("{\"status\":200,\"msg\":\"\",\"data\":{\"playId\":\"standin-play-1\","
+                + "\"tryPlayTime\":0,\"connectInfo\":{\"padCode\":\"standin-pad-1\"}}}").getBytes("UTF-8"));
+        StandInServer host = new StandInServer(data, new File(StandIn.SAMPLE_DATA));
+        host.start();
+        host.useAsHosts();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ADAppBean game = (ADAppBean) new ADAppBean().parse("{\"appId\":\"1001\",\"title\":\"Stand-in Game\","
+                    + "\"packageName\":\"com.standin.adgame\",\"resType\":2,\"playInfo\":{\"playTime\":60}}");
+            ADLib.getInstance().play(app, game, -3000, "home_1");
+            Activity play = Robolectric.buildActivity(ADPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            final View screen = play.getWindow().getDecorView();
+            Screens.until(() -> Screens.findText(screen, "暂不支持试玩") != null, 10000);
+            // The connect timeout must not replace the notice with a play error later on.
+            Screens.run(21000);
+            assertNotNull(Screens.findText(screen, "暂不支持试玩"));
+            assertNull(Screens.findText(screen, "试玩出错了"));
+        } finally {
+            server.useAsHosts();
+            host.stop();
+        }
     }
 }
