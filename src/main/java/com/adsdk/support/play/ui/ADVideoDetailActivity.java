@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -1021,6 +1022,16 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
             if (!url.contains("://")) {
                 url = "http://" + url;
             }
+            Uri target = Uri.parse(url);
+            String currentHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+            if (target.getHost() == null || !target.getHost().equalsIgnoreCase(currentHost)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -1073,7 +1084,7 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             CookieManager.setAcceptFileSchemeCookies(true);
         }
@@ -1100,7 +1111,7 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
                 mHandler.post(new Runnable() {
                     public void run() {
                         String url = "javascript:setDownloadProgress(" + "'" + silentSize + "'" + "," + "'" + newState + "'" + "," + "'" + perState + "'" + ")";
-                        loadWebUrl(url);
+                        webView.loadUrl(url);
                     }
                 });
             }
