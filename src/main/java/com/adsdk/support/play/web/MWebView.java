@@ -1,8 +1,12 @@
 package com.adsdk.support.play.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,7 +33,32 @@ public class MWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        setWebViewClient(new WebViewClient());
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String current = view.getUrl();
+                if (current == null || sameOrigin(current, url)) {
+                    return false;
+                }
+                // links to other sites open outside this view, away from the "android" interface
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app can open the link
+                }
+                return true;
+            }
+        });
+    }
+
+    private static boolean sameOrigin(String a, String b) {
+        Uri ua = Uri.parse(a);
+        Uri ub = Uri.parse(b);
+        return TextUtils.equals(ua.getScheme(), ub.getScheme())
+                && TextUtils.equals(ua.getHost(), ub.getHost())
+                && ua.getPort() == ub.getPort();
     }
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
