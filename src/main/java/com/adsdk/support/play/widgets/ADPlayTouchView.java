@@ -99,14 +99,14 @@ public class ADPlayTouchView extends RelativeLayout implements View.OnTouchListe
 
                 break;
 
-            // CANCEL is handled like UP: it can fire the click, and it always snaps.
+            // CANCEL is handled like UP except that only UP can fire the click; both always snap.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int xDiff = (int) Math.abs(event.getRawX() - downX);
                 int yDiff = (int) Math.abs(event.getRawY() - downY);
                 // Both axes must stay within slop. With a slop of 8 px, a 5 px by 3 px wobble
                 // counts as a tap.
-                if (xDiff <= touchSlop && yDiff <= touchSlop) {
+                if (event.getAction() == MotionEvent.ACTION_UP && xDiff <= touchSlop && yDiff <= touchSlop) {
                     if (downloadListener != null) {
                         downloadListener.onDownloadClick();
                     }
