@@ -31,7 +31,7 @@ public class ADPlayGuideImageView extends ImageView {
 
     private String resourceDir;
 
-    private Thread animThread;
+    private volatile Thread animThread;
     private Handler handler;
 
     /**
@@ -173,7 +173,7 @@ public class ADPlayGuideImageView extends ImageView {
                 // The index is incremented before sending, so index 1 is sent first and index 0
                 // only after the wrap. With 12 frames it sends 1 to 11, then 0, 1 and so on.
                 int what = 0;
-                while (running) {
+                while (running && animThread == Thread.currentThread()) {
                     try {
                         what++;
                         if (what >= frameCount) what = 0;
