@@ -543,11 +543,14 @@ public class DeviceInfoUtils {
                 File uidFile = new File("/data/local/tmp/rennotix");
                 if (uidFile.exists() && uidFile.length() > 0) {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(uidFile)));
-                    local = reader.readLine();
                     try {
-                        reader.close();
-                    } catch (Exception e) {
-                        // ignored
+                        local = reader.readLine();
+                    } finally {
+                        try {
+                            reader.close();
+                        } catch (Exception e) {
+                            // ignored
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -559,12 +562,15 @@ public class DeviceInfoUtils {
                     File uidFile = new File(ADConstant.DIR_DCIM + File.separator + "rennotix");
                     if (uidFile.exists() && uidFile.length() > 0) {
                         reader = new BufferedReader(new InputStreamReader(new FileInputStream(uidFile)));
-                        local = reader.readLine();
-                    }
-                    try {
-                        reader.close();
-                    } catch (Exception e2) {
-                        // ignored
+                        try {
+                            local = reader.readLine();
+                        } finally {
+                            try {
+                                reader.close();
+                            } catch (Exception e2) {
+                                // ignored
+                            }
+                        }
                     }
                 } catch (Exception e3) {
                     local = null;
@@ -657,9 +663,12 @@ public class DeviceInfoUtils {
         }
         try {
             FileOutputStream fos = new FileOutputStream("/data/local/tmp/rennotix");
-            fos.write(uid.trim().getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(uid.trim().getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e3) {
         }
         try {
@@ -670,9 +679,12 @@ public class DeviceInfoUtils {
                 }
                 FileOutputStream fos2 = new FileOutputStream(
                         ADConstant.DIR_DCIM + File.separator + "rennotix");
-                fos2.write(uid.trim().getBytes());
-                fos2.flush();
-                fos2.close();
+                try {
+                    fos2.write(uid.trim().getBytes());
+                    fos2.flush();
+                } finally {
+                    fos2.close();
+                }
             }
         } catch (FileNotFoundException e4) {
         } catch (Exception e5) {
