@@ -78,6 +78,8 @@ public class SJ_DocHolder_101 extends AbsViewHolder {
 
         if (!TextUtils.isEmpty(bean.getBannerUrl())) {
             ImageLoadUtil.getInstance(mContext).loadImageRoundTop(bean.getBannerUrl(), mBigImageIv, 10);
+        } else {
+            mBigImageIv.setImageDrawable(null);
         }
 
         mTitleText.setVisibility(View.GONE);
