@@ -55,6 +55,8 @@ public class SJ_DocHolder_103 extends AbsViewHolder {
 
         if (!TextUtils.isEmpty(bean.getBannerUrl())) {
             ImageLoadUtil.getInstance(mContext).loadImageRound(bean.getBannerUrl(), mBigImage, UiUtil.getRoundRadius(mContext.getApplicationContext()));
+        } else {
+            mBigImage.setImageDrawable(null);
         }
         // Only AppBean and SubjectBean carry labels. An empty or null list clears the view so a
         // recycled card drops old labels.
