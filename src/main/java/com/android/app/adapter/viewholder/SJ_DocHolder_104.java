@@ -106,6 +106,9 @@ public class SJ_DocHolder_104 extends AbsViewHolder implements IHSlideHelper {
                 if(appBean.getPlayStatus() != 3){
                     tvPlay.setVisibility(View.GONE);
                     vDivide.setVisibility(View.GONE);
+                } else {
+                    tvPlay.setVisibility(View.VISIBLE);
+                    vDivide.setVisibility(View.VISIBLE);
                 }
                 btnDown.setHorizontalGravity(1);//水平对齐方式居中
             }
