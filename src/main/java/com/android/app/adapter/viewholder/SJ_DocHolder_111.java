@@ -58,9 +58,11 @@ public class SJ_DocHolder_111 extends AbsViewHolder {
 
     @Override
     public void bindViewHolder(Context context, AbsBean dataBean, View.OnClickListener listener) {
-        // With an empty banner URL the reused ImageView keeps its previous image.
+        // With an empty banner URL the reused ImageView is cleared.
         if (!TextUtils.isEmpty(dataBean.getBannerUrl()))
             ImageLoadUtil.getInstance(context).loadImage(dataBean.getBannerUrl(), mBigImage);
+        else
+            mBigImage.setImageDrawable(null);
 
         mBigImage.setOnClickListener(listener);
         mBigImage.setTag(dataBean);
