@@ -60,6 +60,8 @@ public class SJ_DocHolder_112 extends AbsViewHolder implements View.OnLongClickL
         //time时间显示区域的内容填充
         if (pushBean.getTime() > 0)
             mTimeText.setText(FormatUtil.formatDate(pushBean.getTime(), "yyyy/MM/dd"));
+        else
+            mTimeText.setText("");
 
         //图片区域填充
         if (TextUtils.isEmpty(pushBean.getIconUrl())) {
