@@ -149,6 +149,9 @@ public class SJ_DocHolder_114 extends AbsViewHolder {
             if (vipInfo.getVipState() == 2) {
                 images = context.getResources().obtainTypedArray(R.array.vip_level_invalid);
                 mUserRechargeTv.setText(R.string.string_mine_activation);
+                mUserRechargeTv.setBackgroundResource(R.drawable.bg_vip_open_btn);
+                mUserRechargeTv.setTextColor(context.getResources().getColor(R.color.color_vip_gold_dark));
+                mFirstPayIv.setVisibility(View.GONE);
                 mNobleLayout.setBackgroundResource(R.drawable.bg_noble_invalid);
                 mGrowthDifference.setText(R.string.string_mine_vip_invalid_desc);
                 mGrowthProgress.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.bg_growth_progress_invalid));
