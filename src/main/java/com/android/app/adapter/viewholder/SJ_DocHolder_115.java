@@ -90,9 +90,10 @@ public class SJ_DocHolder_115 extends AbsInnerViewHolder {
         setSignText(bean.getTargetPageId(), labels == null || labels.isEmpty() ? null : labels.get(0).getTitle());
 
         // 服务QQ群
+        mDescTv.setText("");
         if (bean.getTargetPageId() == -48020) {
             // Only for -48020, and only when both the group and its key are stored, is the
-            // description set; otherwise mDescTv is left as it was.
+            // description set; otherwise mDescTv stays empty.
             String serviceQQGroup = SPUtil.getServiceQQGroup(mContext);
             String serviceQQGroupKey = SPUtil.getServiceQQGroupKey(mContext);
             if (!TextUtils.isEmpty(serviceQQGroup) && !TextUtils.isEmpty(serviceQQGroupKey)) {
