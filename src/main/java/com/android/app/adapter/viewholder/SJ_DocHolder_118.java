@@ -78,6 +78,9 @@ public class SJ_DocHolder_118 extends AbsViewHolder implements View.OnClickListe
 
             mGiftCopyText.setTag(giftBean);
             mGiftCopyText.setOnClickListener(this);
+            mItemView.setOnClickListener(null);
+            mItemView.setClickable(false);
+            mItemView.setTag(null);
             String mGiftCode = giftBean.getGiftCode();
             // An empty code or the literal text "null" counts as no code, and the code that
             // GiftContent holds for this gift id is used instead.
