@@ -71,9 +71,19 @@ public class SJ_DocHolder_122 extends AbsViewHolder {
          * These data set to AppInfoView
          */
         List<AbsBean> beans = itemBean.getInfos();
-        // With no infos nothing is bound, including the banner, because its fallback needs the
-        // app.
-        if (beans == null || beans.isEmpty()) return;
+        // With no infos the views are cleared and nothing is bound, including the banner, because
+        // its fallback needs the app.
+        if (beans == null || beans.isEmpty()) {
+            mVipPlayView.setTag(null);
+            mVipPlayView.setOnClickListener(null);
+            mNameText.setText(null);
+            mDescribeText.setText(null);
+            mBigImageIv.setImageDrawable(null);
+            mAppIconIv.setImageDrawable(null);
+            mClassifyLayout.removeAllViews();
+            mLabelsView.removeAllLayoutViews();
+            return;
+        }
         try {
             AppBean appBean = (AppBean) beans.get(0);
             mVipPlayView.setTag(appBean);
