@@ -134,8 +134,7 @@ public class SJ_DocHolder_122_v2 extends AbsViewHolder {
             mNameTv.setText(appBean.getTitle());
 
             String appClassify = appBean.getClassifyName();
-            // When the category name is empty, both category views keep the text and visibility of
-            // the previous bind.
+            // When the category name is empty, both category views are hidden.
             if (!TextUtils.isEmpty(appClassify)) {
                 String[] classifyNames = appClassify.split(",");
                 int size = Math.min(2, classifyNames.length);
@@ -153,6 +152,9 @@ public class SJ_DocHolder_122_v2 extends AbsViewHolder {
                     mClassifyTv1.setVisibility(View.GONE);
                     mClassifyTv2.setVisibility(View.GONE);
                 }
+            } else {
+                mClassifyTv1.setVisibility(View.GONE);
+                mClassifyTv2.setVisibility(View.GONE);
             }
 
             /**
