@@ -63,9 +63,11 @@ public class SJ_DocHolder_126 extends AbsViewHolder {
         mImage.setImageResource(mailBean.isMailRead() ? R.drawable.ic_mailbox_read : R.drawable.ic_mailbox_unread);
         mTitleText.setText(mailBean.getTitle());
         mDescribeText.setText(mailBean.getSDesc());
-        // Without a positive time, a reused holder keeps the previous time text.
+        // Without a positive time, the time text is left empty.
         if (mailBean.getMailTime() > 0)
             mTimeText.setText(FormatUtil.formatDate(mailBean.getMailTime(), "yyyy-MM-dd"));
+        else
+            mTimeText.setText("");
 
         // The listener is replaced on every bind, so it captures the current bean.
         View docContent = itemView.findViewById(R.id.docContent);
@@ -152,8 +154,10 @@ public class SJ_DocHolder_126 extends AbsViewHolder {
                 // The bean's read flag changes only after the server confirms.
                 if (mUnreadFlag != null) {
                     mail.setMailRead(true);
-                    mUnreadFlag.setVisibility(View.GONE);
-                    mImage.setImageResource(R.drawable.ic_mailbox_read);
+                    if (itemView.findViewById(R.id.docContent).getTag() == mail) {
+                        mUnreadFlag.setVisibility(View.GONE);
+                        mImage.setImageResource(R.drawable.ic_mailbox_read);
+                    }
                 }
             }
         });
