@@ -92,6 +92,11 @@ public class SJ_GameAppDetailDescHolder extends AbsViewHolder implements View.On
                     mShowMore.setVisibility(View.GONE);
                 } else {
                     mDescriptionTv.setLines(mDescriptionMinLines);
+                    expanded = false;
+                    mShowMore.setText(mShowMore.getResources().getString(R.string.string_title_detail_desc_down));
+                    Drawable drawable = mShowMore.getResources().getDrawable(R.drawable.ic_game_detail_down);
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    mShowMore.setCompoundDrawables(null, null, drawable, null);
                     mShowMore.setVisibility(View.VISIBLE);
                 }
             }
