@@ -107,13 +107,15 @@ public class SJ_GameDownloadHolder extends AbsViewHolder implements View.OnClick
         }
         mAppName.setText(data.getTitle());
         // The image URL wins. The bean's drawable is the fallback. If both are missing, the icon
-        // keeps whatever the reused row showed before.
+        // is cleared.
         if (!TextUtils.isEmpty(data.getImageUrl())) {
             ImageLoadUtil.getInstance(context).loadImageRound(data.getImageUrl(), mAppIcon, UiUtil.getIconRoundRadius(context.getApplicationContext()));
 
         } else {
             if (bean.getIconDrawable() != null) {
                 ImageLoadUtil.getInstance(context).loadImageRound(bean.getIconDrawable(), mAppIcon, UiUtil.getIconRoundRadius(context.getApplicationContext()));
+            } else {
+                mAppIcon.setImageDrawable(null);
             }
         }
 
