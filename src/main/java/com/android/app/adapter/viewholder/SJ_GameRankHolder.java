@@ -87,7 +87,7 @@ public class SJ_GameRankHolder extends AbsViewHolder {
         if (data instanceof AppBean) {
             AppBean bean = (AppBean) data;
 
-            if (!TextUtils.isEmpty(data.getBannerUrl())) {
+            if (!TextUtils.isEmpty(bean.getIcon())) {
                 ImageLoadUtil.getInstance(context).loadImageRound(bean.getIcon(), mIconImage, 8);
 
             }
