@@ -18,7 +18,7 @@ public class ImageFolderInfo {
     }
 
     public String getName() {
-        return dir == null ? null : dir.substring(dir.lastIndexOf('/'));
+        return dir == null ? null : dir.substring(dir.lastIndexOf('/') + 1);
     }
 
     public String getFirstImagePath() {
