@@ -203,4 +203,16 @@ public class VipInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = vipState;
+        result = 31 * result + (int) (deadline ^ (deadline >>> 32));
+        result = 31 * result + (int) (diamonds ^ (diamonds >>> 32));
+        result = 31 * result + vipLevel;
+        result = 31 * result + (hasFirstPayReward ? 1 : 0);
+        result = 31 * result + growValue;
+        result = 31 * result + upgradeGrowValue;
+        return result;
+    }
 }
