@@ -147,6 +147,7 @@ public class FirstPayRewardSuccessDialog extends Dialog implements View.OnClickL
     @Override
     public void setCancelable(boolean cancelable) {
         mCancelable = cancelable;
+        super.setCancelable(cancelable);
     }
 
     /**
