@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
                             sb.append("&");
                             sb.append(entry.getKey());
                             sb.append("=");
-                            sb.append(entry.getValue());
+                            sb.append(Uri.encode(String.valueOf(entry.getValue())));
                         }
 
                         String tempUrl = mWebUrl;
