@@ -64,13 +64,13 @@ public class PrizeConvertSuccessDialog extends Dialog implements View.OnClickLis
                 PrizeConvertInfo info = mPrizeList.get(i);
 
                 if (info != null) {
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append("\n");
+                    }
+
                     stringBuilder.append(info.getName());
                     stringBuilder.append(" X ");
                     stringBuilder.append(info.getAmount());
-
-                    if (i != mPrizeList.size() - 1) {
-                        stringBuilder.append("\n");
-                    }
                 }
             }
 
