@@ -115,7 +115,9 @@ public class CommListPresenterImp implements OnDataResponseListener<AbsBean>, Li
 					/**
 					 * 已经通过预先设置，有了完整的数据了.
 					 */
-					handleResponse(1, mView.getAction(), bean);
+					onResponse(1, mView.getAction(), bean);
+				} else {
+					isRequesting = false;
 				}
 			} else if (RequestCodeHelper.isLocalAction(mView.getAction())) {
 				mModel.loadLocalData(mActivity, mView.getAction(), mView.getHandler(), this);
@@ -302,6 +304,7 @@ public class CommListPresenterImp implements OnDataResponseListener<AbsBean>, Li
 		List<AbsBean> beans = parser.getInfos();
 		if (beans == null) {
 			beans = new ArrayList<>();
+			parser.setList(beans);
 		}
 		SubjectBean historys = SPUtil.getInstance(mView.getContext()).getSearchHistory();
 		if (historys != null) {
