@@ -134,12 +134,22 @@ public class UserManager {
         mLoginInfo = null;
         mVipInfo = null;
         mAvailablePlayCouponList = null;
+        hasAvailablePlayCoupon = false;
+        disposeRequest(mVipInfoDisposable);
+        disposeRequest(mMinePlayCouponListDisposable);
+        disposeRequest(mPlayCouponExistDisposable);
         // 2. 删除本地保存的缓存信息
         LoginUtil.logout(mContext);
         // 3. 发送需要执行登出操作的广播
         Intent intent = new Intent("ACTION_LOCAL_BROADCAST_LOGOUT");
         intent.putExtra("userId", userId);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+    }
+
+    private void disposeRequest(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 
     /**
