@@ -114,6 +114,7 @@ public class PlayQueueService extends Service implements PlayQueueSocket.PlayQue
                 mIsQueueRestart = false;
                 mAppBean = intent.getParcelableExtra(EXTRA_APP_BEAN);
                 mCloudGameAppBean = intent.getParcelableExtra(EXTRA_CLOUD_GAME_APP_BEAN);
+                mCloudGameCommodityInfo = null;
                 if (mCloudGameAppBean != null
                         && mCloudGameAppBean.getPlayConsumeCommodities() != null
                         && mCloudGameAppBean.getPlayConsumeCommodities().size() != 0) {

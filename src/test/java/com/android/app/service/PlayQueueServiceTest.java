@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.app.App;
 import com.android.app.R;
+import com.android.app.bean.PlayConsumeCommodityInfo;
 import com.android.app.socket.PlayQueueSocket;
 import com.android.app.socket.data.UpdateQueueInfo;
 import com.android.app.standin.StandInServer;
@@ -40,9 +41,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +156,24 @@ public class PlayQueueServiceTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1001", play.getStringExtra(PlayActivity.EXTRA_ID));
+    }
+
+    @Test
+    public void buyAfterASecondQueueStartOffersNoCommodityOfTheFirstGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PlayQueueService> service = Robolectric.buildService(PlayQueueService.class).create();
+        AppBean paid = new AppBean();
+        paid.setSId("1001");
+        paid.setPlayConsumeCommodities(new ArrayList<>(Collections.singletonList(new PlayConsumeCommodityInfo())));
+        AppBean free = new AppBean();
+        free.setSId("1002");
+        PlayQueueService.action(app, PlayQueueService.ACTION_QUEUE_START, paid, paid, null);
+        service.withIntent(nextStarted(PlayQueueService.class)).startCommand(0, 1);
+        PlayQueueService.action(app, PlayQueueService.ACTION_QUEUE_START, free, free, null);
+        service.withIntent(nextStarted(PlayQueueService.class)).startCommand(0, 2);
+
+        PlayQueueService.action(app, PlayQueueService.ACTION_BUY_CLOUD_GAME);
+        service.withIntent(nextStarted(PlayQueueService.class)).startCommand(0, 3);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
