@@ -55,7 +55,7 @@ public class CustomerServiceActivity extends AbsTransitionActivity implements Vi
                 FileLogger.debug(CustomerServiceActivity.class, "url = " + url);
                 try {
                     //判断url是否是http或者https开头,没有添加上
-                    if (!(url.startsWith("https://") || url.startsWith("http://"))) {
+                    if (TextUtils.isEmpty(Uri.parse(url).getScheme())) {
                         url = "http://" + url;
                     }
 
