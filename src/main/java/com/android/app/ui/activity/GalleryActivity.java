@@ -284,7 +284,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     private void showPopupWindow() {
         // Nothing to choose when the scan found no folders.
-        if (mImageFolders.size() == 0) {
+        if (mImageFolders.size() == 0 || mPopupWindow == null) {
             return;
         }
         mPopupWindow.showAsDropDown(mBottomDivider, 0, 0);
@@ -371,7 +371,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
                     // The count comes from file name suffixes, so it can differ from what
                     // MediaStore holds for that folder.
-                    int picSize = parentFile.list(new FilenameFilter() {
+                    String[] picNames = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             if (filename.endsWith(".jpg")
@@ -380,7 +380,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 return true;
                             return false;
                         }
-                    }).length;
+                    });
+                    if (picNames == null) {
+                        continue;
+                    }
+                    int picSize = picNames.length;
                     imageFolderInfo.setCount(picSize);
                     mImageFolders.add(imageFolderInfo);
 
