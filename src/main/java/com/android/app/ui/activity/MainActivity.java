@@ -369,9 +369,8 @@ public class MainActivity
             return;
         }
         if (isCheckingVipExpire) return;
-        // Only the image callback below clears this flag. Once it is set, later calls return here
-        // until a dialog has actually been shown.
-        isCheckingVipExpire = true;   // 防止vip过期弹窗重复弹出
+        // The flag is set only while the avatar image is loading. The image callbacks below clear
+        // it, so later calls return here until the load has finished or failed.
 
         if (!UserManager.get().isLogin()) return;
         final VipInfo vipInfo = UserManager.get().getVipInfo();
@@ -383,6 +382,7 @@ public class MainActivity
         // expire dialog appears once per user until something sets the flag again.
         boolean isShowVipDialog = SPUtil.isVipValid(this, userId);
         if (vipInfo.getVipState() == 2 && isShowVipDialog) {
+            isCheckingVipExpire = true;   // 防止vip过期弹窗重复弹出
             ImageLoadUtil.getInstance(this).loadImageOval(loginInfo.getIconUrl(), new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -397,6 +397,12 @@ public class MainActivity
                             resource,
                             vipInfo.getVipLevel());
                     dialog.show();
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    isCheckingVipExpire = false;
                 }
             });
         }
