@@ -557,7 +557,8 @@ public class PayActivity extends BaseActivity
             // Platform 3 is the fallback when the checked button has no String tag. This value is
             // only used for the click log.
             String payPlatform = String.valueOf(3);
-            Object tag = ((RadioButton) findViewById(mPayPlatformRadioGroup.getCheckedRadioButtonId())).getTag();
+            RadioButton checkedButton = (RadioButton) findViewById(mPayPlatformRadioGroup.getCheckedRadioButtonId());
+            Object tag = checkedButton != null ? checkedButton.getTag() : null;
             if (tag instanceof String) {
                 payPlatform = (String) tag;
             }
@@ -572,7 +573,8 @@ public class PayActivity extends BaseActivity
         // Platform 3 is the fallback when the checked button carries no String tag. The string is
         // later parsed with Integer.parseInt.
         String payPlatform = String.valueOf(3);
-        Object tag = ((RadioButton) findViewById(mPayPlatformRadioGroup.getCheckedRadioButtonId())).getTag();
+        RadioButton checkedButton = (RadioButton) findViewById(mPayPlatformRadioGroup.getCheckedRadioButtonId());
+        Object tag = checkedButton != null ? checkedButton.getTag() : null;
         if (tag instanceof String) {
             payPlatform = (String) tag;
         }
