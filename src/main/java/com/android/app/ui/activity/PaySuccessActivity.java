@@ -155,6 +155,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }
@@ -197,7 +198,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
      */
     private void showRewardDialogResult(List<FirstPayRewardSuccessDialog> dialogs, int index) {
         if (dialogs.size() - 1 >= index) {
-            FirstPayRewardSuccessDialog dialog = dialogs.get(index);
+            dialog = dialogs.get(index);
             dialog.setOnDismissListener(dialogInterface -> {
                 showRewardDialogResult(dialogs, index + 1);
             });
