@@ -120,10 +120,11 @@ public class PlayQueueConsumeDialogActivity extends BaseActivity
     public void playQueueConsume(AppBean appBean, PlayConsumeCommodityInfo commodityInfo)
     {
         VipInfo vipInfo = UserManager.get().getVipInfo();
-        // Missing VIP info or a missing extra only shows the generic error toast.
+        // Missing VIP info or a missing extra shows the generic error toast and closes the activity.
         if (vipInfo == null || appBean == null || commodityInfo == null)
         {
             ToastCompat.makeText(this, R.string.string_cloud_game_consume_error, Toast.LENGTH_SHORT).show();
+            finishAndShowFloatView();
             return;
         }
         // An equal balance counts as enough. Only a strictly smaller balance opens the recharge
