@@ -65,7 +65,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
     private LinearLayout mLogoutLayout;
     private ViewHelper mViewHelper = new ViewHelper();
 
-    private Map<String, Long> mCacheFileMap;
+    private volatile Map<String, Long> mCacheFileMap;
 
 
     /**
@@ -76,6 +76,9 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroy()) {
+                return;
+            }
             if (msg.what == HANDLER_MSG_0) {
                 setCacheSize();
                 hideProgress();
@@ -158,8 +161,9 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
             @Override
             public void run() {
                 long totalSize = 0;
-                mCacheFileMap = MediaStoreUtil.getFilePathByType(SettingsActivity.this, new String[]{".apk"});
-                Iterator<Map.Entry<String, Long>> iterator = mCacheFileMap.entrySet().iterator();
+                Map<String, Long> cacheFileMap = MediaStoreUtil.getFilePathByType(SettingsActivity.this, new String[]{".apk"});
+                mCacheFileMap = cacheFileMap;
+                Iterator<Map.Entry<String, Long>> iterator = cacheFileMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Long> entry = iterator.next();
                     String filePath = entry.getKey();
@@ -173,6 +177,9 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroy()) {
+                            return;
+                        }
                         mCleanCacheTv.setText(FormatUtil.formatFileSize(cacheSize));
                     }
                 });
@@ -280,8 +287,12 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mCacheFileMap != null) {
-                                    Iterator<Map.Entry<String, Long>> iterator = mCacheFileMap.entrySet().iterator();
+                                Map<String, Long> cacheFileMap = mCacheFileMap;
+                                if (cacheFileMap == null) {
+                                    cacheFileMap = MediaStoreUtil.getFilePathByType(SettingsActivity.this, new String[]{".apk"});
+                                }
+                                if (cacheFileMap != null) {
+                                    Iterator<Map.Entry<String, Long>> iterator = cacheFileMap.entrySet().iterator();
                                     while (iterator.hasNext()) {
                                         Map.Entry<String, Long> entry = iterator.next();
                                         String filePath = entry.getKey();
@@ -331,6 +342,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
