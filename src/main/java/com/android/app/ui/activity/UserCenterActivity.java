@@ -242,7 +242,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     private void requestLoginInfo() {
         // State 1 is set before the request, 2 on error and 0 after the data is shown.
         mLoadingView.setState(1);
-        EasyHttpEx.post("userCenter")
+        addCompositeDisposable(EasyHttpEx.post("userCenter")
                 .execute(new SimpleCallBack<LoginInfo>() {
                     @Override
                     public void onError(ApiException e) {
@@ -255,7 +255,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         setupLoginInfo();
                         mLoadingView.setState(0);
                     }
-                });
+                }));
     }
 
     private void uploadUserIcon() {
@@ -295,7 +295,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                             // 更新本地化头像
                             UserManager.get().updateLoginInfo(loginInfo);
-                            mLoginInfo.setIconUrl(loginInfo.getIconUrl());
+                            if (null != mLoginInfo) {
+                                mLoginInfo.setIconUrl(loginInfo.getIconUrl());
+                            }
                             ImageLoadUtil.getInstance(UserCenterActivity.this).loadImageOval(loginInfo.getIconUrl(), mProfileImage);
                             LocalBroadcastManager.getInstance(UserCenterActivity.this).sendBroadcast(new Intent("ACTION_LOCAL_BROADCAST_MODIFY_USER_ICON"));
                             isUserInfoModify = true;
@@ -386,7 +388,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 loginInfo.setBirthday(birthday);
                                 UserManager.get().updateLoginInfo(loginInfo);
 
-                                mLoginInfo.setBirthday(birthday);
+                                if (null != mLoginInfo) {
+                                    mLoginInfo.setBirthday(birthday);
+                                }
                                 mBirthdayTv.setText(birthday);
                                 isUserInfoModify = true;
                             }
@@ -413,6 +417,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 ModifyNickNameActivity.action(this, REQUEST_CODE_MODIFY_NICK_NAME, mType, -84004, mNickNameTv.getText().toString());
                 break;
             case R.id.item_sex:
+                if (null == mLoginInfo) {
+                    break;
+                }
                 SexSelectDialog sexSelectDialog = new SexSelectDialog(this, mLoginInfo.getSex());
                 sexSelectDialog.setSexSelectListener(this);
                 sexSelectDialog.show();
@@ -492,7 +499,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             // refresh the shown name.
             LoginInfo loginInfo = UserManager.get().getLoginInfo();
             if (null != loginInfo) {
-                mLoginInfo.setNickName(loginInfo.getNickName());
+                if (null != mLoginInfo) {
+                    mLoginInfo.setNickName(loginInfo.getNickName());
+                }
                 mNickNameTv.setText(loginInfo.getNickName());
 
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_LOCAL_BROADCAST_MODIFY_USER_NAME"));
