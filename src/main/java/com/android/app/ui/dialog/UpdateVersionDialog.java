@@ -74,7 +74,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener,
 
         TextView updateContent = (TextView) view.findViewById(R.id.update_content);
         String lDesc = mAppInfo.getLDesc();
-        updateContent.setText(lDesc);
+        updateContent.setText(formatDescript(lDesc));
 
         TextView updateTitle = (TextView) view.findViewById(R.id.update_version_tv);
         mIgnoreIv = (ImageView) view.findViewById(R.id.ignore_iv);
@@ -118,7 +118,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener,
         if (!TextUtils.isEmpty(descript)) {
             descript = descript.replaceAll("<br>", "\n");
             //去除首行回车
-            return descript.replaceFirst("\n", "");
+            return descript.replaceFirst("^\n", "");
         }
         return descript;
     }
