@@ -114,6 +114,8 @@ public class CloudGameFragment extends CommListFragment implements View.OnClickL
             // When logged out, show the prompt without a request. When logged in, keep the tapped
             // AppBean so startVipPlay can use it once the VIP response arrives.
             if (!App.getInstance().isLogin()) {
+                Object obj = itemView.getTag();
+                mAppBean = obj instanceof AppBean ? (AppBean) obj : null;
                 showBecomeVipDialog();
             } else {
                 Object obj = itemView.getTag();
@@ -297,7 +299,7 @@ public class CloudGameFragment extends CommListFragment implements View.OnClickL
     }
 
     private void startVipPlay() {
-        // mAppBean is set only by a tap on a logged-in item. If it is still null, show the data
+        // mAppBean is set by the last tap on an item. If it is still null, show the data
         // error instead of playing.
         if (mAppBean == null) {
             Toast.makeText(getActivity(), R.string.string_fpsdk_hint_error_play_data_error, Toast.LENGTH_SHORT).show();
