@@ -86,8 +86,10 @@ public class CloudGameFragment2 extends CommCloudGameFragment implements View.On
                 // diamonds and button.
                 setupUserInfo(); //用户信息
             } else if ("ACTION_LOCAL_BROADCAST_UPDATE_VIP_INFO".equals(intent.getAction())) {
-                setupVipInfo(UserManager.get().getVipInfo());
-                showFirstPayInfo();
+                if (UserManager.get().isLogin()) {
+                    setupVipInfo(UserManager.get().getVipInfo());
+                    showFirstPayInfo();
+                }
             } else if ("ACTION_LOCAL_BROADCAST_MODIFY_USER_ICON".equals(intent.getAction())) {
                 // Icon and name are updated only while logged in and after initView has bound the
                 // views.
