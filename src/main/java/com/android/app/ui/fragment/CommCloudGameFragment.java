@@ -61,9 +61,12 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
 
     private CloudGameLocalBroadcastReceiver mCloudGameLocalBroadcastReceiver;
 
+    private Dialog mShowingDialog;
+
     /**
-     * Each call builds a new ProgressDialog. It returns null once the activity is gone or the
-     * fragment is destroyed, so late requests create no dialog on a dead window.
+     * Each call builds a new ProgressDialog and remembers it as the latest one. It returns null
+     * once the activity is gone or the fragment is destroyed, so late requests create no dialog
+     * on a dead window.
      */
     protected IProgressDialog mProgressDialog = new IProgressDialog() {
         @Override
@@ -73,6 +76,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
             }
             ProgressDialog progressDialog = new ProgressDialog(mActivity);
             progressDialog.setMessage(mActivity.getString(R.string.string_fpsdk_title_loading_loading));
+            mShowingDialog = progressDialog;
             return progressDialog;
         }
     };
@@ -109,7 +113,7 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
     @Override
     public void onDestroyView() {
         unRegisterCloudGameBroadcast();
-        // Dismisses any showing loading dialog and drops the factory before the view goes away.
+        // Dismisses any showing loading dialog before the view goes away.
         destroyDialog();
         super.onDestroyView();
     }
@@ -758,10 +762,10 @@ public class CommCloudGameFragment extends CommListFragment implements OnAdapter
     }
 
     private void destroyDialog() {
-        if (mProgressDialog != null && mProgressDialog.getDialog() != null && mProgressDialog.getDialog().isShowing()) {
-            mProgressDialog.getDialog().dismiss();
+        if (mShowingDialog != null && mShowingDialog.isShowing()) {
+            mShowingDialog.dismiss();
         }
-        mProgressDialog = null;
+        mShowingDialog = null;
     }
 
     /**
