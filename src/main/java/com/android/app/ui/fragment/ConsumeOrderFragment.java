@@ -179,10 +179,12 @@ public class ConsumeOrderFragment extends BaseFragment<ListContract.ListPresente
                 }
                 mRequesting = false;
 
-                // This also runs for an empty later page, which shows the no-order state.
+                // This also runs for an empty later page, which keeps the rows already loaded.
                 if (null == list || (list.size() == 0)) {
                     // 列表为空时，显示错误图标
-                    mLoadingView.showState(2, getResources().getString(R.string.string_fpsdk_hint_no_order), "");
+                    if (pageIndex == 1) {
+                        mLoadingView.showState(2, getResources().getString(R.string.string_fpsdk_hint_no_order), "");
+                    }
                     return;
                 }
                 // Page 1 replaces the rows and restarts the countdown; later pages append.
