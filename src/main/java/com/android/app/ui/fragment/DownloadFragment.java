@@ -62,6 +62,10 @@ public class DownloadFragment extends CommListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTask != null) {
+            Util.cancelTask(mTask, true);
+            mTask = null;
+        }
 
     }
 
@@ -138,12 +142,12 @@ public class DownloadFragment extends CommListFragment {
                     // Headers are matched on the first three characters of the title resource,
                     // since the full title includes a count. Each title string must be at least
                     // three characters long.
-                    if (bean instanceof SubjectBean && bean.getTitle().startsWith(getString(R.string.string_fpsdk_title_downloading).substring(0, 3))) {
+                    if (bean instanceof SubjectBean && bean.getTitle().startsWith(App.getInstance().getApplicationContext().getString(R.string.string_fpsdk_title_downloading).substring(0, 3))) {
                         downloadingSubject = bean;
                         downState = 0;
                         continue;
                     }
-                    if (bean instanceof SubjectBean && bean.getTitle().startsWith(getString(R.string.string_fpsdk_title_downloaded).substring(0, 3))) {
+                    if (bean instanceof SubjectBean && bean.getTitle().startsWith(App.getInstance().getApplicationContext().getString(R.string.string_fpsdk_title_downloaded).substring(0, 3))) {
                         downloadedSubject = bean;
                         downState = 1;
                         continue;
