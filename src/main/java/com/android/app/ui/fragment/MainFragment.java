@@ -92,6 +92,7 @@ public class MainFragment extends ViewPagerLineFragmentImp<MainFragmentContract.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView, so the receiver lives as long as the view.
+        isDestroyView = false;
         registerLoginBroadcast();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -637,6 +638,7 @@ public class MainFragment extends ViewPagerLineFragmentImp<MainFragmentContract.
                 }
             } else if ("ACTION_LOCAL_BROADCAST_LOGOUT".equals(intent.getAction())) {
                 mTabView.hideSign(getTabIndex(-6005));
+                isShowMineSign = false;
             }
         }
     }
