@@ -170,8 +170,8 @@ public class NobleWelfareFragment extends BaseFragment<ListContract.ListPresente
                                     } else {
                                         mLoadingView.setState(0);
                                         // Old rows are removed as a range first, then new ones are
-                                        // notified as changed. For example, 3 old and 5 new rows
-                                        // gives removed 0..2, then changed 0..4.
+                                        // notified as inserted. For example, 3 old and 5 new rows
+                                        // gives removed 0..2, then inserted 0..4.
                                         if (mNobleWelfareInfoList.size() > 0) {
                                             int size = mNobleWelfareInfoList.size();
                                             mNobleWelfareInfoList.clear();
@@ -182,7 +182,7 @@ public class NobleWelfareFragment extends BaseFragment<ListContract.ListPresente
                                         if (mType == 101 && nobleWelfares.size() > 0)
                                             setWelfareTip(nobleWelfares.get(0));
                                         mNobleWelfareInfoList.addAll(nobleWelfares);
-                                        mAdapter.notifyItemRangeChanged(0, nobleWelfares.size());
+                                        mAdapter.notifyItemRangeInserted(0, nobleWelfares.size());
                                     }
                                 }
                             }
