@@ -175,9 +175,12 @@ public class OrderFragment extends BaseFragment<ListContract.ListPresenter> impl
                         if (isAdded() && !isDetached()) {
                             mRequesting = false;
                             if (orderInfoList == null || orderInfoList.size() == 0) {
-                                Resources res = getResources();
-                                mLoadingView.showState(2,
-                                        res.getString(R.string.string_fpsdk_hint_no_order), "");
+                                // An empty later page leaves the loaded rows as they are.
+                                if (pageIndex == 1) {
+                                    Resources res = getResources();
+                                    mLoadingView.showState(2,
+                                            res.getString(R.string.string_fpsdk_hint_no_order), "");
+                                }
                             } else {
                                 // Page 1 replaces the list, and later pages append to it.
                                 if (pageIndex == 1) {

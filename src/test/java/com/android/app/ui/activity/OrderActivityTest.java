@@ -3,6 +3,7 @@ package com.android.app.ui.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -46,6 +47,13 @@ public class OrderActivityTest extends ScreenTest {
         Screens.until(() -> list.getAdapter().getItemCount() > firstPage, 5000);
         assertTrue(server.getRequest("orderInfo").contains("pageIndex=2"));
         assertEquals(2 * firstPage, list.getAdapter().getItemCount());
+
+        // An empty page 3 keeps the loaded rows, without the no-order state over them.
+        list.smoothScrollBy(0, 100000);
+        Screens.until(() -> server.getRequest("orderInfo").contains("pageIndex=3"), 5000);
+        Screens.run(500);
+        assertEquals(2 * firstPage, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.loading).getVisibility());
         controller.pause().stop().destroy();
     }
 }
