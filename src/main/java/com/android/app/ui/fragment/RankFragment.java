@@ -237,9 +237,9 @@ public class RankFragment extends ViewPagerLineFragmentImp<RankFragmentContract.
         for(int i=0; i<infos.size(); i++){
             AbsBean info = infos.get(i);
             if(info instanceof SubjectBean){
-                // The selected flag compares defaultTab with the position in infos, not with the
-                // position in mTabList. The two differ when non-SubjectBean entries are skipped.
-                mTabList.add(new TabBean(-6003, info.getTitle(), 0, 0, 0, defaultTab==i, info.getId()));
+                // The selected flag compares defaultTab with the position in mTabList, so skipped
+                // non-SubjectBean entries do not shift it.
+                mTabList.add(new TabBean(-6003, info.getTitle(), 0, 0, 0, defaultTab==mTabList.size(), info.getId()));
             }
         }
     }
