@@ -78,7 +78,7 @@ public class AnimImageView extends View {
         // A progress of zero or less, or a missing bitmap, skips this layer.
         if(mProcessBg > 0f && mBitmapBg != null){
             int height = mBitmapBg.getHeight();
-            int top = getTop() + (getHeight() - height) / 2;
+            int top = (getHeight() - height) / 2;
             // Example: a 200 px tall bitmap at 0.5 gives dstHeight 100, so rows 0 to 100 are
             // drawn.
             int dstHeight = (int) (height * mProcessBg);
@@ -88,9 +88,9 @@ public class AnimImageView extends View {
             mBitmapBgSrcRect.right = mBitmapBg.getWidth();
             mBitmapBgSrcRect.bottom = dstHeight;
 
-            mBitmapBgDstRect.left = getLeft();
+            mBitmapBgDstRect.left = 0;
             mBitmapBgDstRect.top  = top;
-            mBitmapBgDstRect.right = getRight();
+            mBitmapBgDstRect.right = getWidth();
             mBitmapBgDstRect.bottom = top + dstHeight;
 
             canvas.drawBitmap(mBitmapBg, mBitmapBgSrcRect, mBitmapBgDstRect, mPaint);
@@ -98,7 +98,7 @@ public class AnimImageView extends View {
 
         if(mProcess > 0f && mBitmap != null){
             int height = mBitmap.getHeight();
-            int top = getTop() + (getHeight() - height) / 2;
+            int top = (getHeight() - height) / 2;
             int dstHeight = (int) (height * mProcess);
 
             mBitmapSrcRect.left = 0;
@@ -108,9 +108,9 @@ public class AnimImageView extends View {
             mBitmapSrcRect.right = mBitmap.getWidth();
             mBitmapSrcRect.bottom = height;
 
-            mBitmapDstRect.left = getLeft();
+            mBitmapDstRect.left = 0;
             mBitmapDstRect.top  = top + height - dstHeight;
-            mBitmapDstRect.right = getRight();
+            mBitmapDstRect.right = getWidth();
             mBitmapDstRect.bottom = top + height;
 
             canvas.drawBitmap(mBitmap, mBitmapSrcRect, mBitmapDstRect, mPaint);
