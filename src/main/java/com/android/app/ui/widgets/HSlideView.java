@@ -101,9 +101,11 @@ public class HSlideView extends HorizontalScrollView {
      * 更新数据.
      */
     private void notifyDataChange() {
-        // An empty list returns here before the hiding loop, so children from the previous data
-        // set keep their visibility.
+        // An empty list hides every child from the previous data set and returns here.
         if (mDatas == null || mDatas.isEmpty()) {
+            for (int i = 0; i < mContentView.getChildCount(); i++) {
+                mContentView.getChildAt(i).setVisibility(View.GONE);
+            }
             return;
         }
 
