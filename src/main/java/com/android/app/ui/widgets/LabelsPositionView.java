@@ -164,8 +164,8 @@ public class LabelsPositionView extends RelativeLayout{
 			}
 			LabelBean labelBean = (LabelBean) bean ;
 			View mView = null  ;
-			// labels without type or position are skipped, and so is every label when mType is 1
-			if(labelBean.getLabelType() == null || labelBean.getLabelPosition() == null ||(mType ==  1 && labelBean.getLabelPosition() ==LabelPosition.LABEL_POSITION_AFTER_TITLE ) ||(mType ==  1 && labelBean.getLabelPosition() !=LabelPosition.LABEL_POSITION_AFTER_TITLE ) ){
+			// labels without type or position are skipped; when mType is 1 only after-title labels are kept, otherwise after-title labels are skipped
+			if(labelBean.getLabelType() == null || labelBean.getLabelPosition() == null ||(mType !=  1 && labelBean.getLabelPosition() ==LabelPosition.LABEL_POSITION_AFTER_TITLE ) ||(mType ==  1 && labelBean.getLabelPosition() !=LabelPosition.LABEL_POSITION_AFTER_TITLE ) ){
 				continue ;
 			}
 			// The null check above keeps this switch on the enum from throwing.
