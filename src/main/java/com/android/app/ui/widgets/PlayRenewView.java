@@ -170,6 +170,7 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
             isShakeAnimationCancel = true;
             return;
         }
+        isShakeAnimationCancel = false;
         // Ten swings alternate between -40° and +40° at 10% steps, one every 300 ms of the 3000 ms
         // run, and end upright.
         PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofKeyframe(View.ROTATION,
@@ -288,7 +289,7 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
                 // On the right side the left margin moves with the width, so the tip's right edge
                 // stays against the icon's left edge while it grows.
                 if (!isLeft) {
-                    lp.setMargins(left - animatedValue, lp.topMargin, 0, 0);
+                    lp.setMargins(mIconIv.getLeft() - animatedValue, lp.topMargin, 0, 0);
                 }
                 lp.width = animatedValue;
                 updateViewLayout(mTipTv, lp);
@@ -305,7 +306,7 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
                 Integer animatedValue = (Integer) animation.getAnimatedValue();
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTipTv.getLayoutParams();
                 if (!isLeft) {
-                    lp.setMargins(left - animatedValue, lp.topMargin, 0, 0);
+                    lp.setMargins(mIconIv.getLeft() - animatedValue, lp.topMargin, 0, 0);
                 }
                 lp.width = Math.abs(animatedValue);
                 updateViewLayout(mTipTv, lp);
@@ -317,6 +318,8 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
         // 500 ms, stays for about 4.5 s, then collapses for 500 ms.
         mTipAnimatorSet.playTogether(showAnim, hideAnim);
         mTipAnimatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 isShowTips = true;
@@ -329,7 +332,9 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
                 if (mLevel != LEVEL_HIGH) {
                     setAlpha(ICON_ALPHA);
                 }
-                isTipAnimationCancel = false;
+                if (!canceled) {
+                    isTipAnimationCancel = false;
+                }
                 isShowTips = false;
                 if (isShakeAnimationCancel) {
                     shake();
@@ -342,6 +347,7 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mTipTv.getLayoutParams();
                 lp.width = 0;
                 updateViewLayout(mTipTv, lp);
+                canceled = true;
                 isTipAnimationCancel = true;
                 isShowTips = false;
             }
@@ -461,13 +467,19 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
             }
         });
         mMoveIconAnim.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mIconIv.getLayoutParams();
                 // The margin is set to the exact target in case the last update frame stopped
                 // short of it.
                 lp.setMargins(toX, mIconIv.getTop(), 0, 0);
                 updateViewLayout(mIconIv, lp);
+                mIconLeft = toX;
                 isMoving = false;
                 if (isShakeAnimationCancel) {
                     shake();
@@ -479,6 +491,7 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
                 isMoving = false;
             }
         });
@@ -512,8 +525,9 @@ public class PlayRenewView extends FrameLayout implements View.OnTouchListener {
         if (mTipTv != null) {
             FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) mTipTv.getLayoutParams();
             int offset = (int) (height * 0.1);
-            int rightMargin = mIconTop + offset;
-            lp2.setMargins(lp2.leftMargin, lp2.topMargin, rightMargin, lp2.rightMargin);
+            int topMargin = mIconTop + offset;
+            int leftMargin = sLeft == 0 ? sLeft + width : sLeft - lp2.width;
+            lp2.setMargins(leftMargin, topMargin, 0, 0);
             updateViewLayout(mTipTv, lp2);
         }
 
