@@ -254,7 +254,7 @@ public class QueueNotificationManager implements PlayQueueService.OnUpdateQueueS
 
 		mRemoteViews.setImageViewResource(R.id.icon, R.mipmap.ic_launcher);
 		mRemoteViews.setTextViewText(R.id.when, mDateFormat.format(new Date()));
-		mRemoteViews.setTextViewText(R.id.title, mContext.getString(R.string.string_play_queue_notification_success_title, mAppBean.getTitle()));
+		mRemoteViews.setTextViewText(R.id.title, Html.fromHtml(mContext.getString(R.string.string_play_queue_notification_success_title, mAppBean.getTitle())));
 		mRemoteViews.setTextViewText(R.id.i_know_tv, "试玩");
 		mRemoteViews.setViewVisibility(R.id.i_know_tv, View.VISIBLE);
 		mRemoteViews.setViewVisibility(R.id.i_know_yellow_tv, View.GONE);
