@@ -73,6 +73,9 @@ public class TabbarView extends LinearLayout implements View.OnClickListener {
 		}
 		getTabs().add(tab);
 		addView(createTab(tab));
+		if (getWeightSum() > 0) {
+			setWeightSum(getTabs().size());
+		}
 	}
 
 	public void hide(int index) {
@@ -162,9 +165,13 @@ public class TabbarView extends LinearLayout implements View.OnClickListener {
 			return;
 		}
 
-		getTabs().add(tabBean.getPosition(), tabBean);
+		int insertPosition = tabBean.getPosition();
+		getTabs().add(insertPosition, tabBean);
+		if (insertPosition <= currentIndex) {
+			currentIndex++;
+		}
 		// 重置tab的位置
-		resetTabs(0);
+		resetTabs(currentIndex);
 		setWeightSum(getTabs().size());
 		addView(createTab(tabBean), tabBean.getPosition());
 	}
