@@ -36,7 +36,12 @@ public class PermissionUtil {
                 return;
             }
             for (String permission : info.requestedPermissions) {
-                PermissionInfo permissionInfo = pm.getPermissionInfo(permission, 0);
+                PermissionInfo permissionInfo;
+                try {
+                    permissionInfo = pm.getPermissionInfo(permission, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
                 if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
                         && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     sPermissions.add(permission);
@@ -77,7 +82,7 @@ public class PermissionUtil {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            boolean grantedAll = true;
+            boolean grantedAll = grantResults.length > 0;
             for (int result : grantResults) {
                 grantedAll &= result == PackageManager.PERMISSION_GRANTED;
             }
