@@ -118,6 +118,7 @@ public class InfocManager {
         }
         // Each call to init registers another tracker.
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        initialized = true;
     }
 
     /**
