@@ -42,7 +42,7 @@ import javax.crypto.spec.GCMParameterSpec;
  * which reportCacheData uploads later.
  */
 public class InfocClient {
-    private static InfocClient sInstance = null;
+    private static volatile InfocClient sInstance = null;
 
     public volatile Context context;
     public InputStream datStream;
