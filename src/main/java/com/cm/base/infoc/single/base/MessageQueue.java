@@ -73,7 +73,11 @@ public final class MessageQueue<E> {
                             // The consumer runs outside the lock, so producers are not held up by
                             // slow work.
                             if (consumer != null) {
-                                consumer.accept(value);
+                                try {
+                                    consumer.accept(value);
+                                } catch (final RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
