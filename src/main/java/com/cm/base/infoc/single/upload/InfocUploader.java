@@ -10,6 +10,7 @@ import com.cm.base.infoc.single.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ import java.util.zip.GZIPOutputStream;
  * queue is never full.
  */
 public class InfocUploader {
-	private static InfocUploader instance = null;
+	private static volatile InfocUploader instance = null;
     public  ThreadPoolExecutor executor;
     String baseUrl = InfocManager.getPublicName();//服务器的地址
     private final Object lock = new Object();//批量上报互斥锁
@@ -85,7 +86,7 @@ public class InfocUploader {
                     // Masking reads the length as unsigned (0–255), so byte -56 becomes 200.
                     int size = sizeByte[0] & 0xFF;
                     byte[] sb = new byte[size];
-                    sIn.read(sb);
+                    new DataInputStream(sIn).readFully(sb);
                     String str = new String(sb, Charset.forName("UTF-8"));
                     Logger.debug("result： " + str);
                     ServerResponse resStatus = ServerResponse.parse(str);
@@ -167,6 +168,20 @@ public class InfocUploader {
             }
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException e) {
+                Logger.exception(e);
+            }
+            if (uc != null) {
+                uc.disconnect();
+            }
         }
         if (listener != null) {
             if (result) {
