@@ -132,7 +132,7 @@ object AccountManager {
         }
 
         Log.i("gamesdk_Request", "开始刷新token")
-        buildRefreshRequest()
+        val request = buildRefreshRequest()
                 .setDataListener { data, _ ->
                     if (!TextUtils.isEmpty(data.refreshToken)) {
                         storeBizToken(data.refreshToken!!)
@@ -142,11 +142,11 @@ object AccountManager {
                 .setErrorListener { type, e ->
                     Log.e("gamesdk_Request", "请求刷新token接口异常了 type:" + type, e)
                 }
+        RequestClient.request().url(UrlConfig.refreshTokenUrl).execute(request)
     }
 
     private fun buildRefreshRequest(): DataRequest<RefreshTokenBean> {
         val request = DataRequest(RefreshTokenBean::class.java, RequestLifecycle.Host())
-        RequestClient.request().url(UrlConfig.refreshTokenUrl).execute(request)
         return request
     }
 
