@@ -584,11 +584,11 @@ public class AppBean
     }
 
     /**
-     * Both getDownsId() and getDownGameId() return the base id.
+     * getDownsId() returns the server id, and getDownGameId() returns the base id.
      */
     @Override
     public String getDownsId() {
-        return id;
+        return sId;
     }
 
     @Override

@@ -150,6 +150,18 @@ public class DownloadHelperTest {
         DownloadHelper.removeListener(listener);
     }
 
+    @Test
+    public void downloadTaskKeepsTheGamesServerId() {
+        game.setSId("2001");
+        game.setPackageName("com.standin.game.racing");
+
+        DownloadTask.addDownloadTask(app, DownloadTask.convert(game));
+        // The download manager's list makes its games from the stored tasks.
+        assertEquals("2001", new AppBean().convertDownloadTask(stored()).getSId());
+        // The tasks' table outlives the test, so the other test's manager list must not see this game.
+        DownloadTask.deleteDownloadTask(app, stored());
+    }
+
     private void handleStartedService() {
         Intent intent;
         do {
