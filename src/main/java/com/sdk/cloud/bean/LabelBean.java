@@ -62,10 +62,16 @@ public class LabelBean extends BaseBeanImp {
 	public AbsBean parse(Object content) {
 		IAppParserHelper parserHelper = getParserHelper(content);
 		parseDefault(parserHelper);
-		// These replace the NONE defaults with whatever the helper returns. The base helper
-		// returns null for both.
-		labelType = parserHelper.getLabelType();
-		labelPosition = parserHelper.getLabelPosition();
+		// These replace the NONE defaults with whatever non-null value the helper returns. The
+		// base helper returns null for both.
+		IEnumeValue.LabelType parsedType = parserHelper.getLabelType();
+		if (parsedType != null) {
+			labelType = parsedType;
+		}
+		IEnumeValue.LabelPosition parsedPosition = parserHelper.getLabelPosition();
+		if (parsedPosition != null) {
+			labelPosition = parsedPosition;
+		}
 		return this;
 	}
 
