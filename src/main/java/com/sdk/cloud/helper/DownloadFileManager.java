@@ -17,7 +17,7 @@ public class DownloadFileManager implements IDownloadFileHelper {
     /**
      * Created lazily on the first getInstance call. Later calls ignore their context argument.
      */
-    private static DownloadFileManager instance;
+    private static volatile DownloadFileManager instance;
 
     private DownloadFileManager() {
     }
