@@ -118,7 +118,7 @@ public class PlayClickHelper {
 
     /**
      * Any exception during logging or launch, including a failed cast, is printed and not
-     * rethrown. The user sees no message.
+     * rethrown. The user is shown a play data error toast.
      */
     private static void openPlayPage(Context context, String from, AppBean bean, int pageId, String srcPage) {
         try {
@@ -137,6 +137,7 @@ public class PlayClickHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MessageHelper.showToast(context, R.string.string_fpsdk_hint_error_play_data_error);
         }
     }
 
