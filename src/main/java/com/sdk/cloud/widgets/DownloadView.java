@@ -105,11 +105,12 @@ public class DownloadView extends LinearLayout {
                     DownloadTask downloadTask = list.get(0);
                     game.setDownState(downloadTask.state);
                     // A state of 7 is handled before the installed check: it shows the finish icon
-                    // and leaves the label as it was.
+                    // and the installing label.
                     if (downloadTask.state == 7) {
                         iconView.setVisibility(View.VISIBLE);
                         iconView.setImageResource(R.drawable.ic_fpsdk_finish);
                         progressBar.setVisibility(View.GONE);
+                        setText(R.string.string_fpsdk_title_download_installing);
                     } else if (ApkHelper.isInstalledApk(context, game.getPackageName(), game.getVersionCode())) {
                         iconView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
