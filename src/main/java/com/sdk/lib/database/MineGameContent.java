@@ -59,7 +59,7 @@ public class MineGameContent extends ContentRecord implements Parcelable {
     public long updateTime;
 
     /**
-     * readFromCursor reads columns by index, so this order fixes positions 0 to 15; reordering or
+     * readFromCursor reads columns by index, so this order fixes positions 0 to 16; reordering or
      * inserting entries here shifts every field it reads.
      */
     private static final String[] projection = {
@@ -298,6 +298,7 @@ public class MineGameContent extends ContentRecord implements Parcelable {
         position = c.getInt(13);
         parClassName = c.getString(14);
         shortDesc = c.getString(15);
+        updateTime = c.getLong(16);
         return this;
     }
 }
