@@ -212,7 +212,7 @@ public class DbProvider extends ContentProvider {
                         null, sortOrder);
                 break;
         }
-        if (c != null && isTemporary()) {
+        if (c != null) {
             c.setNotificationUri(context.getContentResolver(), notifyUri);
         }
         return c;
