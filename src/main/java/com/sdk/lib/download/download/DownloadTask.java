@@ -183,8 +183,8 @@ public class DownloadTask extends ContentRecord implements Parcelable, IDownload
 
     public static DownloadTask convert(IDownParseHelper helper) {
         DownloadTask task = new DownloadTask();
-        // Any exception from the helper is swallowed. The task is still returned with the fields
-        // set before the failure, and the rest keep their defaults.
+        // Any exception from the helper is logged and null is returned instead of a partly filled
+        // task.
         try {
             task.serverId = helper.getDownsId();
             task.taskName = helper.getDownTitle();
@@ -213,7 +213,8 @@ public class DownloadTask extends ContentRecord implements Parcelable, IDownload
             task.md5 = helper.getMd5();
 
         } catch (Exception ex) {
-
+            Log.e(TAG, "convert", ex);
+            return null;
         }
         return task;
     }
@@ -709,7 +710,7 @@ public class DownloadTask extends ContentRecord implements Parcelable, IDownload
         final int prime = 31;
         int result = 17;
         result = prime * result + downType;
-        result = prime * result + packageName.hashCode();
+        result = prime * result + (packageName == null ? 0 : packageName.hashCode());
         return result;
     }
 
@@ -826,13 +827,13 @@ public class DownloadTask extends ContentRecord implements Parcelable, IDownload
     }
 
     /**
-     * Looks only at the argument. It returns -1 when the other task is pinned and 0 otherwise,
-     * never a positive value, and this task's own pinned flag is ignored.
+     * Pinned tasks come first. It returns 0 when both tasks have the same pinned flag, -1 when
+     * only this task is pinned and 1 when only the other task is pinned.
      */
     public int comparePriority(DownloadTask downloadTask) {
-        if (downloadTask.pinned) {
-            return -1;
+        if (pinned == downloadTask.pinned) {
+            return 0;
         }
-        return 0;
+        return pinned ? -1 : 1;
     }
 }
