@@ -28,8 +28,8 @@ public abstract class HttpDownloaderImp {
 	protected DownloadTask task;
 	protected DownloadListener listener = null;
 	protected long startTime = 0;
-	protected boolean cancelled = false;
-	protected boolean downloading = false;
+	protected volatile boolean cancelled = false;
+	protected volatile boolean downloading = false;
 
 	protected static String TAG = "DownloadTask";
 
@@ -197,18 +197,20 @@ public abstract class HttpDownloaderImp {
 
 				// The stored size is replaced only when it is unset, or when a positive new total
 				// differs. The change is persisted through updateState.
-				if (task.size > 0) {
-					if (task.size != totalLength && totalLength > 0) {
+				if (resume ? (statusCode == 206 || statusCode == 416) : statusCode == 200) {
+					if (task.size > 0) {
+						if (task.size != totalLength && totalLength > 0) {
+							task.size = totalLength;
+							task.updateState(context, 3);
+						}
+					} else {
 						task.size = totalLength;
 						task.updateState(context, 3);
 					}
-				} else {
-					task.size = totalLength;
-					task.updateState(context, 3);
-				}
 
-				if (listener != null)
-					listener.downloadStarted(task, totalLength);
+					if (listener != null)
+						listener.downloadStarted(task, totalLength);
+				}
 
 				if (resume) {
 					// On resume only 206 continues. 416 closes the output and returns startFrom as
