@@ -29,13 +29,13 @@ public class DownloadReceiver extends BroadcastReceiver {
 	 */
 	private static ArrayList<IPackageChangeCallback> callbacks = new ArrayList<IPackageChangeCallback>();
 	
-	public static void registerPackageChangeListener(IPackageChangeCallback callback){
+	public static synchronized void registerPackageChangeListener(IPackageChangeCallback callback){
 		if(!callbacks.contains(callback)){
 			callbacks.add(callback);
 		}
 	}
 	
-	public static void unregisterPackageChangeListener(IPackageChangeCallback callback){
+	public static synchronized void unregisterPackageChangeListener(IPackageChangeCallback callback){
 		if(callbacks.contains(callback)){
 			callbacks.remove(callback);
 		}
@@ -50,12 +50,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 			@Override
 			public void run(){
-				for(int i=0,size=callbacks.size();i<size;i++){
+				ArrayList<IPackageChangeCallback> list;
+				synchronized(DownloadReceiver.class){
+					list = new ArrayList<IPackageChangeCallback>(callbacks);
+				}
+				for(int i=0,size=list.size();i<size;i++){
 					try {
 						if((unistall)){
-							callbacks.get(i).onPackageUnistall(packageName);
+							list.get(i).onPackageUnistall(packageName);
 						}else{
-							callbacks.get(i).onPackageIstalled(packageName);
+							list.get(i).onPackageIstalled(packageName);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
