@@ -146,7 +146,7 @@ public class LogFormatter2 {
         Field[] fields = cls.getDeclaredFields();
         String[] dataTypes = {"int", "java.lang.String", "boolean", "char", "float",
                 "double", "long", "short", "byte"};
-        String[] dataWrapTypes = {"Integer", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
+        String[] dataWrapTypes = {"java.lang.Integer", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
                 "java.lang.Float", "java.lang.Double", "java.lang.Long", "java.lang.Short", "java.lang.Byte"};
         for (int j = 0; j < fields.length; j++) {
             Field f = fields[j];
