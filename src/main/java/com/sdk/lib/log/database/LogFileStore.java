@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sdk.lib.log.bean.StatisticsBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,14 +36,18 @@ public class LogFileStore {
         if (beans != null) {    // 如果数据不为空，则合并数据
             mergeLogs(context, logs, beans);
         }
+        FileOutputStream out = null;
         try {
-            ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(logFile));
+            out = new FileOutputStream(logFile);
+            ObjectOutputStream stream = new ObjectOutputStream(out);
             stream.writeObject(logs);
             stream.flush();
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(out);
         }
         return true;
     }
@@ -53,9 +58,11 @@ public class LogFileStore {
      */
     public static synchronized StatisticsBean getLogs(Context context) {
         ensureLogFile(context);
+        FileInputStream in = null;
         try {
             if (logFile.exists()) {
-                ObjectInputStream stream = new ObjectInputStream(new FileInputStream(logFile));
+                in = new FileInputStream(logFile);
+                ObjectInputStream stream = new ObjectInputStream(in);
                 StatisticsBean beans = (StatisticsBean) stream.readObject();
                 stream.close();
                 logFile.delete();
@@ -63,8 +70,19 @@ public class LogFileStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static int clampLimit(int limit) {
