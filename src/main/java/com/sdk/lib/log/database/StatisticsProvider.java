@@ -129,8 +129,8 @@ public class StatisticsProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        // Observers are attached only when isTemporary() is true.
-        if (c != null && isTemporary()) {
+        // Observers are attached to every returned cursor.
+        if (c != null) {
             c.setNotificationUri(context.getContentResolver(), notificationUri);
         }
         return c;
