@@ -70,7 +70,8 @@ public class LogParser extends AbsBean {
                 }
             }
         }catch (Exception e){
-            // A malformed JSON body lands here and status keeps whatever it held before.
+            // A malformed JSON body lands here and is reported as a failure.
+            status = 1;
             e.printStackTrace();
         }
         return this;
