@@ -375,6 +375,7 @@ public class FileLogger {
                         try {
                             String backupLogFilePath = logDir + File.separator + BACKUP_FILE_NAME;
                             FileUtil.deleteFile(new File(backupLogFilePath));
+                            outputStream.close();
                             logFile.renameTo(new File(backupLogFilePath));
                             logFile = null;
                             open();
@@ -389,6 +390,7 @@ public class FileLogger {
                 System.out.println("Exception while logging. " + ex);
                 ex.printStackTrace();
                 try {
+                    close();
                     logFile = null;
                 } finally {
                     open();
