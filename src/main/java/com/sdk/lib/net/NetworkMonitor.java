@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class NetworkMonitor {
 	
@@ -178,8 +179,8 @@ public class NetworkMonitor {
 		URL u = new URL(url);
 		String domainName = u.getHost();
 		int port = u.getPort();
-		if (port == -1) url = url.replaceAll(domainName, "10.0.0.172:80");
-		else url = url.replaceAll(domainName + ":" + port, "10.0.0.172:80");
+		if (port == -1) url = url.replaceFirst(Pattern.quote(domainName), "10.0.0.172:80");
+		else url = url.replaceFirst(Pattern.quote(domainName + ":" + port), "10.0.0.172:80");
 		String onlineHost = domainName;
 		if (port != -1) onlineHost += ":" + port;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
