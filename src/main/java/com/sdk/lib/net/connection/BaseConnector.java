@@ -124,6 +124,7 @@ abstract public class BaseConnector<T> implements IConnector<T> {
                     }
                     // GET请求返回无效时重试
                     if (httpRequest.getMethod().isGet()) {
+                        connection.disconnect();
                         ++retryTime;
                         continue;
                     }
@@ -195,11 +196,10 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 		}
 
 		int statusCode = connection.getResponseCode();
-		InputStream inputStream = getHttpInputStream(headers);
 
 		if(!httpRequest.getMethod().isDownload()) {
 			if (statusCode == 200) {
-				String messageValues = readContentFromResponse(inputStream);
+				String messageValues = readContentFromResponse(getHttpInputStream(headers));
 				response = new Response<T>().parse(httpRequest.getParse(), messageValues, httpRequest.getPageId()); //解析返回数据
 			} else{
 				// The JSON status is 500, but setResponseCode below still records the real HTTP
@@ -210,7 +210,7 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 			// The stream is left open for the caller to consume and close. getContentLength
 			// returns -1 when the length is unknown.
 			response = new Response();
-			response.setInputStream(inputStream);//download
+			response.setInputStream(getHttpInputStream(headers));//download
 			response.setContentLength(connection.getContentLength());
 		}
 
@@ -450,14 +450,17 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 			out.writeBytes("\r\n");
 			
 			FileInputStream fileInputStream = new FileInputStream(filePath);
-			int bytes = 0;
-			byte[] bufferOut = new byte[1024];
-			// 当文件太大时，需要用while循环
-			while ((bytes = fileInputStream.read(bufferOut)) != -1) {
-			    out.write(bufferOut, 0, bytes);
+			try {
+				int bytes = 0;
+				byte[] bufferOut = new byte[1024];
+				// 当文件太大时，需要用while循环
+				while ((bytes = fileInputStream.read(bufferOut)) != -1) {
+				    out.write(bufferOut, 0, bytes);
+				}
+				out.writeBytes("\r\n");
+			} finally {
+				fileInputStream.close();
 			}
-			out.writeBytes("\r\n");
-			fileInputStream.close();
 		}
 
 		out.writeBytes( "--" + "*****" + "--" + "\r\n");
