@@ -20,6 +20,7 @@ public class HttpCall implements ITask {
     protected OnDataResponseListener listener;
     private boolean canceled;
     private boolean executed;
+    private volatile RequestTask task;
 
     protected HttpCall(Context context, CallFactory callFactory, IHttpRequest request) {
         this.request = request;
@@ -59,7 +60,12 @@ public class HttpCall implements ITask {
             if (executed) throw new IllegalStateException("Already Executed");
             executed = true;
         }
-        callFactory.getDispatcher().enqueue(new RequestTask(context, callFactory, request, responseListener));
+        RequestTask requestTask = new RequestTask(context, callFactory, request, responseListener);
+        task = requestTask;
+        if (canceled) {
+            requestTask.cancle();
+        }
+        callFactory.getDispatcher().enqueue(requestTask);
     }
 
 
@@ -69,6 +75,10 @@ public class HttpCall implements ITask {
     @Override
     public void cancle() {
         canceled = true;
+        RequestTask requestTask = task;
+        if (requestTask != null) {
+            requestTask.cancle();
+        }
     }
 
     @Override
