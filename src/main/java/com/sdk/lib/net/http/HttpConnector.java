@@ -18,6 +18,8 @@ import com.sdk.lib.util.SystemUtil;
 import com.sdk.lib.util.TripleDES;
 import com.zhouyou.http.utils.HttpLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -174,6 +176,9 @@ public class HttpConnector<T> implements IHttpConnect, IHttpParser {
     public String appendParams(StringBuilder url, IHttpRequest request) {
         HashMap<String, Object> headers = request.getHeader();
         HashMap<String, Object> params = request.getParams();
+        if (headers == null || headers.size() == 0) {
+            headers = params;
+        }
         if (headers != null && headers.size() > 0) {
             if (params != null && params.size() > 0) {
                 headers.putAll(params);
@@ -181,11 +186,19 @@ public class HttpConnector<T> implements IHttpConnect, IHttpParser {
             for (String key : headers.keySet()) {
                 Object object = headers.get(key);
                 url.append("&");
-                url.append(key);
+                url.append(encode(key));
                 url.append("=");
-                url.append(object != null ? object.toString() : "");
+                url.append(object != null ? encode(object.toString()) : "");
             }
         }
         return url.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
