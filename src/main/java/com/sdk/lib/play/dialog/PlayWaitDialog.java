@@ -47,13 +47,13 @@ public class PlayWaitDialog extends BaseDialogBuilder implements DialogInterface
 		this.type = type;
 		this.playView = playView;
 		mAlertDialog.setCanceledOnTouchOutside(false);
-		// Every key is consumed. Back only calls doFinish and leaves the timer and dialog as they
-		// are.
+		// Every key is consumed. Back only calls doFinish, once on key up, and leaves the timer and
+		// dialog as they are.
 		mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if(keyCode==KeyEvent.KEYCODE_BACK&&PlayWaitDialog.this.playView!=null) {
+				if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_UP&&PlayWaitDialog.this.playView!=null) {
 					PlayWaitDialog.this.playView.doFinish();
 				}
 				return true; //拦截所有按键
@@ -162,10 +162,9 @@ public class PlayWaitDialog extends BaseDialogBuilder implements DialogInterface
 		}
 		if(interval<=0)
 		 interval=defaultInterval;
-		// seconds only runs from 0 to 59, so a request fires whenever seconds is a multiple of
-		// interval. With 30 that is every 30 s, while any interval above 59 only matches seconds
-		// 0, once a minute. Non-positive intervals fall back to 30, avoiding a modulo by zero.
-		if(seconds%interval == 0){
+		// The total elapsed seconds are used, so a request fires whenever they are a multiple of
+		// interval. Non-positive intervals fall back to 30, avoiding a modulo by zero.
+		if(((hours*60+minutes)*60+seconds)%interval == 0){
             playView.doPlay(playView.getUserType());
         }
 		if(hours>=24) {
