@@ -285,6 +285,9 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     private AppBean adAppBean;
     private AbsBean adBean;
     private PlayExitQueueDialog exitQueueDialog;
+    // 排队查询socket及其监听
+    private PlayQueueQuerySocket queueQuerySocket;
+    private PlayQueueSocket.PlayQueueListener queueQueryListener;
     // 下载提示弹窗
     private Dialog downloadPromptDialog;
     // 手机id
@@ -486,7 +489,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             scale = 9.0d / 16.0d;
         }
-        double viewScale = (float) viewWidth / (float) viewHeight;
+        double viewScale = (double) viewWidth / (double) viewHeight;
         FileLogger.debug(PlayActivity.class, "viewScale = " + viewScale + " ; scale = " + scale);
         if (scale == viewScale) {
             menuTouchView.setShowFullScreenButton(false);
@@ -697,6 +700,11 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             if (exitQueueDialog.isShowing()) {
                 exitQueueDialog.dismiss();
             }
+        }
+
+        if (queueQuerySocket != null) {
+            queueQuerySocket.removePlayQueueListener(queueQueryListener);
+            queueQuerySocket.closeNormal();
         }
 
         unregisterNetReceiver();
@@ -1577,8 +1585,9 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             adBean != null && adBean.getItemOprationType() != 1008;
         // 排队socket
         PlayQueueQuerySocket queueSocket = new PlayQueueQuerySocket(this);
+        queueQuerySocket = queueSocket;
         // 添加排队监听
-        queueSocket.addPlayQueueListener(new PlayQueueSocket.PlayQueueListener() {
+        queueQueryListener = new PlayQueueSocket.PlayQueueListener() {
             @Override
             public void onOpen() {
             }
@@ -1644,7 +1653,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                     exitDialog.show();
                 }
             }
-        });
+        };
+        queueSocket.addPlayQueueListener(queueQueryListener);
         // 连接排队
         queueSocket.connect(queueInfo.getQueueUrl(), queueInfo.getQueueId());
     }
@@ -3239,6 +3249,12 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         if (queuePermissionDialog != null && queuePermissionDialog.isShowing()) {
             queuePermissionDialog.update();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
     }
 
     @Override
