@@ -142,15 +142,27 @@ public class PlayConfigActivity extends Activity implements View.OnClickListener
         // NumberFormatException on non-digit or out-of-range text such as "99999999999".
         int bitrate = -1;
         if (bitrateEt.getText() != null && !TextUtils.isEmpty(bitrateEt.getText().toString())) {
-            bitrate = Integer.parseInt(bitrateEt.getText().toString());
+            try {
+                bitrate = Integer.parseInt(bitrateEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         int fps = -1;
         if (fpsEt.getText() != null && !TextUtils.isEmpty(fpsEt.getText().toString())) {
-            fps = Integer.parseInt(fpsEt.getText().toString());
+            try {
+                fps = Integer.parseInt(fpsEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         int gop = -1;
         if (idrEt.getText() != null && !TextUtils.isEmpty(idrEt.getText().toString())) {
-            gop = Integer.parseInt(idrEt.getText().toString());
+            try {
+                gop = Integer.parseInt(idrEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
         String controlIp = null;
@@ -163,7 +175,11 @@ public class PlayConfigActivity extends Activity implements View.OnClickListener
 
         int controlPort = -1;
         if (controlPortEt.getText() != null && !TextUtils.isEmpty(controlPortEt.getText().toString())) {
-            controlPort = Integer.parseInt(controlPortEt.getText().toString());
+            try {
+                controlPort = Integer.parseInt(controlPortEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             SPUtil.setPlayConfigControlPort(this, controlPort);
         }
 
