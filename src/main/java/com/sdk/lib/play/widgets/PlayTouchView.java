@@ -118,10 +118,10 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Measured from the down point, not the last move. Moving away and back within
-                // touchSlop on both axes still counts as a tap, and so does ACTION_CANCEL.
+                // touchSlop on both axes still counts as a tap, but ACTION_CANCEL never does.
                 int dx = (int) Math.abs(event.getRawX() - downRawX);
                 int dy = (int) Math.abs(event.getRawY() - downRawY);
-                if (dx <= touchSlop && dy <= touchSlop) {
+                if (event.getAction() == MotionEvent.ACTION_UP && dx <= touchSlop && dy <= touchSlop) {
                     if (downloadListener != null) {
                         downloadListener.onDownloadClick();
                     }
@@ -165,9 +165,14 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
             }
         });
         snapAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (canceled) {
+                    return;
+                }
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 // Re-applies the exact target in case the last update frame fell short of it.
                 lp.setMargins(targetLeft, container.getTop(), 0, 0);
@@ -175,6 +180,7 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
                 dragging = false;
                 // Shake and tip requests deferred during the drag run once the button has settled.
                 if (pendingShake) {
+                    pendingShake = false;
                     shake();
                 }
 
@@ -187,6 +193,7 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                canceled = true;
                 dragging = false;
                 iconView.setBackgroundResource(R.drawable.ic_fpsdk_touch_normal);
             }
@@ -277,6 +284,8 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
         tipAnimatorSet.playTogether(valueAnimator, outAnimator);
         tipAnimatorSet.start();
         tipAnimatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -284,7 +293,9 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                pendingTip = false;
+                if (!canceled) {
+                    pendingTip = false;
+                }
             }
 
             @Override
@@ -294,6 +305,7 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
                 lp.width = 0;
                 updateViewLayout(tipView, lp);
                 pendingTip = true;
+                canceled = true;
             }
 
             @Override
