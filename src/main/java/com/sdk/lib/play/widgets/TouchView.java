@@ -586,7 +586,6 @@ public class TouchView extends RelativeLayout implements View.OnClickListener, V
             customServiceLayout.setOnClickListener(buttonClickListener);
         }else {
             customServiceLayout.setVisibility(GONE);
-            layoutQQ.setVisibility(GONE);
         }
         
         // A click on the menu backdrop dismisses the menu. The container has a listener of its own
