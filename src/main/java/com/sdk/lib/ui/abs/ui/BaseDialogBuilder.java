@@ -204,8 +204,16 @@ public abstract class BaseDialogBuilder implements AdapterView.OnItemClickListen
         return this;
     }
 
-    public BaseDialogBuilder setCloseButton(DialogInterface.OnClickListener listener) {
-        mMainView.setOnCloseButtonClickListener(this);
+    public BaseDialogBuilder setCloseButton(final DialogInterface.OnClickListener listener) {
+        mMainView.setOnCloseButtonClickListener(new IBaseDialog.OnCloseButtonClickListener() {
+            @Override
+            public void onClick(IBaseDialog dialog, int which) {
+                if (listener != null) {
+                    listener.onClick(mAlertDialog, which == 1 ? DialogInterface.BUTTON_POSITIVE
+                            : DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+        });
         return this;
     }
 
@@ -323,8 +331,8 @@ public abstract class BaseDialogBuilder implements AdapterView.OnItemClickListen
     }
 
     /**
-     * Close and positive clicks both arrive here, because their listener types share this
-     * signature. A which of 1 is reported as BUTTON_POSITIVE, and any other value as
+     * Positive clicks arrive here; close clicks go to the listener given to setCloseButton.
+     * A which of 1 is reported as BUTTON_POSITIVE, and any other value as
      * BUTTON_NEGATIVE. Nothing is reported if no positive listener was set.
      */
     @Override
