@@ -198,7 +198,7 @@ public class JsonParserHelper implements IAbsParserHelper {
     @Override
     public <T> T fromJson(String str, Class<T> clas) {
         try {
-            Object object = json.opt(str);
+            Object object = null == json ? null : json.opt(str);
             if (null != object) {
                 T reslver = new Gson().fromJson(object.toString(), clas);
                 return reslver;
@@ -216,7 +216,7 @@ public class JsonParserHelper implements IAbsParserHelper {
     @Override
     public <T> T fromJson(String str, Type type) {
         try {
-            Object object = json.opt(str);
+            Object object = null == json ? null : json.opt(str);
 
             if (null != object) {
                 T reslver = new Gson().fromJson(object.toString(), type);
