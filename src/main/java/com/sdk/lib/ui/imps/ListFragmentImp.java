@@ -194,6 +194,9 @@ public abstract class ListFragmentImp extends BaseFragment<ListContract.ListPres
 		mAdapter.setOnSelectedChangeListener(this);
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.addItemDecoration(getDecoration());
+		if (mSpanHelper == null) {
+			mSpanHelper = new SpanSizeHelper();
+		}
 		setLayoutType(mLayoutType, mType);
 	}
 
