@@ -84,7 +84,7 @@ public abstract class ViewPagerLineFragmentImp<T extends IBasePresenter> extends
 
     @Override
     public boolean isDestory() {
-        return isDetached();
+        return mHandler == null || isDetached();
     }
 
     @Override
