@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class HttpDispatcher implements IDispatcher {
 
-    private static HttpDispatcher instance;
+    private static volatile HttpDispatcher instance;
 
     private Context context;
 
