@@ -224,7 +224,11 @@ public class JsonParseUtil {
                 return list;
             }
             JSONArray jsonArray = parseJSONArray(str);
-            if (jsonArray != null && jsonArray.length() > 0) {
+            if (jsonArray == null) {
+                list.add(str);
+                return list;
+            }
+            if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(jsonArray.getString(i));
                 }
@@ -248,7 +252,7 @@ public class JsonParseUtil {
                 try {
                     jsonArray.put(new JSONObject(str));
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    jsonArray.put(str);
                 }
             }
         }
