@@ -237,6 +237,10 @@ public class LocationUtil {
 
     public void destroy() {
         sInstance = null;
+        handler.removeCallbacksAndMessages(null);
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
         mLocationManager = null;
         mLocation = null;
     }
