@@ -336,12 +336,12 @@ public class SPUtil {
 			saveWords(word);
 			return;
 		} else {
-			int i = words.length - 1;
+			int i = Math.max(0, words.length - 9);
 			boolean isExist = false;
-			// Walks from the newest stored word backwards and keeps at most 9 of them, each
-			// followed by a comma. With 12 stored words, only indices 11 down to 3 survive. A word
+			// Keeps at most the 9 newest stored words in their stored order, oldest first, each
+			// followed by a comma. With 12 stored words, only indices 3 up to 11 survive. A word
 			// that matches one of the kept entries is not appended again.
-			for (; i >= words.length - 9 && i >= 0; i--) {
+			for (; i < words.length; i++) {
 				String string = words[i];
 				if (!isExist && string.equals(word)) {
 					isExist = true;

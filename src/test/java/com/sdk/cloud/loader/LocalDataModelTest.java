@@ -66,6 +66,20 @@ public class LocalDataModelTest {
     }
 
     @Test
+    public void searchHistoryKeepsTheTenLatestWordsInTheOrderTheyWereSearched() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            SPUtil.getInstance(app).saveSearchWord("word" + i);
+        }
+
+        List<AbsBean> words = ((SubjectBean) load(227).get(0)).getInfos();
+
+        assertEquals(10, words.size());
+        for (int i = 0; i < 10; i++) {
+            assertEquals("word" + (i + 3), words.get(i).getTitle());
+        }
+    }
+
+    @Test
     public void updatePageListsTheServersUpdatesOfTheInstalledGamesTheIgnoredLast() throws Exception {
         Screens.install(app, "com.standin.game.star", 10);
         Screens.install(app, "com.standin.game.racing", 28);
