@@ -124,6 +124,8 @@ public class BrandVideoCardAd {
     }
 
     public void load(BrandVideoCardAdLoadListener loadListener) {
+        loadMode = LoadMode.LOAD;
+        this.loadListener = loadListener;
         // 网络检查
         if (!NetworkUtil.isNetworkAvailable(context)) {
             notifyFailed(115);
@@ -160,6 +162,8 @@ public class BrandVideoCardAd {
     }
 
     public void preload(BrandVideoCardAdPreloadListener preloadListener) {
+        loadMode = LoadMode.PRELOAD;
+        this.preloadListener = preloadListener;
         // network
         if (!NetworkUtil.isNetworkAvailable(context)) {
             notifyFailed(115);
@@ -232,7 +236,7 @@ public class BrandVideoCardAd {
     }
 
     public boolean isReady() {
-        return (LoadState.IDLE == null || loadState.statusCode > LoadState.IDLE.statusCode) && (loadState == null || LoadState.READY.statusCode > loadState.statusCode);
+        return loadState == LoadState.READY;
     }
 
     public AdInfo getAdInfo() {
@@ -559,7 +563,7 @@ public class BrandVideoCardAd {
     }
 
     public void markFetched(boolean fetched) {
-        this.fetched = true;
+        this.fetched = fetched;
     }
 
     public boolean isFetched() {
