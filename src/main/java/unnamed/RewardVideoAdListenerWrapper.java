@@ -45,7 +45,7 @@ public class RewardVideoAdListenerWrapper implements IAdRequestManager.RewardVid
         Logger.logInfo("ks__sdk","onRewardVideoAdLoad: 上报拉取成功");
         List<KsRewardVideoAd> arrayList = new ArrayList<>();
         // Each ad is wrapped with the same adScene before the caller sees it.
-        for (KsRewardVideoAd ksRewardVideoAd : list) {
+        for (KsRewardVideoAd ksRewardVideoAd : list != null ? list : new ArrayList<KsRewardVideoAd>()) {
             arrayList.add(new RewardVideoAdWrapper(this.adScene, ksRewardVideoAd));
         }
         this.listener.onRewardVideoAdLoad(arrayList);
