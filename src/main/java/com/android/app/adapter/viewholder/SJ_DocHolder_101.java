@@ -145,7 +145,7 @@ public class SJ_DocHolder_101 extends AbsViewHolder {
                 int btnResId = ViewHelper.formatPlayButton(mContext, appBean, mPlayText);
                 PlayGameBean playGameBean = (PlayGameBean) appBean.getPlayInfo();
                 // The play button and the divider are shown only when the play time is positive.
-                // With no play info and play status 3, their visibility is left unchanged.
+                // With no play info they are shown only for play status 3.
                 if (playGameBean != null) {
                     ClassifyTextView playClassifyTextView = new ClassifyTextView(mContext);
                     playClassifyTextView.setClassifyRedText(mContext.getString(btnResId, FormatUtil.formatCount(playGameBean.getPlayCount())));
@@ -154,9 +154,9 @@ public class SJ_DocHolder_101 extends AbsViewHolder {
                     mPlayText.setVisibility(playGameBean.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
                     mDivider.setVisibility(playGameBean.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
 
-                } else if (appBean.getPlayStatus() != 3) {
-                    mPlayText.setVisibility(View.GONE);
-                    mDivider.setVisibility(View.GONE);
+                } else {
+                    mPlayText.setVisibility(appBean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
+                    mDivider.setVisibility(appBean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
                 }
 
                 // This runs after the play branch, so hiding download by config also hides the

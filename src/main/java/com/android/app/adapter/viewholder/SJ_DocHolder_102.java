@@ -77,6 +77,8 @@ public class SJ_DocHolder_102 extends AbsViewHolder implements IHSlideHelper {
     private void bindItemData(Context mContext, ImageView bigImageIv,LabelsPositionView labelsView, AbsBean bean, int position, View.OnClickListener onClickListener) {
         if (!TextUtils.isEmpty(bean.getBannerUrl())) {
             ImageLoadUtil.getInstance(mContext).loadImageRound(bean.getBannerUrl(), bigImageIv, UiUtil.getRoundRadius(mContext.getApplicationContext()));
+        } else {
+            bigImageIv.setImageDrawable(null);
         }
         bigImageIv.setOnClickListener(onClickListener);
         bigImageIv.setTag(bean);

@@ -45,9 +45,11 @@ public class SJ_DocHolder_108 extends AbsViewHolder {
         mItemView.setTag(bean);
         mItemView.setOnClickListener(listener);
 
-        // An empty banner URL skips the load.
+        // An empty banner URL skips the load and clears the image.
         if(!TextUtils.isEmpty(bean.getBannerUrl())){
             ImageLoadUtil.getInstance(context).loadImageRound(bean.getBannerUrl(),mBigImage,UiUtil.getRoundRadius(context.getApplicationContext()));
+        }else{
+            mBigImage.setImageDrawable(null);
         }
 
         // Labels are handled only for AppBean and SubjectBean; other bean types leave the labels

@@ -91,10 +91,11 @@ public class SJ_DocHolder_110 extends AbsViewHolder implements IHSlideHelper {
                               AbsBean dataBean,
                               int position,
                               View.OnClickListener listener) {
-        // With an empty banner URL no load starts, and the reused ImageView keeps what it showed
-        // before.
+        // With an empty banner URL no load starts, and the reused ImageView is cleared.
         if (!TextUtils.isEmpty(dataBean.getBannerUrl()))
             ImageLoadUtil.getInstance(context).loadImage(dataBean.getBannerUrl(), mBigImage);
+        else
+            mBigImage.setImageDrawable(null);
 
         mBigImage.setOnClickListener(listener);
         mBigImage.setTag(dataBean);

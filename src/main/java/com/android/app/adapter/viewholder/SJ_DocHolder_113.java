@@ -123,6 +123,8 @@ public class SJ_DocHolder_113 extends AbsViewHolder implements IHSlideHelper {
         if (!TextUtils.isEmpty(dataBean.getBannerUrl())){
             // The corner radius follows mScale: (int)(0.90 * 10) = 9.
             ImageLoadUtil.getInstance(context).loadImageRoundTop(dataBean.getBannerUrl(), mImage,(int) (mScale * 10));
+        } else {
+            mImage.setImageDrawable(null);
         }
 
         //标签
@@ -182,9 +184,9 @@ public class SJ_DocHolder_113 extends AbsViewHolder implements IHSlideHelper {
                 // The play button and divider are shown only when the play time is positive.
                 mPlay.setVisibility(playInfo.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
                 mDivider.setVisibility(playInfo.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
-            } else if (app.getPlayStatus() != 3){
-                mPlay.setVisibility(View.GONE);
-                mDivider.setVisibility(View.GONE);
+            } else {
+                mPlay.setVisibility(app.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
+                mDivider.setVisibility(app.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
             }
 
             // Hiding the download button also hides the divider, overriding the visibility set

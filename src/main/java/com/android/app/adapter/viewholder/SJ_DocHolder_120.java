@@ -82,6 +82,8 @@ public class SJ_DocHolder_120 extends AbsViewHolder {
          */
         if (!TextUtils.isEmpty(itemBean.getBannerUrl())) {
             ImageLoadUtil.getInstance(context).loadImageRound(itemBean.getBannerUrl(), mBigImageIv, UiUtil.getRoundRadius(context.getApplicationContext()));
+        } else {
+            mBigImageIv.setImageDrawable(null);
         }
 
         /**
@@ -157,9 +159,9 @@ public class SJ_DocHolder_120 extends AbsViewHolder {
                 // The play text and divider are shown only when play time is positive.
                 mPlayText.setVisibility(playBean.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
                 mDivider.setVisibility(playBean.getPlayTime() > 0 ? View.VISIBLE : View.GONE);
-            } else if (appBean.getPlayStatus() != 3) {
-                mPlayText.setVisibility(View.GONE);
-                mDivider.setVisibility(View.GONE);
+            } else {
+                mPlayText.setVisibility(appBean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
+                mDivider.setVisibility(appBean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
             }
 
             // This runs after the play branch, so hiding download also hides the divider whatever

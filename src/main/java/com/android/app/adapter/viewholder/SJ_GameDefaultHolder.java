@@ -106,7 +106,7 @@ public class SJ_GameDefaultHolder extends AbsViewHolder {
       int text = ViewHelper.formatPlayButton(context, appInfo, mPlayText);
       String playCount = null;
       // With no play info, a status other than 3 hides the divider and play button. Status 3
-      // leaves their visibility as it was. With play info, the count uses the string resource
+      // shows them. With play info, the count uses the string resource
       // returned by formatPlayButton, and the divider and button show only when play time is above
       // 0.
       if (appInfo.getPlayInfo() == null) {
@@ -115,6 +115,8 @@ public class SJ_GameDefaultHolder extends AbsViewHolder {
           mPlayText.setVisibility(View.GONE);
         } else {
           playCount = null;
+          mDivideView.setVisibility(View.VISIBLE);
+          mPlayText.setVisibility(View.VISIBLE);
         }
       } else {
         PlayGameBean playInfo = (PlayGameBean) appInfo.getPlayInfo();

@@ -100,12 +100,10 @@ public class SJ_GameRankHolder extends AbsViewHolder {
 
             String count = null;
             // With no play info and a play status other than 3, the divider and play text are
-            // hidden. With status 3, their visibility is left as it was.
+            // hidden. With status 3, they are shown.
             if (bean.getPlayInfo() == null) {
-                if (bean.getPlayStatus() != 3) {
-                    mDivideView.setVisibility(View.GONE);
-                    mPlayText.setVisibility(View.GONE);
-                }
+                mDivideView.setVisibility(bean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
+                mPlayText.setVisibility(bean.getPlayStatus() != 3 ? View.GONE : View.VISIBLE);
             } else {
                 PlayGameBean playBean = (PlayGameBean) bean.getPlayInfo();
                 count = context.getString(resId, FormatUtil.formatCount(playBean.getPlayCount()));
