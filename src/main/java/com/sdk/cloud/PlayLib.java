@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PlayLib {
 
-    private static PlayLib sInstance;
+    private static volatile PlayLib sInstance;
 
     private OnPlayGameCallback callback;
     private OnPlayDownloadCallback downloadCallback;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class PlayInteractiveSdkManager implements OnADPlayDownloadCallback, OnRemoteChangeCallback, DownloadListener {
     public static final String TAG = "PlayInteractiveSdkManager";
 
-    private static PlayInteractiveSdkManager sInstance;
+    private static volatile PlayInteractiveSdkManager sInstance;
     private Application mContext;
 
     private PlayInteractiveSdkManager(Application context) {

@@ -38,7 +38,7 @@ public class DownloadButtonHelper implements OnPlayDownloadCallback {
     /**
      * Process-wide instance, created on the first getInstanece call and cleared only by release.
      */
-    private static DownloadButtonHelper sInstance;
+    private static volatile DownloadButtonHelper sInstance;
     private Context appContext;
     private TaskListener downloadListener;
     private ProgressHandler uiHandler;

@@ -44,7 +44,7 @@ public class PlayManager {
 
     private static boolean LIBRARY_LOADED;
 
-    private static PlayManager INSTANCE;
+    private static volatile PlayManager INSTANCE;
 
     private SWPlayEngine engine;
 

@@ -30,7 +30,7 @@ public class LocationUtil {
      * Holds the one shared instance; destroy() clears it so the next getInstance builds a fresh
      * one.
      */
-    private static LocationUtil sInstance;
+    private static volatile LocationUtil sInstance;
     private Application mContext;
     private SharedPreferences mSp;
     private final String FILE_NAME = "marketLocationF";

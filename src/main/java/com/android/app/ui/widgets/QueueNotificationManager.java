@@ -36,7 +36,7 @@ import java.util.Locale;
  */
 public class QueueNotificationManager implements PlayQueueService.OnUpdateQueueStateListener {
 
-	private static QueueNotificationManager sInstance;
+	private static volatile QueueNotificationManager sInstance;
 	private Context mContext;
 	private NotificationManager mNotificationManager;
 	private AppBean mAppBean;
