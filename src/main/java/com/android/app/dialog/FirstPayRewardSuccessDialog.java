@@ -84,10 +84,14 @@ public class FirstPayRewardSuccessDialog extends Dialog implements View.OnClickL
         }
 
         if (null != mFirstPayRewardList) {
+            int last = mFirstPayRewardList.size() - 1;
+            while (last >= 0 && null == mFirstPayRewardList.get(last)) {
+                last--;
+            }
             for (int i = 0; i < mFirstPayRewardList.size(); i++) {
                 FirstPayRewardDetailInfo firstPayRewardDetailInfo = mFirstPayRewardList.get(i);
                 if (null != firstPayRewardDetailInfo) {
-                    if (i != mFirstPayRewardList.size() - 1) {
+                    if (i != last) {
                         String str = mContext.getString(R.string.string_cloud_game_first_pay_dialog_reward, firstPayRewardDetailInfo.getName(), firstPayRewardDetailInfo.getAmount());
                         stringBuilder.append(str);
                     } else {
