@@ -1019,7 +1019,7 @@ public class ADVideoDetailActivity extends ADBaseActivity<ADPlayContract.PlayPre
             if (TextUtils.isEmpty(url)) {
                 return false;
             }
-            if (!url.contains("://")) {
+            if (TextUtils.isEmpty(Uri.parse(url).getScheme())) {
                 url = "http://" + url;
             }
             Uri target = Uri.parse(url);
