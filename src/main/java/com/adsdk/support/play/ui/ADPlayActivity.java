@@ -1727,12 +1727,12 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
 
     /**
      * On mobile data the quality value is raised one step and capped at 4; for example, 2 becomes
-     * 3 and 4 stays 4. Other networks use the configured value. Without an app bean, 3 is returned
-     * and not stored.
+     * 3 and 4 stays 4. Other networks use the configured value. Without an app bean or its play
+     * info, 3 is returned and not stored.
      */
     @Override
     public int getCurrentQuality() {
-        if (adBean instanceof ADAppBean) {
+        if (adBean instanceof ADAppBean && ((ADAppBean) adBean).getPlayInfo() != null) {
             ADPlayGameBean playGameBean = (ADPlayGameBean) ((ADAppBean) adBean).getPlayInfo();
             if (NetworkManager.getInstance(getContext()).isMobile()) {
                 int autoValue = playGameBean.getPlayVideoQuality() + 1;
