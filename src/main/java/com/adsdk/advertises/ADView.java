@@ -411,11 +411,11 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
                         startIndex++;
                     }
                     for (int i = startIndex + 1; i < currentParent.getChildCount(); i++) {
-                        Rect viewRect1 = new Rect();
-                        view.getGlobalVisibleRect(viewRect1);
+                        Rect currentRect = new Rect();
+                        view.getGlobalVisibleRect(currentRect);
                         View otherView = currentParent.getChildAt(i);
-                        Rect viewRect2 = new Rect();
-                        otherView.getGlobalVisibleRect(viewRect2);
+                        Rect otherRect = new Rect();
+                        otherView.getGlobalVisibleRect(otherRect);
                         // Siblings are ignored when not VISIBLE, when their background is a fully
                         // transparent ColorDrawable, or when they don't intersect. Others count
                         // only if they have a background or are clickable.
@@ -424,20 +424,20 @@ public class ADView extends FrameLayout implements ViewTreeObserver.OnScrollChan
                         if (bg != null && bg instanceof ColorDrawable) {
                             inGone = ((ColorDrawable) bg).getColor() == Color.TRANSPARENT;
                         }
-                        if (otherView.getVisibility() != View.VISIBLE || inGone || !Rect.intersects(viewRect1, viewRect2)) {
+                        if (otherView.getVisibility() != View.VISIBLE || inGone || !Rect.intersects(currentRect, otherRect)) {
                             continue;
                         } else {
                             if (otherView.getBackground() != null || otherView.isClickable()) {
-                                start = Math.max(viewRect1.left, viewRect2.left);
-                                int top = Math.max(viewRect1.top, viewRect2.top);
-                                int right = Math.min(viewRect1.right, viewRect2.right);
-                                int bottom = Math.min(viewRect1.bottom, viewRect2.bottom);
-                                int viewVisibledArea1 = 0;
+                                start = Math.max(currentRect.left, otherRect.left);
+                                int top = Math.max(currentRect.top, otherRect.top);
+                                int right = Math.min(currentRect.right, otherRect.right);
+                                int bottom = Math.min(currentRect.bottom, otherRect.bottom);
+                                int coveredArea = 0;
                                 if (start < right && top < bottom) {
-                                    viewVisibledArea1 = (right - start) * (bottom - top);
+                                    coveredArea = (right - start) * (bottom - top);
                                 }
-                                float viewVisibledPercent1 = viewVisibledArea1 / (float) viewCurrentArea;
-                                if (viewVisibledPercent1 > showPercent) {
+                                float coveredPercent = coveredArea / (float) viewCurrentArea;
+                                if (coveredPercent > showPercent) {
                                     return true;
                                 }
                             }

@@ -233,8 +233,8 @@ class PipVideoAdView extends BaseAD implements View.OnClickListener
 
             // Playing needs play info. Without it a data-error toast is shown and nothing is
             // logged.
-            ADPlayGameBean obj = (ADPlayGameBean) appBean.getPlayInfo();
-            if (obj != null) {
+            ADPlayGameBean playInfo = (ADPlayGameBean) appBean.getPlayInfo();
+            if (playInfo != null) {
                 AdLogger.addClickLog(getContext(), 301,
                         pageId,
                         fromPageId,

@@ -493,11 +493,11 @@ public class SWSplashADView extends RelativeLayout
                         return;
                     ADAbsBean videoOperationBean = mAppBean.getVideoOperationBean();
                     if (videoOperationBean instanceof ADVideoOperationBean) {
-                        ADVideoOperationBean videoOperationBean1 = (ADVideoOperationBean) videoOperationBean;
-                        String videoValue = videoOperationBean1.getValue();
+                        ADVideoOperationBean videoOperation = (ADVideoOperationBean) videoOperationBean;
+                        String videoValue = videoOperation.getValue();
                         // Only video operation type 100 with a value opens the detail page. Other
                         // types do nothing and the splash keeps running.
-                        if (videoOperationBean1.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
+                        if (videoOperation.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
                             ADVideoDetailActivity.action(getContext(), mCurrentPageId,
                                     -3003, mAbsBean.getId(), mAdPosition, 0l);
                             cancelTimer();
@@ -577,9 +577,9 @@ public class SWSplashADView extends RelativeLayout
                         return;
                     ADAbsBean videoOperationBean = mAppBean.getVideoOperationBean();
                     if (videoOperationBean instanceof ADVideoOperationBean) {
-                        ADVideoOperationBean videoOperationBean1 = (ADVideoOperationBean) videoOperationBean;
-                        String videoValue = videoOperationBean1.getValue();
-                        if (videoOperationBean1.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
+                        ADVideoOperationBean videoOperation = (ADVideoOperationBean) videoOperationBean;
+                        String videoValue = videoOperation.getValue();
+                        if (videoOperation.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
                             ADVideoDetailActivity.action(getContext(), mCurrentPageId,
                                     -3003, mAbsBean.getId(), mAdPosition, 0l);
                             cancelTimer();
@@ -659,9 +659,9 @@ public class SWSplashADView extends RelativeLayout
                         return;
                     ADAbsBean videoOperationBean = mAppBean.getVideoOperationBean();
                     if (videoOperationBean instanceof ADVideoOperationBean) {
-                        ADVideoOperationBean videoOperationBean1 = (ADVideoOperationBean) videoOperationBean;
-                        String videoValue = videoOperationBean1.getValue();
-                        if (videoOperationBean1.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
+                        ADVideoOperationBean videoOperation = (ADVideoOperationBean) videoOperationBean;
+                        String videoValue = videoOperation.getValue();
+                        if (videoOperation.getType() == 100 && !TextUtils.isEmpty(videoValue)) {
                             ADVideoDetailActivity.action(getContext(), mCurrentPageId,
                                     -3003, mAbsBean.getId(), mAdPosition, 0l);
                             cancelTimer();
@@ -735,14 +735,14 @@ public class SWSplashADView extends RelativeLayout
     public boolean onTouch(View v, MotionEvent event) {
         if (v == null)
             return false;
-        boolean b = false;
+        boolean handled = false;
         if (v == videoView) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 clickVideoView();
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -768,8 +768,8 @@ public class SWSplashADView extends RelativeLayout
         //开屏成功 时间开始走动
         mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     loadADSuccess();
                     //设置播放声音
                     boolean is_sound = mAbsBean == null || mAbsBean.splashIsSound() != 1 ? false : true;

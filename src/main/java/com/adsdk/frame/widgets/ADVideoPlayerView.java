@@ -222,10 +222,10 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
             textureViewContainer.addView(JZMediaManager.textureView, layoutParams);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            textureViewContainer.setLayoutParams(layoutParams1);
+            containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            textureViewContainer.setLayoutParams(containerParams);
         } else {
 
             if (currentScreen == 2) {
@@ -645,14 +645,14 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             fullscreenButton.setImageResource(R.drawable.ic_adsdk_video_collect);
 
             //修改 时间控件布局
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) totalTimeTextView.getLayoutParams();
+            RelativeLayout.LayoutParams totalTimeParams = (RelativeLayout.LayoutParams) totalTimeTextView.getLayoutParams();
             // Passing 0 removes ALIGN_PARENT_RIGHT, so the total time can sit left of the
             // fullscreen button.
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            layoutParams1.addRule(RelativeLayout.LEFT_OF, R.id.fullscreen);
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) voiceBottomLayout.getLayoutParams();
-            layoutParams2.bottomMargin = ScreenUtil.dip2px(getContext(), 5);
-            voiceBottomLayout.setLayoutParams(layoutParams2);
+            totalTimeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            totalTimeParams.addRule(RelativeLayout.LEFT_OF, R.id.fullscreen);
+            ViewGroup.MarginLayoutParams voiceBottomParams = (ViewGroup.MarginLayoutParams) voiceBottomLayout.getLayoutParams();
+            voiceBottomParams.bottomMargin = ScreenUtil.dip2px(getContext(), 5);
+            voiceBottomLayout.setLayoutParams(voiceBottomParams);
         } else {
             titleTextView.setVisibility(View.INVISIBLE);
             fullscreenButton.setImageResource(R.drawable.ic_adsdk_video_full_screen);
@@ -802,8 +802,8 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         if (videoClickListener != null) {
             videoClickListener.onClick();
         }
-        int i = v.getId();
-        if (i == R.id.thumb) {
+        int viewId = v.getId();
+        if (viewId == R.id.thumb) {
             if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
@@ -819,7 +819,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 if (shouldShowWifiDialog()) return;
                 preparePlayback();
             }
-        } else if (i == R.id.start) {
+        } else if (viewId == R.id.start) {
             if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
@@ -844,7 +844,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                         appBean.getDownAdType(), NetworkManager.getInstance(getContext()).isWifiConnected() ? 1 : 0);
             }
             togglePlay();
-        } else if (i == R.id.continue_play_btn) {
+        } else if (viewId == R.id.continue_play_btn) {
 
             // Storing the allowance lets later shouldShowWifiDialog checks pass on mobile data.
             // The shared flag is set only after the action runs.
@@ -867,7 +867,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 startVideo();
             }
             WIFI_TIP_DIALOG_SHOWED = true;
-        } else if (i == R.id.fullscreen) {
+        } else if (viewId == R.id.fullscreen) {
             Log.i("JZVD", "onClick fullscreen [" + this.hashCode() + "] ");
             // Ignored in state 6.
             if (currentState == 6) return;
@@ -922,7 +922,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                     }
                 }
             }
-        } else if (i == R.id.retry_btn || i == R.id.tv_noet_set) {
+        } else if (viewId == R.id.retry_btn || viewId == R.id.tv_noet_set) {
             if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
@@ -937,7 +937,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             replayLayout.setVisibility(GONE);
             preparePlayback();
             onEvent(1);
-        } else if (i == R.id.adsdk_video_replay_ll) {
+        } else if (viewId == R.id.adsdk_video_replay_ll) {
             if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
@@ -953,7 +953,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             replayLayout.setVisibility(GONE);
             preparePlayback();
             onEvent(1);
-        } else if (i == R.id.title || i == R.id.back) {//回退到小窗
+        } else if (viewId == R.id.title || viewId == R.id.back) {//回退到小窗
             // Style 207 at screen 2 tells the listener in addition to backPress.
             if (adStyle == 207 && currentScreen == 2) {
                 if (playerListener != null) {
@@ -972,7 +972,7 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                 }
             }
             backPress();
-        } else if (i == R.id.adsdk_video_download_app_state) {//下载
+        } else if (viewId == R.id.adsdk_video_download_app_state) {//下载
             // playView comes from bindPlayData, or is copied on entering screen 2.
             if (playView != null) {
                 playView.doDownload();
@@ -1101,8 +1101,8 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
         // For an installed app, the text depends only on versions, not on the task state. Example:
         // bean version 12 over installed 10 gives update, and installed 12 gives open.
         appBean.setDownState(task.state);
-        Jzvd jzvd1 = JzvdMgr.getFirstFloor();
-        Jzvd jzvd2 = JzvdMgr.getSecondFloor();
+        Jzvd firstFloor = JzvdMgr.getFirstFloor();
+        Jzvd secondFloor = JzvdMgr.getSecondFloor();
         if (ApkInstaller.isInstalledApk(context, appBean.getPackageName())) {
             String str_action;
             if (appBean.getVersionCode() > ApkInstaller.getInstalledVersion(context, appBean.getPackageName())) {
@@ -1113,11 +1113,11 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             appStateView.setText(str_action);
             // The same text is pushed to both floors, so the small and the screen-2 views never
             // show different download states.
-            if (jzvd1 instanceof ADVideoPlayerView) {
-                ((ADVideoPlayerView) jzvd1).appStateView.setText(str_action);
+            if (firstFloor instanceof ADVideoPlayerView) {
+                ((ADVideoPlayerView) firstFloor).appStateView.setText(str_action);
             }
-            if (jzvd2 instanceof ADVideoPlayerView) {
-                ((ADVideoPlayerView) jzvd2).appStateView.setText(str_action);
+            if (secondFloor instanceof ADVideoPlayerView) {
+                ((ADVideoPlayerView) secondFloor).appStateView.setText(str_action);
             }
         } else {
             String str_action;
@@ -1145,11 +1145,11 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
                     break;
             }
             appStateView.setText(str_action);
-            if (jzvd1 instanceof ADVideoPlayerView) {
-                ((ADVideoPlayerView) jzvd1).appStateView.setText(str_action);
+            if (firstFloor instanceof ADVideoPlayerView) {
+                ((ADVideoPlayerView) firstFloor).appStateView.setText(str_action);
             }
-            if (jzvd2 instanceof ADVideoPlayerView) {
-                ((ADVideoPlayerView) jzvd2).appStateView.setText(str_action);
+            if (secondFloor instanceof ADVideoPlayerView) {
+                ((ADVideoPlayerView) secondFloor).appStateView.setText(str_action);
             }
         }
     }
@@ -1203,13 +1203,13 @@ public class ADVideoPlayerView extends JzvdStd implements DeviceScreenListener.S
             }
         }
         appStateView.setText(str_action);
-        Jzvd jzvd1 = JzvdMgr.getFirstFloor();
-        Jzvd jzvd2 = JzvdMgr.getSecondFloor();
-        if (jzvd1 instanceof ADVideoPlayerView) {
-            ((ADVideoPlayerView) jzvd1).appStateView.setText(str_action);
+        Jzvd firstFloor = JzvdMgr.getFirstFloor();
+        Jzvd secondFloor = JzvdMgr.getSecondFloor();
+        if (firstFloor instanceof ADVideoPlayerView) {
+            ((ADVideoPlayerView) firstFloor).appStateView.setText(str_action);
         }
-        if (jzvd2 instanceof ADVideoPlayerView) {
-            ((ADVideoPlayerView) jzvd2).appStateView.setText(str_action);
+        if (secondFloor instanceof ADVideoPlayerView) {
+            ((ADVideoPlayerView) secondFloor).appStateView.setText(str_action);
         }
     }
 

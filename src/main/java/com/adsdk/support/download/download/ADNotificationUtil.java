@@ -48,23 +48,23 @@ public class ADNotificationUtil {
         public static final int PUSH_MESSAGE = 1;
         public static final int BITMAP_MESSAGE = 2;
 
-        private void postNotification(ADPushBean PushBean, Bitmap bitmap) {
+        private void postNotification(ADPushBean pushBean, Bitmap bitmap) {
 
             try {
                 Context context = mContext.getApplicationContext();
-                int pushId = String.valueOf(PushBean.task != null ? PushBean.task.pkg : PushBean.getId()).hashCode();
-                RemoteViews contentView = buildRemoteViews(PushBean, bitmap);
+                int pushId = String.valueOf(pushBean.task != null ? pushBean.task.pkg : pushBean.getId()).hashCode();
+                RemoteViews contentView = buildRemoteViews(pushBean, bitmap);
                 RemoteViews bigContentView = null;
-                Bundle pushBundle = buildPushBundle(PushBean, pushId);
-                buildAndNotify(context, contentView, bigContentView, PushBean, pushBundle, pushId);
+                Bundle pushBundle = buildPushBundle(pushBean, pushId);
+                buildAndNotify(context, contentView, bigContentView, pushBean, pushBundle, pushId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        private void sendBitmapMessage(ADPushBean PushBean, Bitmap bitmap) {
+        private void sendBitmapMessage(ADPushBean pushBean, Bitmap bitmap) {
             Message message = obtainMessage(BITMAP_MESSAGE);
-            message.getData().putParcelable("entity", PushBean);
+            message.getData().putParcelable("entity", pushBean);
             message.obj = bitmap;
             sendMessage(message);
         }
@@ -76,33 +76,33 @@ public class ADNotificationUtil {
                     handlePushMessage(msg);
                     break;
                 case BITMAP_MESSAGE:
-                    ADPushBean PushBean = msg.getData().getParcelable("entity");
-                    if (PushBean == null) {
+                    ADPushBean pushBean = msg.getData().getParcelable("entity");
+                    if (pushBean == null) {
                         return;
                     }
-                    postNotification(PushBean, (Bitmap) msg.obj);
+                    postNotification(pushBean, (Bitmap) msg.obj);
             }
         }
 
-        public void sendPushMessage(ADPushBean PushBean) {
+        public void sendPushMessage(ADPushBean pushBean) {
             Message message = obtainMessage(PUSH_MESSAGE);
-            message.getData().putParcelable("entity", PushBean);
+            message.getData().putParcelable("entity", pushBean);
             sendMessage(message);
         }
 
         private void handlePushMessage(Message msg) {
-            ADPushBean PushBean = msg.getData().getParcelable("entity");
-            if (PushBean == null) {
+            ADPushBean pushBean = msg.getData().getParcelable("entity");
+            if (pushBean == null) {
                 return;
             }
-            showPushNotification(PushBean, null);
+            showPushNotification(pushBean, null);
 
         }
 
         @SuppressLint("StaticFieldLeak")
-        public void showPushNotification(final ADPushBean PushBean, final ArrayList<Bitmap> list) {
-            if (TextUtils.isEmpty(PushBean.iconUrl)) {
-                postNotification(PushBean, null);
+        public void showPushNotification(final ADPushBean pushBean, final ArrayList<Bitmap> list) {
+            if (TextUtils.isEmpty(pushBean.iconUrl)) {
+                postNotification(pushBean, null);
 
                 return;
             }
@@ -122,20 +122,20 @@ public class ADNotificationUtil {
                 }
 
                 protected void showBitmap(Bitmap bitmap) {
-                    sendBitmapMessage(PushBean, bitmap);
+                    sendBitmapMessage(pushBean, bitmap);
                 }
             };
             task.execute();
         }
 
-        private Bundle buildPushBundle(ADPushBean PushBean, int pushId) {
+        private Bundle buildPushBundle(ADPushBean pushBean, int pushId) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("entity", PushBean);
+            bundle.putParcelable("entity", pushBean);
             bundle.putInt("pushId", pushId);
             return bundle;
         }
 
-        private void buildAndNotify(Context context, RemoteViews remoteViewsCollapsed, RemoteViews remoteViewsExpanded, ADPushBean PushBean, Bundle pushBundle, int pushId) {
+        private void buildAndNotify(Context context, RemoteViews remoteViewsCollapsed, RemoteViews remoteViewsExpanded, ADPushBean pushBean, Bundle pushBundle, int pushId) {
             Intent intentDismiss = ADNotificationHandleService.actionCommonServiceIntent(mContext, "j", pushBundle);
 
             PendingIntent piDismiss = PendingIntent.getService(mContext, pushId, intentDismiss, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -153,7 +153,7 @@ public class ADNotificationUtil {
                 mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
             mBuilder.setSmallIcon(ResourceUtil.R_drawable(mContext, "ic_push"));
-            mBuilder.setTicker(PushBean.getTitle());
+            mBuilder.setTicker(pushBean.getTitle());
             mBuilder.setCustomContentView(remoteViewsCollapsed);
             if (remoteViewsExpanded != null) {
                 mBuilder.setCustomBigContentView(remoteViewsExpanded);
@@ -168,7 +168,7 @@ public class ADNotificationUtil {
             mBuilder.setSound(null);
             mBuilder.setLights(0, 0, 0);
             mBuilder.setDefaults(8);
-            mBuilder.setPriority(PushBean.clear ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MAX);
+            mBuilder.setPriority(pushBean.clear ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MAX);
             Notification note = mBuilder.build();
 
             mNotificationManager.notify(pushId, note);
@@ -181,13 +181,13 @@ public class ADNotificationUtil {
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        private RemoteViews buildRemoteViews(ADPushBean PushBean, Bitmap bitmap) {
+        private RemoteViews buildRemoteViews(ADPushBean pushBean, Bitmap bitmap) {
             RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), ResourceUtil.R_layout(mContext, "layout_adsdk_push_download"));
-            fillRemoteViews(remoteViews, PushBean, bitmap);
+            fillRemoteViews(remoteViews, pushBean, bitmap);
             return remoteViews;
         }
 
-        private void fillRemoteViews(RemoteViews remoteViews, ADPushBean PushBean, Bitmap image) {
+        private void fillRemoteViews(RemoteViews remoteViews, ADPushBean pushBean, Bitmap image) {
             if (DeviceInfoUtils.isHonorHighSdk()) {
                 boolean isDarkNotify = ImmersiveUtil.isDarkNotificationTheme(mContext);
                 remoteViews.setInt(ResourceUtil.R_id(mContext, "title"), "setTextColor",
@@ -195,11 +195,11 @@ public class ADNotificationUtil {
                 remoteViews.setInt(ResourceUtil.R_id(mContext, "content"), "setTextColor",
                         isDarkNotify ? Color.WHITE : Color.BLACK);
             }
-            ADDownloadTask task = PushBean.task;
+            ADDownloadTask task = pushBean.task;
             if (task == null) {
                 return;
             }
-            remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "title"), PushBean.getTitle());
+            remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "title"), pushBean.getTitle());
 
             if (image != null) { // 设置icon
                 remoteViews.setImageViewBitmap(ResourceUtil.R_id(mContext, "icon"), image);
@@ -227,8 +227,8 @@ public class ADNotificationUtil {
                 }
                 switch (task.state) {
                     default:
-                        String content1 = "正在下载" + task.getExtra();
-                        remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "content"), content1);
+                        String content = "正在下载" + task.getExtra();
+                        remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "content"), content);
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "progress"), View.VISIBLE);
                         remoteViews.setProgressBar(ResourceUtil.R_id(mContext, "progress"), 100, progress, false);
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "download"), View.GONE);
@@ -239,11 +239,11 @@ public class ADNotificationUtil {
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "download"), View.GONE);
                         break;
                     case 5:
-                        content1 = mContext.getResources().getString(R.string.string_adsdk_title_download_goon, task.getExtra());
+                        content = mContext.getResources().getString(R.string.string_adsdk_title_download_goon, task.getExtra());
                         remoteViews.setProgressBar(ResourceUtil.R_id(mContext, "progress"), 100, progress, false);
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "progress"), View.VISIBLE);
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "download"), View.VISIBLE);
-                        remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "content"), content1);
+                        remoteViews.setTextViewText(ResourceUtil.R_id(mContext, "content"), content);
                         break;
                     case 6:
                         remoteViews.setViewVisibility(ResourceUtil.R_id(mContext, "progress"), View.GONE);
@@ -314,7 +314,7 @@ public class ADNotificationUtil {
 		mNotificationManager.cancel(pushId);
 	}
 
-    public void showPushMessageNotification(ADPushBean PushBean) {
-        mHandler.sendPushMessage(PushBean);
+    public void showPushMessageNotification(ADPushBean pushBean) {
+        mHandler.sendPushMessage(pushBean);
     }
 }

@@ -54,8 +54,7 @@ import com.sdk.lib.log.statistics.FileLogger;
         // Returns null if building or parsing the request parameters fails.
         try {
             RequestParams params = new RequestParams().build(context);
-            JSONObject json = new JSONObject(params.toJson());
-            return json;
+            return new JSONObject(params.toJson());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,22 +146,22 @@ import com.sdk.lib.log.statistics.FileLogger;
 
     /**
      * Only fields whose type is a primitive, String or a boxed primitive are copied; types and
-     * types2 are parallel arrays. setAccessible lets private fields be read, and static fields of
+     * boxedTypes are parallel arrays. setAccessible lets private fields be read, and static fields of
      * these types are written too. A null value makes org.json drop that key.
      */
-    private static void putClassFields(JSONObject srcjink, Class<?> cls, BaseLogBean bean) {
+    private static void putClassFields(JSONObject src, Class<?> cls, BaseLogBean bean) {
         Field[] fieldlist = cls.getDeclaredFields();
         String[] types = { "int", "java.lang.String", "boolean", "char", "float", "double", "long", "short", "byte" };
-        String[] types2 = { "java.lang.Integer", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
+        String[] boxedTypes = { "java.lang.Integer", "java.lang.String", "java.lang.Boolean", "java.lang.Character",
                 "java.lang.Float", "java.lang.Double", "java.lang.Long", "java.lang.Short", "java.lang.Byte" };
         for (int fi = 0; fi < fieldlist.length; fi++) {
             Field field = fieldlist[fi];
             field.setAccessible(true);
             for (int i = 0; i < types.length; i++) {
                 if (field.getType().getName().equalsIgnoreCase(types[i])
-                        || field.getType().getName().equalsIgnoreCase(types2[i])) {
+                        || field.getType().getName().equalsIgnoreCase(boxedTypes[i])) {
                     try {
-                        srcjink.put(field.getName(), field.get(bean));
+                        src.put(field.getName(), field.get(bean));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -165,17 +165,15 @@ public class ADHttpConnector<T> implements IADHttpConnect, IADHttpParser {
             parse.put("header", header);
             parse.put("body", body);
 
-            String parse2 = parse.toString();
+            String payload = parse.toString();
 
-            if (!TextUtils.isEmpty(parse2)) {
+            if (!TextUtils.isEmpty(payload)) {
                 // The same timestamp is used to encrypt and is passed to buildParams, so both must
                 // agree.
                 long time = System.currentTimeMillis();
-                String data = TripleDES.encryptWithBase64(ADHttpHelper.getTrepes(), time, parse2);
+                String data = TripleDES.encryptWithBase64(ADHttpHelper.getTrepes(), time, payload);
 
-                String pms = ADJsonUtils.buildParams(data, time);
-
-                return pms;
+                return ADJsonUtils.buildParams(data, time);
             }
 
         } catch (Exception e) {

@@ -155,8 +155,7 @@ public abstract class AbstractHttpConnector<T> implements IADConnector<T> {
 				sb.append(new String(line.getBytes(), "utf-8"));
 			}
 			reader.close();
-			String ret = sb.toString();
-			return ret;
+			return sb.toString();
 		} catch (Exception e) {
 			throw sneakyThrow(e);
 		}

@@ -15,7 +15,6 @@ public class SimpleHttpRequest<T> extends BaseHttpRequest {
      * Returns a new request on each call. This subclass adds nothing to BaseHttpRequest.
      */
     public static SimpleHttpRequest get(NetworkRequester networkRequester) {
-        SimpleHttpRequest simpleHttpRequest = new SimpleHttpRequest(networkRequester);
-        return simpleHttpRequest;
+        return new SimpleHttpRequest(networkRequester);
     }
 }

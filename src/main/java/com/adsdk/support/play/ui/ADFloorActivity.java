@@ -469,9 +469,9 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
      * @param from       the from
      * @param type       the type
      * @param mAbsId     the m abs id
-     * @param ssPosition the ss position
+     * @param position   the position
      */
-    public static void action(Context context, int from, int type, String mAbsId, String ssPosition) {
+    public static void action(Context context, int from, int type, String mAbsId, String position) {
         Intent intent = new Intent(context, ADFloorActivity.class);
         // NEW_TASK lets callers start the page from a non-activity context; the zero transition
         // applies only when the caller is an activity.
@@ -479,7 +479,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         intent.putExtra("type", type);
         intent.putExtra("from", from);
         intent.putExtra("mAbsId", mAbsId);
-        intent.putExtra("position", ssPosition);
+        intent.putExtra("position", position);
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(0, 0);
@@ -1139,21 +1139,21 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
     /**
      * 当页面改变：更换显示背景信息
      *
-     * @param i 当前位置
+     * @param page 当前位置
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int page) {
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 // Blurred backgrounds exist only on API 17 and above. A page shows its background
                 // only once its bitmap is cached. Arriving at page 1 or 3 also starts loading
                 // outer page 0 or 4, which is shown the next time that page is selected.
-                if (i <= blurredBitmaps.length - 1) {
-                    if (blurredBitmaps[i] != null) {
-                        blurBackground.setImageBitmap(blurredBitmaps[i]);
-                        if (i == 1 && blurredBitmaps[0] == null) {
+                if (page <= blurredBitmaps.length - 1) {
+                    if (blurredBitmaps[page] != null) {
+                        blurBackground.setImageBitmap(blurredBitmaps[page]);
+                        if (page == 1 && blurredBitmaps[0] == null) {
                             loadBlurBackground(0);
-                        } else if (i == 3 && blurredBitmaps[4] == null) {
+                        } else if (page == 3 && blurredBitmaps[4] == null) {
                             loadBlurBackground(4);
                         }
                     }
@@ -1370,16 +1370,16 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             this.activityRef = new WeakReference<ADFloorActivity>(context);
         }
 
-        void sendProgress(String ssPkg, String ssProgress, int ssState) {
+        void sendProgress(String targetPkg, String progress, int state) {
             // Drops any queued update still waiting for this package, so a burst of progress
             // callbacks collapses to the latest one. Handler matches obj by reference, so only
             // messages carrying this same String instance are removed.
-            removeMessages(1, ssPkg);
+            removeMessages(1, targetPkg);
             Message msg = obtainMessage(1);
-            msg.obj = ssPkg;
-            msg.getData().putString("targetPkg", ssPkg);
-            msg.getData().putString("progress", ssProgress);
-            msg.getData().putInt("state", ssState);
+            msg.obj = targetPkg;
+            msg.getData().putString("targetPkg", targetPkg);
+            msg.getData().putString("progress", progress);
+            msg.getData().putInt("state", state);
             sendMessage(msg);
         }
 
@@ -1459,7 +1459,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         // Portrait takes the navigation bar and status bar off the real height; landscape keeps
         // the height less 5 dp. For example, a 2340 px portrait screen with a 132 px navigation
         // bar and a 72 px status bar gives 2136 px.
-        screenHeight = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? (height - bottomNavigationHeight - statusBarHeight) : (height - (int) ScreenUtil.dip2px(this, 5));
+        screenHeight = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? (height - bottomNavigationHeight - statusBarHeight) : (height - ScreenUtil.dip2px(this, 5));
         // In landscape the navigation bar sits at the side, so its width is taken off instead.
         screenWidth = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? (width - navBarWidth) : width;
 
@@ -1471,13 +1471,13 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             playWidth = screenWidth;
         } else {
             if (isLandscape) {
-                playHeight = screenHeight - (int) ScreenUtil.dip2px(this, 35) - (int) ScreenUtil.dip2px(this, 55);
+                playHeight = screenHeight - ScreenUtil.dip2px(this, 35) - ScreenUtil.dip2px(this, 55);
                 playWidth = screenWidth;
             } else {
                 // Outside full screen the play area gives up room for the title row and the bottom
                 // row: 50 + 80 dp in portrait, 35 + 55 dp in landscape. At density 3 the portrait
                 // case takes 390 px, so 2136 px leaves 1746 px.
-                playHeight = screenHeight - (int) ScreenUtil.dip2px(this, 50) - (int) ScreenUtil.dip2px(this, 80);
+                playHeight = screenHeight - ScreenUtil.dip2px(this, 50) - ScreenUtil.dip2px(this, 80);
                 playWidth = screenWidth;
             }
         }
@@ -1506,12 +1506,12 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             titleText.setTextSize(18);
 
             viewPager.setPadding(0, 0, 0, 0);
-            bottomLayout.setPadding(bottomLayout.getPaddingLeft(), (int) ScreenUtil.dip2px(this, 5), bottomLayout.getPaddingRight(), (int) ScreenUtil.dip2px(this, 5)); // 设置上下边距
-            downloadViewParams.height = (int) ScreenUtil.dip2px(this, 40);
-            downloadViewParams.width = (int) ScreenUtil.dip2px(this, 260);
-            introParams.height = (int) ScreenUtil.dip2px(this, 40);
-            introParams.width = (int) ScreenUtil.dip2px(this, 113);
-            viewPager.setPageMargin((int) ScreenUtil.dip2px(this, 24));
+            bottomLayout.setPadding(bottomLayout.getPaddingLeft(), ScreenUtil.dip2px(this, 5), bottomLayout.getPaddingRight(), ScreenUtil.dip2px(this, 5)); // 设置上下边距
+            downloadViewParams.height = ScreenUtil.dip2px(this, 40);
+            downloadViewParams.width = ScreenUtil.dip2px(this, 260);
+            introParams.height = ScreenUtil.dip2px(this, 40);
+            introParams.width = ScreenUtil.dip2px(this, 113);
+            viewPager.setPageMargin(ScreenUtil.dip2px(this, 24));
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//清除全屏标志
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -1532,12 +1532,12 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             downloadCountText.setTextSize(14);
             titleText.setTextSize(20);
             viewPager.setPadding(0, ScreenUtil.dip2px(this, 2), 0, ScreenUtil.dip2px(this, 10)); // 设置上下边距
-            bottomLayout.setPadding(bottomLayout.getPaddingLeft(), bottomLayout.getPaddingTop(), bottomLayout.getPaddingRight(), (int) ScreenUtil.dip2px(this, 30)); // 设置下边距
-            downloadViewParams.height = (int) ScreenUtil.dip2px(this, 50);
-            downloadViewParams.width = (int) ScreenUtil.dip2px(this, 180);
-            introParams.height = (int) ScreenUtil.dip2px(this, 50);
-            introParams.width = (int) ScreenUtil.dip2px(this, 70);
-            viewPager.setPageMargin((int) ScreenUtil.dip2px(this, 15));
+            bottomLayout.setPadding(bottomLayout.getPaddingLeft(), bottomLayout.getPaddingTop(), bottomLayout.getPaddingRight(), ScreenUtil.dip2px(this, 30)); // 设置下边距
+            downloadViewParams.height = ScreenUtil.dip2px(this, 50);
+            downloadViewParams.width = ScreenUtil.dip2px(this, 180);
+            introParams.height = ScreenUtil.dip2px(this, 50);
+            introParams.width = ScreenUtil.dip2px(this, 70);
+            viewPager.setPageMargin(ScreenUtil.dip2px(this, 15));
         }
         downloadView.setLayoutParams(downloadViewParams);
         introductionText.setLayoutParams(introParams);
@@ -1550,14 +1550,14 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             if (isLandscape) {
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-                fullScreenViewParams.topMargin = (int) ScreenUtil.dip2px(this, 14);
+                fullScreenViewParams.topMargin = ScreenUtil.dip2px(this, 14);
                 fullScreenViewParams.bottomMargin = 0;
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏：隐藏状态栏
                 getWindow().getDecorView().setSystemUiVisibility(8);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_TOP, R.id.adsdk_floor_viewPager);
-                fullScreenViewParams.topMargin = (int) ScreenUtil.dip2px(this, 100);
+                fullScreenViewParams.topMargin = ScreenUtil.dip2px(this, 100);
             }
             fullScreenView.setLayoutParams(fullScreenViewParams);
             fullScreenView.setBackgroundResource(R.drawable.bg_adsdk_operator_full_screen);
@@ -1573,8 +1573,8 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.adsdk_floor_bottom_ll);
                 fullScreenViewParams.topMargin = 0;
-                fullScreenViewParams.bottomMargin = (int) ScreenUtil.dip2px(this, 10);
-                fullScreenViewParams.rightMargin = (int) ScreenUtil.dip2px(this, 20);
+                fullScreenViewParams.bottomMargin = ScreenUtil.dip2px(this, 10);
+                fullScreenViewParams.rightMargin = ScreenUtil.dip2px(this, 20);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//清除全屏标志
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -1582,8 +1582,8 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
                 StatusBarLightHelper.StatusBarLightMode(this, false);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.adsdk_floor_viewPager);
-                fullScreenViewParams.bottomMargin = (int) ScreenUtil.dip2px(this, 10);
-                fullScreenViewParams.rightMargin = (int) ScreenUtil.dip2px(this, 5);
+                fullScreenViewParams.bottomMargin = ScreenUtil.dip2px(this, 10);
+                fullScreenViewParams.rightMargin = ScreenUtil.dip2px(this, 5);
             }
             fullScreenView.setLayoutParams(fullScreenViewParams);
             downloadView.setVisibility(View.VISIBLE);
@@ -1613,12 +1613,12 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
                 if (isLandscape) {
                     fullScreenViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-                    fullScreenViewParams.topMargin = (int) ScreenUtil.dip2px(this, 14);
+                    fullScreenViewParams.topMargin = ScreenUtil.dip2px(this, 14);
                     fullScreenViewParams.bottomMargin = 0;
                 } else {
                     fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
                     fullScreenViewParams.addRule(RelativeLayout.ALIGN_TOP, R.id.adsdk_floor_viewPager);
-                    fullScreenViewParams.topMargin = (int) ScreenUtil.dip2px(this, 100);
+                    fullScreenViewParams.topMargin = ScreenUtil.dip2px(this, 100);
                 }
                 fullScreenView.setLayoutParams(fullScreenViewParams);
                 fullScreenView.setBackgroundResource(R.drawable.bg_adsdk_operator_full_screen);
@@ -1663,13 +1663,13 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.adsdk_floor_bottom_ll);
                 fullScreenViewParams.topMargin = 0;
-                fullScreenViewParams.bottomMargin = (int) ScreenUtil.dip2px(this, 10);
-                fullScreenViewParams.rightMargin = (int) ScreenUtil.dip2px(this, 20);
+                fullScreenViewParams.bottomMargin = ScreenUtil.dip2px(this, 10);
+                fullScreenViewParams.rightMargin = ScreenUtil.dip2px(this, 20);
             } else {
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 fullScreenViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.adsdk_floor_viewPager);
-                fullScreenViewParams.bottomMargin = (int) ScreenUtil.dip2px(this, 10);
-                fullScreenViewParams.rightMargin = (int) ScreenUtil.dip2px(this, 5);
+                fullScreenViewParams.bottomMargin = ScreenUtil.dip2px(this, 10);
+                fullScreenViewParams.rightMargin = ScreenUtil.dip2px(this, 5);
             }
             fullScreenView.setBackground(null);
             fullScreenView.setLayoutParams(fullScreenViewParams);
@@ -1719,7 +1719,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
     }
 
     @Override
-    public void onPlayError(int errorType, int why1, int why2, String description) {
+    public void onPlayError(int errorType, int errorFrom, int errorCode, String description) {
 
     }
 
@@ -2110,12 +2110,12 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
      * 自动下载控制
      */
     class AutoDownloadTimer extends CountDownTimer {
-        public AutoDownloadTimer(long ssMillisInFuture, long ssCountDownInterval) {
-            super(ssMillisInFuture, ssCountDownInterval);
+        public AutoDownloadTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
-        public void onTick(long ssMillisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -2234,22 +2234,22 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         });
         GradientDrawable labelOneBackground = new GradientDrawable();
         labelOneBackground.setShape(GradientDrawable.RECTANGLE);
-        labelOneBackground.setCornerRadius((int) ScreenUtil.dip2px(this, 4));
+        labelOneBackground.setCornerRadius(ScreenUtil.dip2px(this, 4));
         labelOneBackground.setColor(Color.parseColor("#E7F7FF"));
         labelOneView.setBackground(labelOneBackground);
         GradientDrawable labelTwoBackground = new GradientDrawable();
         labelTwoBackground.setShape(GradientDrawable.RECTANGLE);
-        labelTwoBackground.setCornerRadius((int) ScreenUtil.dip2px(this, 4));
+        labelTwoBackground.setCornerRadius(ScreenUtil.dip2px(this, 4));
         labelTwoBackground.setColor(Color.parseColor("#3354EBB8"));
         labelTwoView.setBackground(labelTwoBackground);
         GradientDrawable labelThreeBackground = new GradientDrawable();
         labelThreeBackground.setShape(GradientDrawable.RECTANGLE);
-        labelThreeBackground.setCornerRadius((int) ScreenUtil.dip2px(this, 4));
+        labelThreeBackground.setCornerRadius(ScreenUtil.dip2px(this, 4));
         labelThreeBackground.setColor(Color.parseColor("#FFF2D3"));
         labelThreeView.setBackground(labelThreeBackground);
 
         // 设置图片与内容
-        ImageLoader.getInstance(this).loadImage(info.getImageUrl(), iconView, (int) ScreenUtil.dip2px(this, 16));
+        ImageLoader.getInstance(this).loadImage(info.getImageUrl(), iconView, ScreenUtil.dip2px(this, 16));
         titleView.setText(info.getTitle());
         apkSizeView.setText(FormatUtil2.formatFileSize(info.getSize()));
         downloadSizeView.setText(FormatUtil2.formatCount(info.getDownloadCount()) + "下载");
@@ -2308,10 +2308,10 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         // The layout follows isLandscape at the moment the dialog opens; rotating afterwards does
         // not re-lay it.
         if (isLandscape) {
-            iconParams.width = (int) ScreenUtil.dip2px(this, 55);
-            iconParams.height = (int) ScreenUtil.dip2px(this, 55);
-            apkSizeParams.topMargin = (int) ScreenUtil.dip2px(this, 10);
-            downloadSizeParams.topMargin = (int) ScreenUtil.dip2px(this, 10);
+            iconParams.width = ScreenUtil.dip2px(this, 55);
+            iconParams.height = ScreenUtil.dip2px(this, 55);
+            apkSizeParams.topMargin = ScreenUtil.dip2px(this, 10);
+            downloadSizeParams.topMargin = ScreenUtil.dip2px(this, 10);
             labelOneParams.addRule(RelativeLayout.RIGHT_OF, R.id.adsdk_dialog_download_size);
             labelOneParams.addRule(RelativeLayout.BELOW, R.id.adsdk_dialog_title);
             labelTwoParams.addRule(RelativeLayout.BELOW, R.id.adsdk_dialog_title);
@@ -2320,56 +2320,56 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             labelThreeParams.addRule(RelativeLayout.RIGHT_OF, R.id.adsdk_dialog_label_2);
             GradientDrawable contentBackground = new GradientDrawable();
             contentBackground.setShape(GradientDrawable.RECTANGLE);
-            contentBackground.setCornerRadius((int) ScreenUtil.dip2px(this, 10));
+            contentBackground.setCornerRadius(ScreenUtil.dip2px(this, 10));
             contentBackground.setColor(Color.parseColor("#F7F9FA"));
             contentView.setBackground(contentBackground);
-            contentView.setPadding((int) ScreenUtil.dip2px(this, 16), (int) ScreenUtil.dip2px(this, 16), (int) ScreenUtil.dip2px(this, 16), (int) ScreenUtil.dip2px(this, 16));
+            contentView.setPadding(ScreenUtil.dip2px(this, 16), ScreenUtil.dip2px(this, 16), ScreenUtil.dip2px(this, 16), ScreenUtil.dip2px(this, 16));
 
             view.findViewById(R.id.adsdk_dialog_line).setVisibility(View.GONE);
             view.findViewById(R.id.adsdk_dialog_version_line).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.adsdk_dialog_size_line).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.adsdk_dialog_apk_language_line).setVisibility(View.INVISIBLE);
 
-            contentParams.topMargin = (int) ScreenUtil.dip2px(this, 10);
-            detailInfoParams.topMargin = (int) ScreenUtil.dip2px(this, 10);
+            contentParams.topMargin = ScreenUtil.dip2px(this, 10);
+            detailInfoParams.topMargin = ScreenUtil.dip2px(this, 10);
 
-            versionTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            versionTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
-            developerTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            developerTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
-            sizeTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            sizeTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
-            languageTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            languageTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
+            versionTitleParams.topMargin = ScreenUtil.dip2px(this, 5);
+            versionTitleParams.bottomMargin = ScreenUtil.dip2px(this, 5);
+            developerTitleParams.topMargin = ScreenUtil.dip2px(this, 5);
+            developerTitleParams.bottomMargin = ScreenUtil.dip2px(this, 5);
+            sizeTitleParams.topMargin = ScreenUtil.dip2px(this, 5);
+            sizeTitleParams.bottomMargin = ScreenUtil.dip2px(this, 5);
+            languageTitleParams.topMargin = ScreenUtil.dip2px(this, 5);
+            languageTitleParams.bottomMargin = ScreenUtil.dip2px(this, 5);
 
             sizeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             sizeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            sizeParams.leftMargin = (int) ScreenUtil.dip2px(this, 140);
-            sizeParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            sizeParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
+            sizeParams.leftMargin = ScreenUtil.dip2px(this, 140);
+            sizeParams.topMargin = ScreenUtil.dip2px(this, 5);
+            sizeParams.bottomMargin = ScreenUtil.dip2px(this, 5);
 
             versionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             versionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            versionParams.leftMargin = (int) ScreenUtil.dip2px(this, 140);
-            versionParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            versionParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
+            versionParams.leftMargin = ScreenUtil.dip2px(this, 140);
+            versionParams.topMargin = ScreenUtil.dip2px(this, 5);
+            versionParams.bottomMargin = ScreenUtil.dip2px(this, 5);
 
             languageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             languageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            languageParams.leftMargin = (int) ScreenUtil.dip2px(this, 140);
-            languageParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            languageParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
+            languageParams.leftMargin = ScreenUtil.dip2px(this, 140);
+            languageParams.topMargin = ScreenUtil.dip2px(this, 5);
+            languageParams.bottomMargin = ScreenUtil.dip2px(this, 5);
 
             developerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             developerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            developerParams.leftMargin = (int) ScreenUtil.dip2px(this, 140);
-            developerParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            developerParams.bottomMargin = (int) ScreenUtil.dip2px(this, 5);
+            developerParams.leftMargin = ScreenUtil.dip2px(this, 140);
+            developerParams.topMargin = ScreenUtil.dip2px(this, 5);
+            developerParams.bottomMargin = ScreenUtil.dip2px(this, 5);
         } else {
-            iconParams.width = (int) ScreenUtil.dip2px(this, 86);
-            iconParams.height = (int) ScreenUtil.dip2px(this, 86);
-            apkSizeParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
-            downloadSizeParams.topMargin = (int) ScreenUtil.dip2px(this, 5);
+            iconParams.width = ScreenUtil.dip2px(this, 86);
+            iconParams.height = ScreenUtil.dip2px(this, 86);
+            apkSizeParams.topMargin = ScreenUtil.dip2px(this, 5);
+            downloadSizeParams.topMargin = ScreenUtil.dip2px(this, 5);
             labelOneParams.addRule(RelativeLayout.RIGHT_OF, R.id.adsdk_dialog_icon);
             labelOneParams.addRule(RelativeLayout.BELOW, R.id.adsdk_dialog_apk_size);
             labelTwoParams.addRule(RelativeLayout.BELOW, R.id.adsdk_dialog_apk_size);
@@ -2380,16 +2380,16 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             contentView.setPadding(0, 0, 0, 0);
 
             contentParams.topMargin = 0;
-            detailInfoParams.topMargin = (int) ScreenUtil.dip2px(this, 30);
+            detailInfoParams.topMargin = ScreenUtil.dip2px(this, 30);
 
-            versionTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            versionTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
-            developerTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            developerTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
-            sizeTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            sizeTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
-            languageTitleParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            languageTitleParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
+            versionTitleParams.topMargin = ScreenUtil.dip2px(this, 15);
+            versionTitleParams.bottomMargin = ScreenUtil.dip2px(this, 15);
+            developerTitleParams.topMargin = ScreenUtil.dip2px(this, 15);
+            developerTitleParams.bottomMargin = ScreenUtil.dip2px(this, 15);
+            sizeTitleParams.topMargin = ScreenUtil.dip2px(this, 15);
+            sizeTitleParams.bottomMargin = ScreenUtil.dip2px(this, 15);
+            languageTitleParams.topMargin = ScreenUtil.dip2px(this, 15);
+            languageTitleParams.bottomMargin = ScreenUtil.dip2px(this, 15);
 
             view.findViewById(R.id.adsdk_dialog_line).setVisibility(View.VISIBLE);
             view.findViewById(R.id.adsdk_dialog_version_line).setVisibility(View.VISIBLE);
@@ -2399,26 +2399,26 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
             sizeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             sizeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             sizeParams.leftMargin = 0;
-            sizeParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            sizeParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
+            sizeParams.topMargin = ScreenUtil.dip2px(this, 15);
+            sizeParams.bottomMargin = ScreenUtil.dip2px(this, 15);
 
             versionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             versionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             versionParams.leftMargin = 0;
-            versionParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            versionParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
+            versionParams.topMargin = ScreenUtil.dip2px(this, 15);
+            versionParams.bottomMargin = ScreenUtil.dip2px(this, 15);
 
             languageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             languageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             languageParams.leftMargin = 0;
-            languageParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            languageParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
+            languageParams.topMargin = ScreenUtil.dip2px(this, 15);
+            languageParams.bottomMargin = ScreenUtil.dip2px(this, 15);
 
             developerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             developerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             developerParams.leftMargin = 0;
-            developerParams.topMargin = (int) ScreenUtil.dip2px(this, 15);
-            developerParams.bottomMargin = (int) ScreenUtil.dip2px(this, 15);
+            developerParams.topMargin = ScreenUtil.dip2px(this, 15);
+            developerParams.bottomMargin = ScreenUtil.dip2px(this, 15);
         }
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -2657,9 +2657,9 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         barrageInputParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         sendParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         barrageEditParams.addRule(RelativeLayout.LEFT_OF, R.id.et_adsdk_play_sendbarrage);
-        barrageEditParams.rightMargin = (int) ScreenUtil.dip2px(this, 17);
-        sendParams.rightMargin = (int) ScreenUtil.dip2px(this, 7);
-        barrageEditParams.leftMargin = (int) ScreenUtil.dip2px(this, 7);
+        barrageEditParams.rightMargin = ScreenUtil.dip2px(this, 17);
+        sendParams.rightMargin = ScreenUtil.dip2px(this, 7);
+        barrageEditParams.leftMargin = ScreenUtil.dip2px(this, 7);
         // The send button is aligned to the top and bottom of the edit box so both share a height;
         // these rules depend on the ids set above.
         sendParams.addRule(RelativeLayout.ALIGN_TOP, R.id.et_adsdk_play_editbarrage);
@@ -2675,13 +2675,13 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
         barrageInputLayout.setVisibility(View.GONE);
         barrageEditText.setTextColor(getResources().getColor(R.color.color_adsdk_background_black));
         barrageEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        barrageEditText.setPadding((int) ScreenUtil.dip2px(this, 10), (int) ScreenUtil.dip2px(this, 8), (int) ScreenUtil.dip2px(this, 10), (int) ScreenUtil.dip2px(this, 8));
+        barrageEditText.setPadding(ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 8), ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 8));
         barrageEditText.setBackgroundResource(R.drawable.bg_adsdk_play_barrage_edit);
         barrageEditText.setHint(R.string.string_adsdk_hint_write_comment);
         barrageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         barrageInputLayout.setBackgroundColor(getResources().getColor(R.color.color_adsdk_soft_keyboard_bg));//软键盘背景色修改
-        barrageInputLayout.setPadding((int) ScreenUtil.dip2px(this, 10), (int) ScreenUtil.dip2px(this, 11), (int) ScreenUtil.dip2px(this, 10), (int) ScreenUtil.dip2px(this, 10));
-        sendText.setPadding((int) ScreenUtil.dip2px(this, 10), 0, (int) ScreenUtil.dip2px(this, 10), 0);
+        barrageInputLayout.setPadding(ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 11), ScreenUtil.dip2px(this, 10), ScreenUtil.dip2px(this, 10));
+        sendText.setPadding(ScreenUtil.dip2px(this, 10), 0, ScreenUtil.dip2px(this, 10), 0);
         sendText.setBackgroundResource(R.drawable.bg_adsdk_ad_play_barrage_send);
         sendText.setTextColor(getResources().getColor(R.color.color_adsdk_title_white));
         sendText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

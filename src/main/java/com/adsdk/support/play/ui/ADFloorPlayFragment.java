@@ -1063,8 +1063,7 @@ public class ADFloorPlayFragment extends ADBaseFragment<ADPlayContract.PlayPrese
         if (infos == null || infos.size() <= 0) {
             return null;
         }
-        ADAbsBean temp = infos.get(0);
-        return temp;
+        return infos.get(0);
     }
 
     @Override

@@ -270,11 +270,11 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
     /**
      * 广告类型
      */
-    private int type2;
+    private int adType;
     /**
      * 广告来源
      */
-    private int from2;
+    private int adSource;
     /**
      * 广告信息
      */
@@ -429,7 +429,7 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
         public void run() {
             loadingView.setVisibility(View.GONE);
             errorView.showError(4, isFullscreen(), ADPlayActivity.this);
-            AdLogHelper.addCrashLog(getContext(), 211, type2, from2, position,
+            AdLogHelper.addCrashLog(getContext(), 211, adType, adSource, position,
                     5, "连接Loading超时");
         }
     };
@@ -478,8 +478,8 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
     protected void readIntent() {
         super.readIntent();
         // Extras use the keys written by action. "pkg" carries the pid argument.
-        type2 = getIntent().getIntExtra("type", 0);
-        from2 = getIntent().getIntExtra("from", 0);
+        adType = getIntent().getIntExtra("type", 0);
+        adSource = getIntent().getIntExtra("from", 0);
         adBean = (ADAbsBean) getIntent().getParcelableExtra("info");
         if (adBean instanceof ADAppBean) {
             ADAppBean appInfo = (ADAppBean) adBean;
@@ -2693,12 +2693,12 @@ public class ADPlayActivity extends ADBaseActivity<ADPlayContract.PlayPresenter>
 
     @Override
     public int getFrom() {
-        return from2;
+        return adSource;
     }
 
     @Override
     public int getType() {
-        return type2;
+        return adType;
     }
 
     /**
