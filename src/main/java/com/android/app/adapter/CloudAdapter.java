@@ -477,17 +477,16 @@ public class CloudAdapter extends ListRecyclerAdapter {
                     finalNoticeDialog.dismiss();
                 }
             });
-            final TextDialog finalNoticeDialog1 = noticeDialog;
             noticeDialog.setConfirmButton("开启", new View.OnClickListener(){
 
                 @Override
                 public void onClick(View view) {
-                    if(finalNoticeDialog1.getNoticeCheckBoxState()) {
+                    if(finalNoticeDialog.getNoticeCheckBoxState()) {
                         SPUtil.setGuideAccessInstall(v.getContext(),false);
                     }
                     // The guide screen is opened before the dialog is dismissed.
                     GuideTransitionActivity.action(v.getContext(),GuideTransitionActivity.class,-96003,-1);
-                    finalNoticeDialog1.dismiss();
+                    finalNoticeDialog.dismiss();
                 }
             });
         }

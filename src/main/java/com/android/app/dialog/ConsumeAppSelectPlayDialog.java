@@ -89,29 +89,29 @@ public class ConsumeAppSelectPlayDialog extends Dialog implements View.OnClickLi
             if (mAppList.size() == 1) {
                 AppBean appBean1 = mAppList.get(0);
                 if (appBean1 != null) {
-                    RelativeLayout relativeLayout1 = contentView.findViewById(R.id.app1);
+                    RelativeLayout appRow1 = contentView.findViewById(R.id.app1);
                     TextView typeText1 = contentView.findViewById(R.id.appType1);
                     TextView descText1 = contentView.findViewById(R.id.appDesc1);
-                    relativeLayout1.setOnClickListener(this);
-                    setupItemView(relativeLayout1, typeText1, descText1, appBean1);
+                    appRow1.setOnClickListener(this);
+                    setupItemView(appRow1, typeText1, descText1, appBean1);
                 }
             } else if (mAppList.size() > 1) {
                 AppBean appBean1 = mAppList.get(0);
                 if (appBean1 != null) {
-                    RelativeLayout relativeLayout1 = contentView.findViewById(R.id.app1);
+                    RelativeLayout appRow1 = contentView.findViewById(R.id.app1);
                     TextView typeText1 = contentView.findViewById(R.id.appType1);
                     TextView descText1 = contentView.findViewById(R.id.appDesc1);
-                    relativeLayout1.setOnClickListener(this);
-                    setupItemView(relativeLayout1, typeText1, descText1, appBean1);
+                    appRow1.setOnClickListener(this);
+                    setupItemView(appRow1, typeText1, descText1, appBean1);
                 }
 
                 AppBean appBean2 = mAppList.get(1);
                 if (appBean2 != null) {
-                    RelativeLayout relativeLayout2 = contentView.findViewById(R.id.app2);
+                    RelativeLayout appRow2 = contentView.findViewById(R.id.app2);
                     TextView typeText2 = contentView.findViewById(R.id.appType2);
                     TextView descText2 = contentView.findViewById(R.id.appDesc2);
-                    relativeLayout2.setOnClickListener(this);
-                    setupItemView(relativeLayout2, typeText2, descText2, appBean2);
+                    appRow2.setOnClickListener(this);
+                    setupItemView(appRow2, typeText2, descText2, appBean2);
                 }
             }
         } else {

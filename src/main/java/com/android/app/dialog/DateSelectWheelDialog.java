@@ -279,7 +279,7 @@ public class DateSelectWheelDialog extends Dialog implements View.OnClickListene
         // -1 marks "mDay not found". For example, day 31 in April falls back to the last entry,
         // 30. For a month outside 1–12 no days are added and the index stays -1.
         mNowDayId = -1;
-        boolean flag = isRunNian(year);
+        boolean leapYear = isRunNian(year);
         switch (month) {
             case 1:
             case 3:
@@ -307,7 +307,7 @@ public class DateSelectWheelDialog extends Dialog implements View.OnClickListene
                 }
                 break;
             case 2:
-                if (flag) {
+                if (leapYear) {
                     for (int dayIndex = 1; dayIndex <= 29; dayIndex++) {
                         arry_day.add(dayIndex + DATE_SUFFIX_DAY);
                         if (dayIndex == mDay) {

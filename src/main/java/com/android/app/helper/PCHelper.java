@@ -118,7 +118,7 @@ public class PCHelper{
                 break;
             case 1001://home/find/找到的跳转小标题
                 if(context instanceof Activity){
-                    FoundGameDetailActivity.action(context, FoundGameDetailActivity.class, -12003, position, (AbsBean) bean);
+                    FoundGameDetailActivity.action(context, FoundGameDetailActivity.class, -12003, position, bean);
                 }
                 break;
             case 1003:
@@ -241,8 +241,8 @@ public class PCHelper{
                 break;
             default:
                 // The unknown-op message logs the view type, not the operation type.
-                int type1 = bean.getItemViewType();
-                FileLogger.debug(PCHelper.class, "unknown opType:" + type1);
+                int viewType = bean.getItemViewType();
+                FileLogger.debug(PCHelper.class, "unknown opType:" + viewType);
                 break;
             }
         }

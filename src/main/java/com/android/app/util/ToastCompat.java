@@ -34,7 +34,7 @@ public class ToastCompat {
     }
 
     private static void hookToast(Toast toast) {
-        if (Build.VERSION.SDK_INT != 25 && Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             return;
         }
         try {

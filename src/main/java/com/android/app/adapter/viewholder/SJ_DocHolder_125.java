@@ -277,7 +277,7 @@ public class SJ_DocHolder_125 extends AbsViewHolder {
                     .loadImage(videoInfo.getBannerUrl(), mPlayerView.thumbImageView);
 
             // setClipToOutline exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPlayerView.setClipToOutline(true);
             }
             mPlayerView.setPlayerInfo(videoInfo.getId(), appBean, mAdapter.getFrom(), mAdapter.getType());

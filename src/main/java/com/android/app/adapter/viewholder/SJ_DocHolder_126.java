@@ -117,7 +117,7 @@ public class SJ_DocHolder_126 extends AbsViewHolder {
         // A fresh progress dialog is made for each delete request.
         mNetworkProgressDialogWrapper = new NetworkProgressDialogWrapper(itemView.getContext());
         mNetworkProgressDialogWrapper.setMessage("删除中，请稍候");
-        PostRequest request = (PostRequest) EasyHttpEx.post("mailDelete")
+        PostRequest request = EasyHttpEx.post("mailDelete")
                 .params("mailId", info.getId());
 
         request.execute(new ProgressDialogCallBack<String>(mNetworkProgressDialogWrapper, true, false) {
@@ -140,7 +140,7 @@ public class SJ_DocHolder_126 extends AbsViewHolder {
     }
 
     private void markRead(@NonNull final MailBean mail) {
-        PostRequest request = (PostRequest) EasyHttpEx.post("mailMarkRead").params("mailId", mail.getId());
+        PostRequest request = EasyHttpEx.post("mailMarkRead").params("mailId", mail.getId());
         request.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {

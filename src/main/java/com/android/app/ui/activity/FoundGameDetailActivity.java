@@ -118,7 +118,7 @@ public class FoundGameDetailActivity extends AbsTransitionActivity<FoundGameDeta
         setSwipeBackEnable(false);
         mIconIv = (ImageView) findViewById(R.id.icon);
         mNameTv = (TextView) findViewById(R.id.name);
-        mMainView = (View) findViewById(R.id.layout_main);
+        mMainView = findViewById(R.id.layout_main);
         mGameSizeTv = (TextView) findViewById(R.id.game_size_tv);
         mDownLoadCountTv = (TextView) findViewById(R.id.download_count_tv);
         mClassifyLayout = (LinearLayout) findViewById(R.id.classify_layout);

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.app.R;
 import com.android.app.contract.CommActivityContract;
@@ -321,7 +322,7 @@ public class SettingsActivity extends AbsTransitionActivity<CommActivityContract
             case R.id.logout_tv:
                 UserManager.get().logout();
                 mLogoutLayout.setVisibility(View.GONE);
-                ToastCompat.makeText(this, "注销成功", 0).show();
+                ToastCompat.makeText(this, "注销成功", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.setting_access_install_check:

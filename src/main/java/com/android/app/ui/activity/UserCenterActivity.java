@@ -180,7 +180,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * 重置 VmPolicy，使 file:// Uri 可以传给相机和裁剪页面
      */
     private void initPhotoError() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -273,9 +273,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
         // The whole image file is read into memory and sent Base64-encoded as the "icon"
         // parameter.
-        PostRequest postRequest = (PostRequest) EasyHttpEx.post("uploadUserIcon")
+        PostRequest postRequest = EasyHttpEx.post("uploadUserIcon")
                 .params("icon", Base64.encodeToString(FileUtil.readByteFromFile(tempFile.getAbsolutePath()),
-                        2));
+                        Base64.NO_WRAP));
 
         addCompositeDisposable(
                 postRequest.execute(new ProgressDialogCallBack<LoginInfo>(mProgressDialog, true, false) {
@@ -526,15 +526,15 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void crop(Uri uri1, Uri uri2) {//调用安卓系统自带的裁剪功能
-        if (uri1 == null || uri2 == null) return;
+    private void crop(Uri sourceUri, Uri outputUri) {//调用安卓系统自带的裁剪功能
+        if (sourceUri == null || outputUri == null) return;
         Intent intent;
         String state = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             ToastCompat.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
         }
         intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri1, "image/*");  //Uri图片的源地址
+        intent.setDataAndType(sourceUri, "image/*");  //Uri图片的源地址
         intent.putExtra("crop", "true");
         // Aspect 1:1 with 100x100 output gives a square avatar.
         intent.putExtra("aspectX", 1); //X方向的比例
@@ -547,7 +547,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("noFaceDetection", true); //取消人脸识别功能
         // Input and output may be the same Uri. With return-data false, the result is read from
         // this file, not from the returned Intent.
-        intent.putExtra("output", uri2); //图片的目标地址
+        intent.putExtra("output", outputUri); //图片的目标地址
         intent.putExtra("return-data", false);//不在结果中返回图片数据
         try {
             startActivityForResult(intent, REQUEST_CODE_PHOTO_CUT);

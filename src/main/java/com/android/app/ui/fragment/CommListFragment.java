@@ -28,7 +28,6 @@ import com.sdk.lib.net.NetworkMonitor;
 import com.sdk.lib.ui.abs.AbsDecoration;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
-import com.sdk.lib.ui.contract.ListContract;
 import com.sdk.lib.ui.delegate.OnSelectedChangeListener;
 import com.sdk.lib.ui.imps.ListFragmentImp;
 import com.sdk.lib.util.UiUtil;
@@ -154,10 +153,8 @@ public class CommListFragment extends ListFragmentImp {
 
     @Override
     public void deleteDownloadTask(List<AbsBean> infos) {
-        // The presenter is cast to ListContract.ListPresenter before deleteDownloadTask is called
-        // on it.
         if (getPresenter() != null) {
-            ((ListContract.ListPresenter) getPresenter()).deleteDownloadTask(getContext(), infos);
+            getPresenter().deleteDownloadTask(getContext(), infos);
         }
     }
 

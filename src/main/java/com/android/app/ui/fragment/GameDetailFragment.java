@@ -47,7 +47,7 @@ public class GameDetailFragment extends ViewPagerLineFragmentImp<GameDetailContr
 
     @Override
     public void setPresenter(GameDetailContract.GameDetailPresenter pPresenter) {
-        mPresenter=(GameDetailContract.GameDetailPresenter) pPresenter;
+        mPresenter=pPresenter;
     }
 
     @Override

@@ -527,15 +527,15 @@ public class MineFragment extends CommListFragment implements SwipeRefreshLayout
                             // Each counted sub item must be a SubjectBean with at least one label,
                             // and label 0 carries the badge text. The download count is written
                             // even when it is 0.
-                            AbsBean tagBean = (AbsBean) ((SubjectBean) subBean).getLabels().get(0);
+                            AbsBean tagBean = ((SubjectBean) subBean).getLabels().get(0);
                             tagBean.setTitle(String.valueOf(noSelfUnInstallCount));
                         } else if (subBean.getTargetPageId() == -48006) {//应用管理
                             List<AbsBean> apkApps = Util.loadApkApps(App.getInstance().getApplicationContext(), -1003);
                             if (apkApps != null) {
-                                AbsBean tagBean = (AbsBean) ((SubjectBean) subBean).getLabels().get(0);
+                                AbsBean tagBean = ((SubjectBean) subBean).getLabels().get(0);
                                 tagBean.setTitle(String.valueOf(apkApps.size()));
                             } else {
-                                AbsBean tagBean = (AbsBean) ((SubjectBean) subBean).getLabels().get(0);
+                                AbsBean tagBean = ((SubjectBean) subBean).getLabels().get(0);
                                 tagBean.setTitle("");
                             }
                         } else if (subBean.getTargetPageId() == -48004) {//应用升级
@@ -570,10 +570,10 @@ public class MineFragment extends CommListFragment implements SwipeRefreshLayout
 
                             // An empty result shows a blank badge rather than 0.
                             if (result.size() > 0) {
-                                AbsBean tagBean = (AbsBean) ((SubjectBean) subBean).getLabels().get(0);
+                                AbsBean tagBean = ((SubjectBean) subBean).getLabels().get(0);
                                 tagBean.setTitle(String.valueOf(result.size()));
                             } else {
-                                AbsBean tagBean = (AbsBean) ((SubjectBean) subBean).getLabels().get(0);
+                                AbsBean tagBean = ((SubjectBean) subBean).getLabels().get(0);
                                 tagBean.setTitle("");
                             }
                         }

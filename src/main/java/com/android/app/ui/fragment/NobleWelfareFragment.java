@@ -33,7 +33,6 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.ApiResult;
-import com.zhouyou.http.request.PostRequest;
 import com.zhouyou.http.subsciber.IProgressDialog;
 
 import java.text.SimpleDateFormat;
@@ -249,8 +248,8 @@ public class NobleWelfareFragment extends BaseFragment<ListContract.ListPresente
      */
     private void getNobleWelfare(final String welfareId){
 
-        ((PostRequest)EasyHttpEx.post(mType == 101 ? "getWeekWelfare" : "getHolidayWelfare")
-                .params("welfareId", welfareId))
+        EasyHttpEx.post(mType == 101 ? "getWeekWelfare" : "getHolidayWelfare")
+                .params("welfareId", welfareId)
                 .execute(new ProgressDialogCallBack<NobleWelfareListInfo>(mProgressDialog, true, false) {
                     @Override
                     public void onError(ApiException e) {

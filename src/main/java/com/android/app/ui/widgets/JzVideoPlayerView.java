@@ -286,9 +286,9 @@ public class JzVideoPlayerView extends JzvdStd implements IConnectionCallback {
         if (currentScreen == 2 && FULLSCREEN_ORIENTATION == 1) {
             setVideoImageDisplayType(0);
             //说明是横屏切为竖屏
-            FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams textureParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            textureViewContainer.addView(JZMediaManager.textureView, layoutParams0);
+            textureViewContainer.addView(JZMediaManager.textureView, textureParams);
             //必须设置，不然会切图像闪动
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

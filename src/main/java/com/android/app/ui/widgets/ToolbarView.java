@@ -79,12 +79,12 @@ public class ToolbarView extends RelativeLayout implements View.OnClickListener 
 		mOptIcon = (ImageView) findViewById(R.id.title_opt_icon);
 		mTitlIcon = (ImageView) findViewById(R.id.titleicon);
 		
-		mBack = (View) findViewById(R.id.layout_back);
-		mIvOpt = (View) findViewById(R.id.iv_opt);
-		mIvOpt2 = (View) findViewById(R.id.iv_opt2);
+		mBack = findViewById(R.id.layout_back);
+		mIvOpt = findViewById(R.id.iv_opt);
+		mIvOpt2 = findViewById(R.id.iv_opt2);
 		mOptIcon2 = (ImageView) findViewById(R.id.title_opt_icon2);
 		mToolbarLayout = (ViewGroup) findViewById(R.id.layout_toolbar_title);
-		mToolbarDivider = (View) findViewById(R.id.toolbar_divider);
+		mToolbarDivider = findViewById(R.id.toolbar_divider);
 		mStatusbar = findViewById(R.id.statusbar);
 
 		
