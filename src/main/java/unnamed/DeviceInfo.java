@@ -85,9 +85,8 @@ public class DeviceInfo {
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
             return "UNKNOWN";
         }
-        // Type 1 is ConnectivityManager.TYPE_WIFI. Connecting counts as Wi-Fi, so this check wins
-        // over any cellular type.
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+        // Connecting counts as Wi-Fi, so this check wins over any cellular type.
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null) {
             NetworkInfo.State state = networkInfo.getState();
             if (state != null) {
@@ -123,43 +122,43 @@ public class DeviceInfo {
     }
 
     public static int getNetworkTypeCode(Context context) {
-        String networkType2 = getNetworkType2(context);
+        String networkType = getNetworkType2(context);
         int typeIndex = -1;
         // The case labels are String.hashCode values, e.g. "2G" is 50*31+71 = 1621. The equals
         // calls guard against hash collisions.
-        switch (networkType2.hashCode()) {
+        switch (networkType.hashCode()) {
             case 1621:
-                if (networkType2.equals("2G")) {
+                if (networkType.equals("2G")) {
                     typeIndex = 2;
                     break;
                 }
                 break;
             case 1652:
-                if (networkType2.equals("3G")) {
+                if (networkType.equals("3G")) {
                     typeIndex = 3;
                     break;
                 }
                 break;
             case 1683:
-                if (networkType2.equals("4G")) {
+                if (networkType.equals("4G")) {
                     typeIndex = 4;
                     break;
                 }
                 break;
             case 1714:
-                if (networkType2.equals("5G")) {
+                if (networkType.equals("5G")) {
                     typeIndex = 5;
                     break;
                 }
                 break;
             case 2664213:
-                if (networkType2.equals("WIFI")) {
+                if (networkType.equals("WIFI")) {
                     typeIndex = 1;
                     break;
                 }
                 break;
             case 433141802:
-                if (networkType2.equals("UNKNOWN")) {
+                if (networkType.equals("UNKNOWN")) {
                     typeIndex = 0;
                     break;
                 }
@@ -191,23 +190,23 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(imei)) {
             return imei;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("device_info_sp", 0);
-        String string = sharedPreferences.getString("imei", "");
-        if (TextUtils.isEmpty(string)) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
+        String id = sharedPreferences.getString("imei", "");
+        if (TextUtils.isEmpty(id)) {
             try {
-                string = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
-                imei = string;
+                id = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                imei = id;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (TextUtils.isEmpty(string)) {
-                    string = generateRandomAlphanumeric(15);
+                if (TextUtils.isEmpty(id)) {
+                    id = generateRandomAlphanumeric(15);
                 }
-                sharedPreferences.edit().putString("imei", string).apply();
+                sharedPreferences.edit().putString("imei", id).apply();
             }
         }
-        imei = string;
-        return string;
+        imei = id;
+        return id;
     }
 
     public static boolean hasSimCard(Context context) {
@@ -241,24 +240,24 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("device_info_sp", 0);
-        String string = sharedPreferences.getString("android_id", "");
-        if (TextUtils.isEmpty(string)) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("device_info_sp", Context.MODE_PRIVATE);
+        String id = sharedPreferences.getString("android_id", "");
+        if (TextUtils.isEmpty(id)) {
             try {
-                string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-                androidId = string;
+                id = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = id;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Only a generated fallback id is persisted.
-                if (TextUtils.isEmpty(string)) {
-                    string = generateRandomString(16);
-                    sharedPreferences.edit().putString("android_id", string).apply();
+                if (TextUtils.isEmpty(id)) {
+                    id = generateRandomString(16);
+                    sharedPreferences.edit().putString("android_id", id).apply();
                 }
             }
         }
-        androidId = string;
-        return string;
+        androidId = id;
+        return id;
     }
 
     /**

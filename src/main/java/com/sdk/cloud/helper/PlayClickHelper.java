@@ -82,11 +82,11 @@ public class PlayClickHelper {
                     if (NetworkMonitor.getInstance(context).isMobileConnected() && !PlayManager.get().isMobilePlay(context, false)) {
                         if (context instanceof Activity) {
                             String strSize = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_size);
-                            String strC2 = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_prefix);
-                            String strC3 = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_nrefix);
+                            String strPrefix = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_prefix);
+                            String strSuffix = context.getResources().getString(R.string.string_fpsdk_hint_error_mobilenet_play_nrefix);
                             // The size part is wrapped in a red font tag, so this text is meant to
                             // be rendered as HTML.
-                            String msg = strC2 + "<font color='#ff0000'>" + strSize + "</font>" + strC3;
+                            String msg = strPrefix + "<font color='#ff0000'>" + strSize + "</font>" + strSuffix;
                             new ReversedConfirmDialog(context, msg, new OnDialogListener() {
                                 @Override
                                 public void onSure() {

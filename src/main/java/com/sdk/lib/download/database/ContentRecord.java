@@ -57,7 +57,7 @@ public abstract class ContentRecord {
 		try {
 			 ContentRecord record = classObject.newInstance();
 			record.recordId = cursor.getLong(0);
-			return (T) (((ContentRecord) record).fromCursor(cursor));
+			return (T) record.fromCursor(cursor);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

@@ -200,9 +200,8 @@ public class DownloadTask extends ContentRecord implements Parcelable, IDownload
             task.downType = helper.getDownType();
             task.crc32 = helper.getDownCrc32();
             task.mimeType = helper.getDownMimeType();
-            // The long ids are narrowed to int, so values outside the int range are truncated.
-            task.pageId = (int) helper.getDownPageId();
-            task.fromId = (int) helper.getDownFromId();
+            task.pageId = helper.getDownPageId();
+            task.fromId = helper.getDownFromId();
             task.subjectId = helper.getDownSubjectId();
             task.position = helper.getDownPosition();
             task.folderId = helper.getDownFolderId();

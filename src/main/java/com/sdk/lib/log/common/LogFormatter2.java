@@ -94,16 +94,16 @@ public class LogFormatter2 {
     }
 
 
-    public static void mergeJson(JSONObject json, JSONObject json2) {
+    public static void mergeJson(JSONObject json, JSONObject bodyJson) {
         if (json == null) return;
-        if (json2 == null) return;
+        if (bodyJson == null) return;
         try {
             JSONObject body = new JSONObject();
-            for (Iterator<?> it = json2.keys(); it.hasNext(); ) {
+            for (Iterator<?> it = bodyJson.keys(); it.hasNext(); ) {
                 String key = (String) it.next();
                 // body is put only after every key is copied, so a failure leaves json without a
                 // new body. Any existing body is replaced.
-                body.put(key, json2.getString(key));
+                body.put(key, bodyJson.getString(key));
             }
             json.put("body", body);
 

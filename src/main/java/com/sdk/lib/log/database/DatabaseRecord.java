@@ -32,9 +32,9 @@ public abstract class DatabaseRecord {
     abstract public ContentValues toContentValues(boolean simple);
 
     @SuppressWarnings("unchecked")
-    public static <T extends DatabaseRecord> T getContent(Cursor c, Class<T> c1) {
+    public static <T extends DatabaseRecord> T getContent(Cursor c, Class<T> classObject) {
         try {
-            DatabaseRecord temp = c1.newInstance();
+            DatabaseRecord temp = classObject.newInstance();
             temp.recordId = c.getLong(0);
             return (T) temp.parseCursor(c);
         } catch (IllegalAccessException e) {

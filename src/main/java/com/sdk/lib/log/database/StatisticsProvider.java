@@ -190,8 +190,8 @@ public class StatisticsProvider extends ContentProvider {
         if (deleteNumber > 0 && !db.inTransaction()) {
             // The notify URI is the base content URI plus the first path segment, e.g.
             // ".../statistics".
-            String table2 = uri.getPathSegments().get(0);
-            Uri notifyUri = Uri.parse(DatabaseRecord.CONTENT_URI + "/" + table2);
+            String tableName = uri.getPathSegments().get(0);
+            Uri notifyUri = Uri.parse(DatabaseRecord.CONTENT_URI + "/" + tableName);
             notifyUriChanged(notifyUri, null);
         }
 

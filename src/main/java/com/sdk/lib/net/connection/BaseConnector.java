@@ -376,8 +376,8 @@ abstract public class BaseConnector<T> implements IConnector<T> {
 		InputStream in;
 		in = this.connection.getInputStream();
 		// This works only because getHttpResponseHeader lowercases every key.
-		String contentParmer = ((String) headerValueMap.get("content-encoding"));
-		 if ((contentParmer != null) && (contentParmer.indexOf("gzip") >= 0)) {
+		String contentEncoding = headerValueMap.get("content-encoding");
+		 if ((contentEncoding != null) && (contentEncoding.indexOf("gzip") >= 0)) {
 			in = new GZIPInputStream(in);
 		 }
 

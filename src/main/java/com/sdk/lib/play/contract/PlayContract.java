@@ -122,7 +122,7 @@ public class PlayContract {
          * The three flags and the queue info are passed through together so the implementation
          * alone decides between dismissing, finishing and offering the queue.
          */
-        void showConnectErrorDialog(int connectState, String changedValue, boolean dismissConnectDialog,
+        void showConnectErrorDialog(int code, String message, boolean dismissConnectDialog,
                                     boolean isFinish, QueueInfo queueInfo);
 
         void playQueueConsume(AppBean appBean, PlayConsumeCommodityInfo commodityInfo);

@@ -79,11 +79,11 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
      * Does nothing until the content view has been built. Back and home get click listeners only
      * when shown. Hiding uses INVISIBLE, which keeps the bar's space in the layout.
      */
-    public void setBottomViewVisible(boolean b) {
+    public void setBottomViewVisible(boolean visible) {
         if(bottomView==null){
             return;
         }
-        if (b) {
+        if (visible) {
             bottomView.setVisibility(View.VISIBLE);
             backView.setOnClickListener(this);
             homeView.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
             repair.setVisibility(View.GONE);
         }
         /*有队列时显示队列，否则不是从云游戏来的显示云游戏，从云游戏来的则都不显示*/
-        boolean isShowPlayTip2=false;
+        boolean cloudGameShown=false;
         // Queue info takes priority: with a queue only the queue entry shows. Otherwise the cloud
         // game entry shows unless the play view came from cloud game. Each bubble is shown once,
         // then its stored flag is cleared.
@@ -156,7 +156,7 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
                 SPUtil.setShowPlayQueueTipBubble(context,false);
             }
         }else if(!playView.isFromCloudGame()){
-            isShowPlayTip2=true;
+            cloudGameShown=true;
             View divider_tv=view.findViewById(R.id.divider_cloud_game);
             divider_tv.setVisibility(View.VISIBLE);
             cloud_game.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class PlayExitDialog extends BaseDialogBuilder implements DialogInterface
             updateDownloadButton(b);
             AppLogUtil.addOpenViewLog(context, type, bizType, b.getId(), b.getSId());
             // The second open-view log is written only when the cloud game entry was made visible.
-            if(isShowPlayTip2){
+            if(cloudGameShown){
                 AppLogUtil.addOpenViewLog(context, -24030, type, b.getId(), b.getSId());
             }
         }

@@ -52,10 +52,10 @@ public class PlayTipDialog2 extends BaseDialogBuilder implements DialogInterface
                 }
             }
         } else if (this.type == TYPE_PLAY_NET_TIP) {
-            String s1 = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_prefix);
-            String s3 = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_nrefix);
-            String s2 = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_size);
-            setMessage(s1 + "<font color='#ff0000'>" + s2 + "</font>" + s3, R.color.color_fpsdk_title);
+            String prefix = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_prefix);
+            String suffix = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_nrefix);
+            String size = mContext.getResources().getString(R.string.string_fpsdk_title_dialog_tryplay_net_message_size);
+            setMessage(prefix + "<font color='#ff0000'>" + size + "</font>" + suffix, R.color.color_fpsdk_title);
             setNegativeButton(R.string.string_fpsdk_button_dialog_tryplay_net_ok, this);
             setPositiveButton(R.string.string_fpsdk_button_dialog_tryplay_net_cancel, this);
         }

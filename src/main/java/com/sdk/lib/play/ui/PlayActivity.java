@@ -348,7 +348,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     private boolean renewing = false;
     // 续费弹窗
     private VipRenewDialog vipRenewDialog;
-    private UpdateQueueInfo queueAppBean;
+    private UpdateQueueInfo queueUpdateInfo;
     // 激励广告弹窗
     private Dialog rewardAdDialog;
     // 上报时间点（秒）
@@ -1483,7 +1483,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                                 // 取出
                                 if (null != adBean && adBean.getInfos() != null
                                     && adBean.getInfos().size() > 0) {
-                                    AbsBean appRet = (AbsBean) adBean.getInfos().get(0);
+                                    AbsBean appRet = adBean.getInfos().get(0);
                                     if (appRet instanceof AppBean) {
                                         adAppBean = (AppBean) appRet;
                                     }
@@ -1578,8 +1578,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
 
     private void showQueueDialog(final int action, final AbsBean info, final String content,
         final boolean hasMore, QueueInfo queueInfo) {
-        // A null queueAppBean means no queue update has arrived yet for this dialog.
-        queueAppBean = null;
+        // A null queueUpdateInfo means no queue update has arrived yet for this dialog.
+        queueUpdateInfo = null;
         // 是否展示广告排队
         final boolean showAdDialog =
             adBean != null && adBean.getItemOprationType() != 1008;
@@ -1599,8 +1599,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                 // update is displayed.
                 queueSocket.removePlayQueueListener(this);
                 queueSocket.closeNormal();
-                if (queueAppBean == null) {
-                    PlayActivity.this.queueAppBean = updateInfo;
+                if (queueUpdateInfo == null) {
+                    PlayActivity.this.queueUpdateInfo = updateInfo;
                     if (showAdDialog) {
                         adExitDialog = new PlayAdDialog(PlayActivity.this, PlayActivity.this,
                             getType(), action, info, adBean, adAppBean,
@@ -1629,7 +1629,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             @Override
             public void onClosed() {
                 queueSocket.removePlayQueueListener(this);
-                if (queueAppBean == null) {
+                if (queueUpdateInfo == null) {
                     // 展示普通弹窗
                     exitDialogHelper =
                         new PlayExitDialog(PlayActivity.this, PlayActivity.this, getType(), action,
@@ -1643,7 +1643,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             @Override
             public void onFailure() {
                 queueSocket.removePlayQueueListener(this);
-                if (queueAppBean == null) {
+                if (queueUpdateInfo == null) {
                     // 展示普通弹窗
                     exitDialogHelper =
                         new PlayExitDialog(PlayActivity.this, PlayActivity.this, getType(), action,
@@ -1739,7 +1739,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
                             // 取出
                             if (null != adBean && adBean.getInfos() != null
                                 && adBean.getInfos().size() > 0) {
-                                AbsBean appRet = (AbsBean) adBean.getInfos().get(0);
+                                AbsBean appRet = adBean.getInfos().get(0);
                                 if (appRet instanceof AppBean) {
                                     adAppBean = (AppBean) appRet;
                                     if (!TextUtils.isEmpty(adAppBean.getBannerUrl())) {

@@ -196,12 +196,11 @@ public class JsonParserHelper implements IAbsParserHelper {
      * exceptions reach the caller.
      */
     @Override
-    public <T> T fromJson(String str, Class<T> clas) {
+    public <T> T fromJson(String key, Class<T> clas) {
         try {
-            Object object = null == json ? null : json.opt(str);
+            Object object = null == json ? null : json.opt(key);
             if (null != object) {
-                T reslver = new Gson().fromJson(object.toString(), clas);
-                return reslver;
+                return new Gson().fromJson(object.toString(), clas);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -214,13 +213,12 @@ public class JsonParserHelper implements IAbsParserHelper {
      * Same as above but takes a Type, so generic targets such as lists can be built.
      */
     @Override
-    public <T> T fromJson(String str, Type type) {
+    public <T> T fromJson(String key, Type type) {
         try {
-            Object object = null == json ? null : json.opt(str);
+            Object object = null == json ? null : json.opt(key);
 
             if (null != object) {
-                T reslver = new Gson().fromJson(object.toString(), type);
-                return reslver;
+                return new Gson().fromJson(object.toString(), type);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -139,7 +139,7 @@ public abstract class ViewPagerFragmentImp<T> extends BaseFragment<ViewPagerCont
     private Map<TabLayout.Tab, Long> tabTimes = new HashMap<>();
     protected boolean hasSetupTab = false;
     @Override
-    public void onPageChange(int position, int positionOffset) {
+    public void onPageChange(int oldPosition, int newPosition) {
 
     }
 }

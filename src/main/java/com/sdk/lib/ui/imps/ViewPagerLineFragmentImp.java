@@ -228,7 +228,7 @@ public abstract class ViewPagerLineFragmentImp<T extends IBasePresenter> extends
     }
 
     @Override
-    public void onPageChange(int i, int i1) {
+    public void onPageChange(int oldPosition, int newPosition) {
 
     }
 
@@ -239,7 +239,7 @@ public abstract class ViewPagerLineFragmentImp<T extends IBasePresenter> extends
         }
 
         @Override
-        public View getViewForTab(int i,String title, View view, ViewGroup viewGroup) {
+        public View getViewForTab(int position,String title, View view, ViewGroup viewGroup) {
             // A recycled view is reused; the inflated layout's root must be a TextView for the
             // cast below.
             if (null == view) {
@@ -249,8 +249,8 @@ public abstract class ViewPagerLineFragmentImp<T extends IBasePresenter> extends
 
             TextView mTip = (TextView) view;
             mTip.setText(title);
-            boolean hasPefentTab = mTabLayout.isSplitAuto();
-            if (!hasPefentTab) {
+            boolean splitAuto = mTabLayout.isSplitAuto();
+            if (!splitAuto) {
                 //不平分时按文字宽度设置tab宽度
                 int   textWidth = measureTextWidth(mTip);
                 // Example: 100 px of text gives 130, plus 10 dp (20 px at density 2), for 150 px.
@@ -261,13 +261,13 @@ public abstract class ViewPagerLineFragmentImp<T extends IBasePresenter> extends
             return view;
         }
 
-        private int measureTextWidth(TextView views) {
-            if (views == null) {
+        private int measureTextWidth(TextView textView) {
+            if (textView == null) {
                 return 0;
             }
             Rect bounds = new Rect();
-            String text = views.getText().toString();
-            Paint paint = views.getPaint();
+            String text = textView.getText().toString();
+            Paint paint = textView.getPaint();
             paint.getTextBounds(text, 0, text.length(), bounds);
             // Measures to the right edge of the glyph bounds, so a left bearing counts: left 2 and
             // width 98 give 100.
