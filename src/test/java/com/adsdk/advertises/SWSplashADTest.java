@@ -50,7 +50,44 @@ public class SWSplashADTest extends ScreenTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         final List<String> events = new ArrayList<>();
-        new SWSplashAD(activity, container, "splash_1", new SplashADListener() {
+        new SWSplashAD(activity, container, "splash_1", recorder(events));
+        Screens.until(() -> events.contains("handOn") || events.contains("error"), 15000);
+        assertEquals("[loaded, shown, handOn]", events.toString());
+    }
+
+    @Test
+    public void leavingTheShownSplashUnderAGermanLocaleDoesNotCrash() throws Exception {
+        // A German device writes decimals with a comma; the splash's shown time is logged when the user leaves it.
+        // The stand-in server answers getad in turn, so each case of this class starts from a fresh one.
+        stopServer();
+        startServer();
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
+            File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
+            try (FileOutputStream out = new FileOutputStream(cached)) {
+                out.write(Base64.decode(PNG, Base64.DEFAULT));
+            }
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            final List<String> events = new ArrayList<>();
+            new SWSplashAD(activity, container, "splash_1", recorder(events));
+            Screens.until(() -> events.contains("shown") || events.contains("error"), 15000);
+            assertEquals("[loaded, shown]", events.toString());
+            // The user leaves the splash while the ad shows.
+            activity.setContentView(new FrameLayout(activity));
+        } finally {
+            Locale.setDefault(given);
+            stopServer();
+            startServer();
+        }
+    }
+
+    private static SplashADListener recorder(final List<String> events) {
+        return new SplashADListener() {
             public void onADTick(long millisUntilFinished) {
             }
 
@@ -78,65 +115,6 @@ public class SWSplashADTest extends ScreenTest {
             public void onADReqSuccess() {
                 events.add("loaded");
             }
-        });
-        Screens.until(() -> events.contains("handOn") || events.contains("error"), 15000);
-        assertEquals("[loaded, shown, handOn]", events.toString());
-    }
-
-    @Test
-    public void leavingTheShownSplashUnderAGermanLocaleDoesNotCrash() throws Exception {
-        // A German device writes decimals with a comma; the splash's shown time is logged when the user leaves it.
-        // The stand-in server answers getad in turn, so each case of this class starts from a fresh one.
-        stopServer();
-        startServer();
-        Locale given = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
-            File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
-            try (FileOutputStream out = new FileOutputStream(cached)) {
-                out.write(Base64.decode(PNG, Base64.DEFAULT));
-            }
-            FrameLayout container = new FrameLayout(activity);
-            activity.setContentView(container);
-            final List<String> events = new ArrayList<>();
-            new SWSplashAD(activity, container, "splash_1", new SplashADListener() {
-                public void onADTick(long millisUntilFinished) {
-                }
-
-                public void skipSplash() {
-                }
-
-                public void onADGifClick() {
-                }
-
-                public void onADVideoClick() {
-                }
-
-                public void onADImageClick() {
-                }
-
-                public void onADError() {
-                    events.add("error");
-                }
-
-                public void onADComplete() {
-                    events.add("shown");
-                }
-
-                public void onADReqSuccess() {
-                }
-            });
-            Screens.until(() -> events.contains("shown") || events.contains("error"), 15000);
-            assertEquals("[shown]", events.toString());
-            // The user leaves the splash while the ad shows.
-            activity.setContentView(new FrameLayout(activity));
-        } finally {
-            Locale.setDefault(given);
-            stopServer();
-            startServer();
-        }
+        };
     }
 }

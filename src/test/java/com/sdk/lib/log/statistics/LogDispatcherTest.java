@@ -92,7 +92,7 @@ public class LogDispatcherTest {
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("/v1/xxx|"));
         assertTrue(uploads.get(0), uploads.get(0).contains("|3001_") && uploads.get(0).contains("_game7_page2_;|0"));
-        assertTrue(SPUtil.getInstance(app).getLong("logLastUploadTime", 0) > 0);
+        waitFor(() -> SPUtil.getInstance(app).getLong("logLastUploadTime", 0) > 0);
     }
 
     @Test
