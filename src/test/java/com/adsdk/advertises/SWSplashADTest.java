@@ -39,18 +39,8 @@ public class SWSplashADTest extends ScreenTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     @Test
     public void showsTheSplashAdAndHandsOnWhenItEnds() throws Exception {
-        // The device has room for the advertised app, so the ad is not replaced.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
-        File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(Base64.decode(PNG, Base64.DEFAULT));
-        }
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
         final List<String> events = new ArrayList<>();
-        new SWSplashAD(activity, container, "splash_1", recorder(events));
+        showSplash(events);
         Screens.until(() -> events.contains("handOn") || events.contains("error"), 15000);
         assertEquals("[loaded, shown, handOn]", events.toString());
     }
@@ -64,17 +54,8 @@ public class SWSplashADTest extends ScreenTest {
         Locale given = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
-            File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
-            try (FileOutputStream out = new FileOutputStream(cached)) {
-                out.write(Base64.decode(PNG, Base64.DEFAULT));
-            }
-            FrameLayout container = new FrameLayout(activity);
-            activity.setContentView(container);
             final List<String> events = new ArrayList<>();
-            new SWSplashAD(activity, container, "splash_1", recorder(events));
+            Activity activity = showSplash(events);
             Screens.until(() -> events.contains("shown") || events.contains("error"), 15000);
             assertEquals("[loaded, shown]", events.toString());
             // The user leaves the splash while the ad shows.
@@ -84,6 +65,21 @@ public class SWSplashADTest extends ScreenTest {
             stopServer();
             startServer();
         }
+    }
+
+    private Activity showSplash(List<String> events) throws Exception {
+        // The device has room for the advertised app, so the ad is not replaced.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String imageUrl = "http://" + server.getHost() + "/res/splash-1.png";
+        File cached = new File(ADResourceUtils.getSplashPath(activity), KeyboardUtil.getLastNString(imageUrl, 10));
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new SWSplashAD(activity, container, "splash_1", recorder(events));
+        return activity;
     }
 
     private static SplashADListener recorder(final List<String> events) {
