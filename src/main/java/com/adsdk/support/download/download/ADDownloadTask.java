@@ -538,15 +538,15 @@ public class ADDownloadTask extends DownloadDatabase implements Parcelable, IADD
     }
 
     /**
-     * Derived only from downType and pkg, so a null pkg throws NullPointerException. For downType
-     * 1 the result is (17*31 + 1)*31 + pkg.hashCode(), which is 16368 + pkg.hashCode().
+     * Derived only from downType and pkg; a null pkg counts as 0. For downType 1 the result is
+     * (17*31 + 1)*31 + pkg.hashCode(), which is 16368 + pkg.hashCode().
      */
     @Override
     public int hashCode() {
 
         int result = 17;
         result = 31 * result + (downType);
-        result = 31 * result + (pkg.hashCode());
+        result = 31 * result + (pkg == null ? 0 : pkg.hashCode());
         return result;
     }
 
