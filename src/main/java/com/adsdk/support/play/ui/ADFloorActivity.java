@@ -761,8 +761,7 @@ public class ADFloorActivity extends ADBaseActivity<ADPlayContract.PlayPresenter
      */
     @Override
     public long getTime() {
-        // Reads durationMinutes as minutes: a value of 3 gives 3 × 60000 = 180000 ms.
-        return durationMinutes * 60000L;
+        return durationMinutes;
     }
 
     @Override
