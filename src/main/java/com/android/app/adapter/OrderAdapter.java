@@ -155,6 +155,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /**
+     * Stops every running countdown, for when the list's screen goes away.
+     */
+    public void cancelTimers() {
+        for (int i = 0; i < timerSparseArray.size(); i++) {
+            timerSparseArray.valueAt(i).cancel();
+        }
+        timerSparseArray.clear();
+    }
+
     @Override
     public int getItemCount() {
         if (mOrderInfoList != null) {

@@ -3,6 +3,7 @@ package com.sdk.lib.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -157,8 +158,10 @@ public class NetworkMonitor {
 		return -1;
 	}
 	
+	// The device's service state can be read from Android 8.0 on; before that this stays false.
 	public boolean isPowerOff() {
-		return new ServiceState().getState() == ServiceState.STATE_POWER_OFF;
+		ServiceState state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getServiceState() : null;
+		return state != null && state.getState() == ServiceState.STATE_POWER_OFF;
 	}
 
 	public static boolean isCmwap(Context context) {

@@ -146,7 +146,9 @@ public class LocationUtil {
                 }
             }
         });
-        return locationStr[0];
+        // The posted task runs after this returns, so this gives the location known so far, such
+        // as the last known one that initLocation read.
+        return generateLocationStr(mLocation);
     }
 
     /**

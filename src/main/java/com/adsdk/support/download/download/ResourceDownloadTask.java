@@ -46,7 +46,7 @@ public class ResourceDownloadTask extends AsyncTask {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            String resUrl = "http://cdn.example/files/sdk/v1.0.5/Android_Res_SDK1.0.5_v3.zip";
+            String resUrl = "https://cdn.example/files/sdk/v1.0.5/Android_Res_SDK1.0.5_v3.zip";
             URL url = new URL(resUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
@@ -174,7 +174,7 @@ public class ResourceDownloadTask extends AsyncTask {
             }
             zipfile.close();
             //记录资源url
-            ADSharedPrefs.getInstance(context).put("key_res_url", "http://cdn.example/files/sdk/v1.0.5/Android_Res_SDK1.0.5_v3.zip");
+            ADSharedPrefs.getInstance(context).put("key_res_url", "https://cdn.example/files/sdk/v1.0.5/Android_Res_SDK1.0.5_v3.zip");
             deleteRecursively(zipFile);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -129,8 +129,13 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
             task.state = 1;
             downMap.put(targetPkg, sid);// app的目标包名和下载的sid存入容器
             if (NetworkManager.getInstance(mContext).isMobileNetwork()) {
-                // 弹出对话框
-                showDownloadPromptDialog(task, sid);
+                // 弹出对话框, on the main thread as in goonDownloadTask
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDownloadPromptDialog(task, sid);
+                    }
+                });
             } else {
                 // 立即添加下载任务
                 ADDownloadService.addDownloadTask(c, 0, task);
@@ -173,7 +178,7 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
         }
         Context c = mContext.getApplicationContext();
         List<ADDownloadTask> list = ADDownloadTask.getDownloadTask(c, targetPkg);
-        if (null != list) {
+        if (null != list && list.size() > 0) {
             ADDownloadTask task = list.get(0);
             DownloadManager.getInstance(c).resumeTask(task);
             // 把进度信息返回网页
@@ -353,22 +358,28 @@ public class MJSInterface implements IADDownloadListener, ADDownloadTaskListener
         try {
             boolean mobileNetwork = NetworkManager.getInstance(mContext).isMobileNetwork();
             if (mobileNetwork) {
-                if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
-                    return;
-                }
-                mDownloadDialog = new ADConfirmDialog(mContext, null, new OnADDialogListener() {
-
+                // Bridge calls come on a background thread; the dialog is shown on the main one.
+                mHandler.post(new Runnable() {
                     @Override
-                    public void onSure() {
-                        goOnDownLoad(sid, targetPkg);
-                    }
+                    public void run() {
+                        if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
+                            return;
+                        }
+                        mDownloadDialog = new ADConfirmDialog(mContext, null, new OnADDialogListener() {
 
-                    @Override
-                    public void onCancel() {
-                        mDownloadDialog.dismiss();
+                            @Override
+                            public void onSure() {
+                                goOnDownLoad(sid, targetPkg);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                mDownloadDialog.dismiss();
+                            }
+                        }).create();
+                        mDownloadDialog.show();
                     }
-                }).create();
-                mDownloadDialog.show();
+                });
             } else {
                 goOnDownLoad(sid, targetPkg);
             }

@@ -44,6 +44,7 @@ public class FrameLayoutWithHole extends FrameLayout {
     public FrameLayoutWithHole(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        init();
     }
 
     public void setHolePosition(double x, double y) {

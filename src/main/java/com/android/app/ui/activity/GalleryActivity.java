@@ -1,6 +1,7 @@
 package com.android.app.ui.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -183,11 +184,17 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
+        // The file in this app's cache is handed on as a content URI, which the grants below
+        // cover through the clip data.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            outPutUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outPutUri.getPath()));
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outPutUri));
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
         intent.putExtra("return-data", false);
         // setFlags replaces all flags. The read grant lets the crop app open the content URI of
-        // the source image.
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // the source image, and the write grant lets it save into the output.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             startActivityForResult(intent, PHOTO_REQUEST_CUT);
         } catch (Exception e) {

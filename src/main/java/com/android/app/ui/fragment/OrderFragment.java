@@ -208,6 +208,13 @@ public class OrderFragment extends BaseFragment<ListContract.ListPresenter> impl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view gets a new adapter in initView, which starts the countdowns again.
+        mAdapter.cancelTimers();
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.fragment_order;
     }

@@ -89,8 +89,8 @@ public class DownloadService extends IntentServiceCompat{
 		DownloadTask task = new DownloadTask();
 		task.packageName = pkg;
 		task.apkUrl = url;
-		task.versionName = appName;
-		task.versionCode = appId;
+		task.taskName = appName;
+		task.serverId = String.valueOf(appId);
 		addDownloadTask(context,downType, task);
 	}
 

@@ -182,6 +182,10 @@ public abstract class HttpDownloaderImp {
 				}
 				downloading = true;
 				Response response = execute();
+				// No response means the request failed, and is retried as a read error is.
+				if (response == null) {
+					throw new IOException("No response");
+				}
 				int statusCode = response.getResponseCode();
 				// A status of 0 is treated as a cancelled request.
 				if (statusCode == 0) {

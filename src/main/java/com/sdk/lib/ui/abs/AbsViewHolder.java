@@ -87,12 +87,14 @@ public abstract class AbsViewHolder extends RecyclerView.ViewHolder {
     protected boolean isLastSameTypeItem(AbsBean entity) {
         try {
             int position = mAdapter.getItemPosition(entity);
-            // Looks at the next item. With no next item, or on any exception, the result is false.
+            // Looks at the next item. The final item has no successor and counts as last. Any
+            // exception yields false.
             position++;
             if (position < mAdapter.getItemCount()) {
                 AbsBean bean = mAdapter.getItem(position);
                 return bean.getItemViewType() != entity.getItemViewType();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

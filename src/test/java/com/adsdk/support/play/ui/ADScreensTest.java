@@ -3,21 +3,28 @@ package com.adsdk.support.play.ui;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adsdk.advertises.SWFloorAD;
 import com.adsdk.frame.ADLib;
 import com.adsdk.frame.R;
 import com.adsdk.frame.bean.ADAppBean;
+import com.adsdk.support.net.NetworkManager;
+import com.adsdk.support.play.web.MJSInterface;
+import com.adsdk.support.play.web.WebActivity;
 import com.android.app.App;
 import com.android.app.standin.StandInServer;
 import com.android.app.support.ScreenTest;
 import com.android.app.support.Screens;
 import com.android.app.support.StandIn;
+import com.sdk.cloud.support.Networks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,5 +120,31 @@ public class ADScreensTest extends ScreenTest {
             server.useAsHosts();
             host.stop();
         }
+    }
+
+    @Test
+    public void webPageAsksBeforeGoingOnWithAPausedDownloadOnMobileData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ADAppBean game = (ADAppBean) new ADAppBean().parse("{\"appId\":\"1001\",\"title\":\"Stand-in Game\","
+                + "\"packageName\":\"com.standin.adgame\"}");
+        WebActivity.action(app, "http://ad.standin.example/game.html", game, "home_1", -3000);
+        Activity web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final MJSInterface page = (MJSInterface) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
+        ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
+        Networks.mobile(app);
+        // The page's script (on the WebView's own thread) goes on with a download: on mobile data the user is asked first.
+        Thread script = new Thread(() -> page.goonDownloadTask(1001, "com.standin.notask"));
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertTrue(confirm.isShowing());
+        assertNotNull(Screens.findText(confirm.getWindow().getDecorView(), app.getString(R.string.string_adsdk_confirm_mobile_download)));
+        confirm.findViewById(R.id.positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(confirm.isShowing());
+        assertFalse(web.isFinishing());
+        ReflectionHelpers.setStaticField(NetworkManager.class, "instance", null);
     }
 }

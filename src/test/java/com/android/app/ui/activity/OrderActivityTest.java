@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,11 @@ public class OrderActivityTest extends ScreenTest {
         Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5000);
         int firstPage = list.getAdapter().getItemCount();
         assertTrue(server.getRequest("orderInfo").contains("pageIndex=1"));
+        // The first order is still open: its time left counts down.
+        TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_status);
+        String shown = status.getText().toString();
+        Screens.run(2000);
+        assertNotEquals(shown, status.getText().toString());
 
         // Scrolled to the end, the list asks for page 2 and appends it.
         list.smoothScrollBy(0, 100000);
@@ -54,6 +61,14 @@ public class OrderActivityTest extends ScreenTest {
         Screens.run(500);
         assertEquals(2 * firstPage, list.getAdapter().getItemCount());
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.loading).getVisibility());
+
+        // Back at the top, the countdown stops when the screen closes.
+        list.scrollToPosition(0);
+        Screens.run(200);
+        status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_status);
         controller.pause().stop().destroy();
+        shown = status.getText().toString();
+        Screens.run(2000);
+        assertEquals(shown, status.getText().toString());
     }
 }

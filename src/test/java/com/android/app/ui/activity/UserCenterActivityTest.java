@@ -3,8 +3,16 @@ package com.android.app.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.android.app.App;
 import com.android.app.R;
@@ -21,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +83,48 @@ public class UserCenterActivityTest extends ScreenTest {
         Screens.until(() -> server.getRequest("modifyUserInfo").contains("birthday="), 5000);
         assertTrue(server.getRequest("modifyUserInfo").contains("birthday="));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void avatarPickedInTheGalleryGoesToCropWithAnOutputItMayWrite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.prepare(app);
+        LoginInfo login = new LoginInfo();
+        login.setToken("t:1:10086");
+        UserManager.get().updateLoginInfo(login);
+        // One picture on the device, as the media store lists it.
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File picture = new File(pictures, "me.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                rows.addRow(new Object[]{picture.getPath()});
+                return rows;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Intent intent = new Intent(app, UserCenterActivity.class).putExtra("from", -6005).putExtra("type", -84001)
+                .putExtra("loginInfo", UserManager.get().getLoginInfo());
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+
+        // Avatar, from the gallery: the picture tapped goes to the crop screen.
+        activity.findViewById(R.id.item_profile_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        GridView grid = gallery.findViewById(R.id.picture_gridview);
+        Screens.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        shadowOf(grid).performItemClick(0);
+        Intent crop = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.android.app.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }

@@ -62,7 +62,6 @@ public abstract class BaseFragment<T extends IBasePresenter> extends Fragment im
 			e.printStackTrace();
 		}
 		mActivity = getActivity();
-		compositeDisposable = new CompositeDisposable();
 
 	}
 
@@ -71,6 +70,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends Fragment im
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mView = inflater.inflate(getLayout(), container, false);
 		isDestroyView = false;
+		compositeDisposable = new CompositeDisposable();
 		return mView;
 	}
 
@@ -325,7 +325,7 @@ public abstract class BaseFragment<T extends IBasePresenter> extends Fragment im
 	public abstract void handleConnectionStateChanged(int newNetState, boolean isChanged);
 
 	/**
-	 * Call this only between onCreate and onDestroyView. Outside that window the container field
+	 * Call this only between onCreateView and onDestroyView. Outside that window the container field
 	 * is null.
 	 */
 	protected void addCompositeDisposable(Disposable... disposables) {
