@@ -42,19 +42,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class UserCenterActivityTest extends ScreenTest {
-    @Test
-    public void nicknameSexAndBirthdayReachTheApi() throws Exception {
+    private static ActivityController<UserCenterActivity> open(LoginInfo login) {
         Application app = RuntimeEnvironment.getApplication();
         Screens.prepare(app);
-        LoginInfo login = new LoginInfo();
         login.setToken("t:1:10086");
-        login.setNickName("老名字");
-        login.setSex(1);
         UserManager.get().updateLoginInfo(login);
         // As the Mine tab starts it.
         Intent intent = new Intent(app, UserCenterActivity.class).putExtra("from", -6005).putExtra("type", -84001)
                 .putExtra("loginInfo", UserManager.get().getLoginInfo());
-        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+        return Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+    }
+
+    @Test
+    public void nicknameSexAndBirthdayReachTheApi() throws Exception {
+        LoginInfo login = new LoginInfo();
+        login.setNickName("老名字");
+        login.setSex(1);
+        ActivityController<UserCenterActivity> controller = open(login);
         final UserCenterActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -87,11 +91,7 @@ public class UserCenterActivityTest extends ScreenTest {
 
     @Test
     public void avatarPickedInTheGalleryGoesToCropWithAnOutputItMayWrite() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Screens.prepare(app);
-        LoginInfo login = new LoginInfo();
-        login.setToken("t:1:10086");
-        UserManager.get().updateLoginInfo(login);
+        UserCenterActivity activity = open(new LoginInfo()).get();
         // One picture on the device, as the media store lists it.
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -109,9 +109,6 @@ public class UserCenterActivityTest extends ScreenTest {
             public int delete(Uri uri, String selection, String[] args) { return 0; }
             public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        Intent intent = new Intent(app, UserCenterActivity.class).putExtra("from", -6005).putExtra("type", -84001)
-                .putExtra("loginInfo", UserManager.get().getLoginInfo());
-        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
 
         // Avatar, from the gallery: the picture tapped goes to the crop screen.
         activity.findViewById(R.id.item_profile_image).performClick();
